@@ -1,0 +1,95 @@
+package com.dm.jpolicy.object;
+
+import com.dm.JmDatabase;
+import com.dm.jpolicy.Constant;
+import com.dm.jpolicy.action.BasicAction;
+import com.dm.jpolicy.table.ObjectsTable;
+import com.dm.jpolicy.table.ReadOnlyTableModel;
+import com.dm.jpolicy.util.DBUtil;
+
+import java.awt.BorderLayout;
+import java.awt.SystemColor;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+
+public class Agent extends SimpleNode {
+
+    public Agent(JmDatabase jmDb) {
+        this.jmDb = jmDb;
+        subNodes = new ArrayList(3);
+    }
+
+    public int getNodeType() {
+       return 0x65;
+    }
+
+    protected ArrayList getSubNodes()
+        throws SQLException
+    {
+        // A non-zero result only shows the not-started message; subNodes is returned unchanged
+        // either way.
+        int result = DBUtil.sendToAgent(91, true);
+        if(result != 0)
+        {
+        	JOptionPane.showMessageDialog(BasicAction.mainFrame, res.getString("message.agent.notStart"), "JPolicy", 1);
+        	return subNodes;
+        }
+        return subNodes;
+    }
+
+    public String[] getPopMenuItems() {
+        return Constant.AGENT_MENU;
+    }
+
+    public String toString() {
+        return res.getString("message.agent.dm");
+    }
+
+    /**
+     * Only page 0 has content; any other index gives no panel.
+     */
+    public JPanel getContentPane(int i)
+    {
+        if(i != 0)
+            return null;
+        JPanel propPanel = new JPanel();
+        propPanel.setName(res.getString("Common.property"));
+        propPanel.setLayout(new BorderLayout());
+        Vector rowData = new Vector();
+        ArrayList nodeList = getSubNodes2();
+        for(Iterator iterator = nodeList.iterator(); iterator.hasNext();)
+        {
+            SimpleNode sNode = (SimpleNode)iterator.next();
+            Vector row = new Vector(1);
+            row.add(sNode.toString());
+            rowData.add(row);
+        }
+        Vector columnNames = new Vector(1);
+        // One column with an empty header, one row per sub-node name.
+        columnNames.add("");
+        ReadOnlyTableModel tableModel = new ReadOnlyTableModel();
+        tableModel.setDataVector(rowData, columnNames);
+        ObjectsTable propTable = new ObjectsTable(tableModel);
+        propTable.setBackground(SystemColor.control);
+        int i2 = 0;
+        SimpleNode sNode;
+        // setType runs after each assignment, so row i2 gets the i2-th node of the same list the
+        // rows were built from; the key handlers depend on that row-to-node match.
+        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setType(i2++, sNode))
+            sNode = (SimpleNode)iterator.next();
+
+        JScrollPane propScrollPane = new JScrollPane(propTable);
+        propPanel.add(propScrollPane, "Center");
+        return propPanel;
+    }
+
+    private ResourceBundle res = Constant.res;
+
+}

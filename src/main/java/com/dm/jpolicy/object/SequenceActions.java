@@ -1,0 +1,58 @@
+package com.dm.jpolicy.object;
+
+import com.dm.jpolicy.Constant;
+import com.dm.jpolicy.action.BasicAction;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+public class SequenceActions extends ActionFactory{
+	
+	private ResourceBundle res = Constant.res ;
+	
+	public SequenceActions(Sequence node){
+		this.node = node ;
+	}
+	
+	/**
+	 * Removes the previous listener before adding the new one, so the main tree holds only one
+	 * from this factory. The list returned is always empty.
+	 */
+	public List getActions(SimpleNode node){
+		
+		List list = new LinkedList();
+		BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener) ;
+		
+		keyListener = new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+			
+				// Skips the key while another action holds the shared flag. Otherwise this handler
+				// holds the flag only for the duration of the F5 refresh.
+				if(Constant.ACTION_IS_RUNNNING){
+					return ;
+				}
+		
+				Constant.ACTION_IS_RUNNNING = true ;
+				
+				if(e.getKeyCode() == KeyEvent.VK_F5){
+						
+					BasicAction.mainFrame.getMainTree().refresh() ;
+				
+					e.consume() ;
+				}
+		
+				Constant.ACTION_IS_RUNNNING = false ;
+			}
+		} ;
+		
+		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener) ;
+		
+		return list ;
+	}
+	
+    
+   
+}

@@ -1,0 +1,17 @@
+package com.dm.jpolicy.panel;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class CreateOrEditLoginPanel$11 extends KeyAdapter {
+    CreateOrEditLoginPanel$11(CreateOrEditLoginPanel panel) {
+        this.panel = panel;
+    }
+
+    public void keyPressed(KeyEvent e) {
+        // Escape (27) closes the dialog
+        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose();
+    }
+
+    private final CreateOrEditLoginPanel panel;
+}

@@ -1,0 +1,20 @@
+package com.dm.jpolicy.panel;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class CreateOrEditLoginPanel$16 extends KeyAdapter {
+    CreateOrEditLoginPanel$16(CreateOrEditLoginPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Enter cancels whether or not a dialog exists; Escape disposes only an attached dialog.
+     */
+    public void keyPressed(KeyEvent e) {
+        // Escape (27) closes the dialog, Enter (10) triggers Cancel
+        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose(); else if (e.getKeyCode() == 10) panel.cancelButton_actionPerformed();
+    }
+
+    private final CreateOrEditLoginPanel panel;
+}

@@ -1,0 +1,20 @@
+package com.dm.jpolicy.panel;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class CreateOrEditLoginPanel$17 extends KeyAdapter {
+    CreateOrEditLoginPanel$17(CreateOrEditLoginPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Enter runs the reset handler regardless of dlg; Escape with no dialog does nothing at all.
+     */
+    public void keyPressed(KeyEvent e) {
+        // Escape (27) closes the dialog, Enter (10) triggers Reset
+        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose(); else if (e.getKeyCode() == 10) panel.resetButton_actionPerformed();
+    }
+
+    private final CreateOrEditLoginPanel panel;
+}

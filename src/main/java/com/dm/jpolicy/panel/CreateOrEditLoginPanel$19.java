@@ -1,0 +1,21 @@
+package com.dm.jpolicy.panel;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class CreateOrEditLoginPanel$19 extends KeyAdapter {
+    CreateOrEditLoginPanel$19(CreateOrEditLoginPanel panel) {
+        this.panel = panel;
+    }
+
+    /**
+     * Enter invokes the dmRadioButton handler even without a dialog; only Escape needs dlg
+     * non-null.
+     */
+    public void keyPressed(KeyEvent e) {
+        // Escape (27) closes the dialog, Enter (10) selects the radio button
+        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose(); else if (e.getKeyCode() == 10) panel.dmRadioButton_actionPerformed();
+    }
+
+    private final CreateOrEditLoginPanel panel;
+}

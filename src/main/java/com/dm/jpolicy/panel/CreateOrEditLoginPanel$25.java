@@ -1,0 +1,24 @@
+package com.dm.jpolicy.panel;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class CreateOrEditLoginPanel$25 extends KeyAdapter {
+    CreateOrEditLoginPanel$25(CreateOrEditLoginPanel panel) {
+        this.panel = panel;
+    }
+
+    public void keyPressed(KeyEvent e) {
+        // Escape (27) closes the dialog; any non-action key marks the form as changed
+        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose();
+        // Shift, Ctrl, Backspace and Enter are not action keys, so each one marks the form
+        // changed.
+        if (!e.isActionKey()) {
+            panel.flag = true;
+            panel.okButton.setEnabled(true);
+            panel.setSqlEditorPaneText();
+        }
+    }
+
+    private final CreateOrEditLoginPanel panel;
+}

@@ -1,0 +1,37 @@
+package com.dm.jpolicy.panel;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * 策略名称键盘监听适配类
+ */
+class PolicyNameKeyAdapter extends KeyAdapter
+{
+    private final CreateOrEditPolicyPanel panel;
+
+    /**
+     * <code>PolicyNameKeyAdapter</code> 的构造函数。 <br>
+     * 设置<code>panel</code> 成员变量的初始值。 <br>
+     *
+     * @param panel CreateOrEditPolicyPanel
+     */
+    PolicyNameKeyAdapter(CreateOrEditPolicyPanel panel)
+    {
+        this.panel = panel;
+    }
+
+    /**
+     * 当按下某键时触发的事件 <br>
+     * 按 ESC 键时，执行取消按钮的动作，关闭对话框。 <br>
+     *
+     * @param e KeyEvent
+     */
+    public void keyPressed(final KeyEvent e)
+    {
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE)
+        {
+            panel.cancelButton_actionPerformed();
+        }
+    }
+}
