@@ -4,8 +4,8 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.MainFrame;
 import com.dm.jpolicy.action.handle.Action;
 import com.dm.jpolicy.action.handle.ActionHandle;
-import com.dm.log.Log;
-import com.dm.log.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.awt.event.ActionEvent;
 import java.util.ResourceBundle;

@@ -5,8 +5,8 @@ import com.dm.jpolicy.MainFrame;
 import com.dm.jpolicy.object.ServerUrl;
 import com.dm.jpolicy.object.SimpleNode;
 import com.dm.jpolicy.util.DBUtil;
-import com.dm.log.Log;
-import com.dm.log.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.awt.Component;
 import java.util.Iterator;

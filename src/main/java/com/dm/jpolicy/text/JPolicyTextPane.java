@@ -133,7 +133,7 @@ public class JPolicyTextPane extends JEditTextArea {
 			}});
 		SelectAllMI.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				selectAll();
+				selectAllText();
 			}});
 		this.addMouseWheelListener(new MouseWheelListener() {
 			public void mouseWheelMoved(MouseWheelEvent e) 
@@ -189,7 +189,7 @@ public class JPolicyTextPane extends JEditTextArea {
 	 * sets the entire text component to be editable or not.
 	 * @param editable boolean True == editable.
 	 */	 
-	 public void setEditable( boolean editable )
+	 public void setTextEditable( boolean editable )
 	 {
 	   super.setEditable( editable ) ;
 	   if ( editable == false )
@@ -248,7 +248,7 @@ public class JPolicyTextPane extends JEditTextArea {
 	/**
 	 * selects all text in the entire text component.
 	 */
-	public void selectAll() {
+	public void selectAllText() {
 		super.selectAll();
 		this.requestFocus();
 		// Resets any color set through setSelectionColor.

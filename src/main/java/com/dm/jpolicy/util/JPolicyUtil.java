@@ -1,6 +1,5 @@
 package com.dm.jpolicy.util;
 
-import com.dm.util.DmUtil;
 
 import java.io.File;
 import java.net.URL;
@@ -97,7 +96,7 @@ public class JPolicyUtil {
 		if (userDir != null) {
 			return userDir;
 		}
-		File packageFile = DmUtil.getPackageFile((mainAppletClass == null) ? (mainAppletClass = classForName("com.dm.jpolicy.MainApplet")) : mainAppletClass);
+		File packageFile = getPackageFile((mainAppletClass == null) ? (mainAppletClass = classForName("com.dm.jpolicy.MainApplet")) : mainAppletClass);
 		// Falls back to "." when no jar is found; the result is cached either way.
 		userDir = ".";
 		if (packageFile != null) {
