@@ -76,7 +76,7 @@ public class DisabledUsers extends SimpleNode {
 						if (rs_username.getInt(1) == 1) {
 							// Column 2 is the DEFAULTDB ID, which DisabledUser later turns into a
 							// name.
-							subNodes.add(new DisabledUser(jmDb, rs.getString(1), rs.getString(2)));
+							addChild(new DisabledUser(jmDb, rs.getString(1), rs.getString(2)));
 						}
 					}
 				} catch (SQLException ex) {

@@ -82,6 +82,7 @@ public class SwingFactory {
 			// calls only have to run before the menu is shown.
 			autocommitMI.setEnabled(false);
 			auditMI.setEnabled(false);
+			menuBar.add(optionMenu);
 
 			JMenu helpMenu = new JMenu(res.getString("Common.help"));
 			DmMenuItem helpMI = new DmMenuItem(actionHandle, "Help",ActionHandle.HELP_ACTION, helpIcon1, false,false);
