@@ -45,12 +45,14 @@ public class Level extends SimpleNode {
       subNodes = new ArrayList(4);
       // single quotes are doubled so the name stays inside the SQL literal
       String quotedName = LevelName == null ? null : LevelName.replace("'", "''");
-      // The query filters on NAME alone. A null name is concatenated as the text null, giving
-      // WHERE NAME = 'null'. With no matching row, or on SQLException, LevelID stays -1 and the
-      // node is still built.
+      // The query filters on NAME within this level's policy. A null name is concatenated as the
+      // text null, giving WHERE NAME = 'null'. With no matching row, or on SQLException, LevelID
+      // stays -1 and the node is still built.
       ResultSet rs = jmDb.executeQuery2("SELECT ID FROM SYSSSO" +
                                    "." + "SYSLEVELS" +
-                                   " WHERE NAME = " + "'" + quotedName + "'");
+                                   " WHERE NAME = " + "'" + quotedName + "'" +
+                                   " AND PID = (SELECT ID FROM SYSSSO.SYSPOLICIES WHERE NAME = '" +
+                                   String.valueOf(PolicyName).replace("'", "''") + "')");
       if (rs.next()) {
         LevelID = rs.getInt(1);
       }
