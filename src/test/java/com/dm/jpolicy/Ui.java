@@ -1,0 +1,235 @@
+package com.dm.jpolicy;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import com.dm.jpolicy.action.handle.ActionHandle;
+import com.dm.jpolicy.object.SimpleNode;
+import com.dm.jpolicy.swing.DmTextField;
+import com.dm.jpolicy.tree.MainTree;
+
+/**
+ * The one main window of the test JVM (MainFrame is a singleton), opened as MainApplet opens it
+ * over a configuration file holding one server group with one site on the stand-in server.
+ */
+final class Ui {
+    static final String GROUP = "Group";
+    static final String SITE = "Site";
+
+    private static MainFrame frame;
+
+    private Ui() {
+    }
+
+    static synchronized MainFrame open() throws Exception {
+        if (frame == null) {
+            File config = File.createTempFile("jpolicy", ".properties");
+            config.deleteOnExit();
+            try (FileWriter out = new FileWriter(config)) {
+                out.write("group.0=" + GROUP + "\ngroup.0.server.0=" + SITE
+                    + "\ngroup.0.server.0.host=localhost\ngroup.0.server.0.port=" + StandIn.port() + "\n");
+            }
+            System.setProperty("jpolicy.config", config.getPath());
+            // another test class may have loaded Constant already
+            Constant.CONFIG_FILE = config.getPath();
+            MainApplet.main(new String[0]);
+            frame = MainFrame.getInstance();
+            edt(() -> null);
+        }
+        return frame;
+    }
+
+    static MainTree tree() {
+        return frame.getMainTree();
+    }
+
+    static <T> T edt(Callable<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null)
+            throw error.get();
+        return result.get();
+    }
+
+    static void run(Runnable r) throws Exception {
+        edt(() -> {
+            r.run();
+            return null;
+        });
+    }
+
+    /**
+     * The tree path of the nodes with these labels, below the root; each node on the way is
+     * expanded, as a user opens the way to a node.
+     */
+    static TreePath path(String... labels) throws Exception {
+        return edt(() -> {
+            TreeNode node = (TreeNode) tree().getModel().getRoot();
+            TreePath path = new TreePath(node);
+            for (String label : labels) {
+                tree().expandPath(path);
+                TreeNode next = null;
+                for (int i = 0; i < node.getChildCount(); i++)
+                    if (node.getChildAt(i).toString().equals(label))
+                        next = node.getChildAt(i);
+                if (next == null)
+                    throw new AssertionError("no tree node " + label + " under " + node);
+                node = next;
+                path = path.pathByAddingChild(node);
+            }
+            return path;
+        });
+    }
+
+    static void select(String... labels) throws Exception {
+        TreePath path = path(labels);
+        run(() -> tree().setSelectionPath(path));
+    }
+
+    /** Labels of the rows the tree shows. */
+    static List<String> rows() throws Exception {
+        return edt(() -> {
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < tree().getRowCount(); i++)
+                rows.add(tree().getPathForRow(i).getLastPathComponent().toString());
+            return rows;
+        });
+    }
+
+    /** The texts of the status bar's labels. */
+    static List<String> statusBar() throws Exception {
+        return edt(() -> {
+            List<String> texts = new ArrayList<>();
+            for (JLabel label : all(frame.getStatusBar(), JLabel.class))
+                texts.add(label.getText());
+            return texts;
+        });
+    }
+
+    static <T extends Component> List<T> all(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof Container)
+                found.addAll(all((Container) child, type));
+        }
+        return found;
+    }
+
+    static void click(Container c, String text) {
+        for (AbstractButton b : all(c, AbstractButton.class))
+            if (text.equals(b.getText())) {
+                b.doClick();
+                return;
+            }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Waits up to 10 s for a showing modal dialog with this title. */
+    static JDialog dialog(String title) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && title.equals(((Dialog) w).getTitle()))
+                    return (JDialog) w;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    /**
+     * Answers the dialog with this title once it shows, on the EDT (queued, so an answer that opens
+     * another dialog holds nobody up); the returned thread ends when the answer is queued.
+     */
+    static Thread answer(String title, Consumer<JDialog> answer) {
+        Thread t = new Thread(() -> {
+            try {
+                JDialog d = dialog(title);
+                SwingUtilities.invokeLater(() -> answer.accept(d));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** The text of a message box, closed with OK. */
+    static String message(String title) throws Exception {
+        JDialog d = dialog(title);
+        return edt(() -> {
+            String text = String.valueOf(all(d.getContentPane(), JOptionPane.class).get(0).getMessage());
+            click(d, "OK");
+            return text;
+        });
+    }
+
+    /** Lets everything queued on the EDT run, also what a closed modal dialog held up. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 5; i++)
+            edt(() -> null);
+    }
+
+    /**
+     * Connects the site as a user does: expands it and answers the login dialog. Returns the
+     * message shown when the server refuses the login, else null.
+     */
+    static String connect(String login, String password) throws Exception {
+        TreePath site = path(GROUP, SITE);
+        Thread login1 = answer(Constant.res.getString("message.action.connect"), d -> {
+            all(d.getContentPane(), DmTextField.class).get(0).setText(login);
+            all(d.getContentPane(), JPasswordField.class).get(0).setText(password);
+            click(d, Constant.res.getString("button.connect.text"));
+        });
+        SwingUtilities.invokeLater(() -> tree().expandPath(site));
+        login1.join(10000);
+        for (int i = 0; i < 200 && !edt(() -> tree().isExpanded(site)); i++) {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && "JPolicy".equals(((Dialog) w).getTitle())) {
+                    String text = message("JPolicy");
+                    settle();
+                    return text;
+                }
+            Thread.sleep(50);
+        }
+        settle();
+        return null;
+    }
+
+    /** Selects the site and runs the Disconnect action of its actions, offered while it is connected. */
+    static void disconnect() throws Exception {
+        TreePath site = path(GROUP, SITE);
+        run(() -> {
+            tree().setSelectionPath(site);
+            for (Object a : ((SimpleNode) tree().getCurrentObject()).getActions())
+                if (ActionHandle.DISCONNECT_ACTION.equals(((Action) a).getValue(Action.NAME)))
+                    ((Action) a).actionPerformed(null);
+        });
+    }
+}
