@@ -34,6 +34,7 @@ import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.event.TreeWillExpandListener;
@@ -106,6 +107,22 @@ public class MainTree extends JTree {
 			}
 
 			public void treeWillCollapse(TreeExpansionEvent e) {
+			}
+		});
+
+		// A site that was disconnected gets its placeholder back, so that expanding it connects
+		// it again, also when it had no children.
+		addTreeExpansionListener(new TreeExpansionListener() {
+			public void treeCollapsed(TreeExpansionEvent e) {
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
+				if (node.getUserObject() instanceof ServerUrl && !((ServerUrl) node.getUserObject()).isConnected()) {
+					node.removeAllChildren();
+					node.add(new DefaultMutableTreeNode(Constant.LOADING));
+					treeModel.nodeStructureChanged(node);
+				}
+			}
+
+			public void treeExpanded(TreeExpansionEvent e) {
 			}
 		});
 

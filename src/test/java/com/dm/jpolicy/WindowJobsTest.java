@@ -1,0 +1,341 @@
+package com.dm.jpolicy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dm.JmDatabase;
+import com.dm.jpolicy.action.BasicAction;
+import com.dm.jpolicy.action.handle.ActionHandle;
+import com.dm.jpolicy.cfg.Configuration;
+import com.dm.jpolicy.cfg.HelpConstant;
+import com.dm.jpolicy.object.SimpleNode;
+import com.dm.jpolicy.swing.SwingFactory;
+
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The jobs of the main window, started as a user does: exit, the View switches, help, about, F5,
+ * and the property panes of the root, a group, a site, the databases and a database.
+ */
+class WindowJobsTest {
+    private static final ResourceBundle res = Constant.res;
+    private static final String DATABASES = res.getString("message.database.text");
+    private static MainFrame frame;
+
+    @BeforeAll
+    static void open() throws Exception {
+        frame = Ui.open();
+    }
+
+    /** Leaves the shared main window as the other test classes expect it: the site disconnected. */
+    @AfterAll
+    static void disconnect() throws Exception {
+        Ui.select(Ui.GROUP, Ui.SITE);
+        Ui.run(() -> {
+            for (Object a : ((SimpleNode) Ui.tree().getCurrentObject()).getActions())
+                if (ActionHandle.DISCONNECT_ACTION.equals(((Action) a).getValue(Action.NAME)))
+                    ((Action) a).actionPerformed(null);
+        });
+        Ui.settle();
+    }
+
+    /** Closes help, about and other dialogs, and shows the tool bar and the status bar again. */
+    @AfterEach
+    void tidy() throws Exception {
+        Ui.run(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    w.dispose();
+        });
+        for (String command : List.of("ShowToolBar", "ShowStatusBar")) {
+            AbstractButton item = control(true, command);
+            if (!item.isSelected())
+                Ui.run(item::doClick);
+        }
+    }
+
+    /** The item of the menu bar's menus, or the tool bar's button, that runs this command. */
+    static AbstractButton control(boolean menu, String command) throws Exception {
+        return Ui.edt(() -> {
+            List<Container> places = new ArrayList<>();
+            JMenuBar bar = MainFrame.getInstance().getJMenuBar();
+            for (int i = 0; menu && i < bar.getMenuCount(); i++)
+                places.add(bar.getMenu(i).getPopupMenu());
+            if (!menu)
+                places.add(SwingFactory.getToolBar(null));
+            for (Container place : places)
+                for (AbstractButton b : Ui.all(place, AbstractButton.class))
+                    if (command.equals(b.getActionCommand()))
+                        return b;
+            throw new AssertionError("no control " + command);
+        });
+    }
+
+    /** A key pressed in the tree. */
+    static void press(int key, int modifiers) throws Exception {
+        Ui.run(() -> Ui.tree().dispatchEvent(new KeyEvent(Ui.tree(), KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED)));
+    }
+
+    /** The topic the help window shows, which is then closed; null when it does not show. */
+    private static String help() throws Exception {
+        return Ui.edt(() -> {
+            for (Window w : Window.getWindows())
+                if ("help".equals(w.getName()) && w.isShowing()) {
+                    w.setVisible(false);
+                    String text = Ui.all(w, JLabel.class).get(0).getText();
+                    return text.substring(text.lastIndexOf(' ') + 1);
+                }
+            return null;
+        });
+    }
+
+    private static void connect() throws Exception {
+        TreePath site = Ui.path(Ui.GROUP, Ui.SITE);
+        if (!Ui.edt(() -> Ui.tree().isExpanded(site)))
+            assertNull(Ui.connect("SYSSSO", "SYSSSO"));
+    }
+
+    /** Opens the tree down to the node, expands it and clicks it. */
+    private static void open(String... labels) throws Exception {
+        TreePath p = Ui.path(labels);
+        Ui.run(() -> {
+            Ui.tree().expandPath(p);
+            Ui.tree().setSelectionPath(p);
+        });
+        Ui.settle();
+    }
+
+    private static List<String> children(String... labels) throws Exception {
+        TreePath p = Ui.path(labels);
+        return Ui.edt(() -> {
+            TreeNode node = (TreeNode) p.getLastPathComponent();
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < node.getChildCount(); i++)
+                names.add(node.getChildAt(i).toString());
+            return names;
+        });
+    }
+
+    /** A column of the table in the right pane. */
+    private static List<String> column(int column) throws Exception {
+        return Ui.edt(() -> {
+            JTable table = Ui.all(frame.getMainTabbedPane(), JTable.class).get(0);
+            List<String> values = new ArrayList<>();
+            for (int row = 0; row < table.getRowCount(); row++)
+                values.add(String.valueOf(table.getValueAt(row, column)));
+            return values;
+        });
+    }
+
+    /** The texts of the fields in the right pane. */
+    private static List<String> fields() throws Exception {
+        return Ui.edt(() -> Ui.all(frame.getMainTabbedPane(), JTextField.class).stream()
+            .map(f -> f.getText().trim()).toList());
+    }
+
+    private static List<Boolean> barsShown() throws Exception {
+        return Ui.edt(() -> List.of(SwingFactory.getToolBar(null).isShowing(), frame.getStatusBar().isShowing()));
+    }
+
+    @Test
+    void viewHidesAndShowsTheToolBarAndTheStatusBar() throws Exception {
+        AbstractButton toolBar = control(true, "ShowToolBar");
+        AbstractButton statusBar = control(true, "ShowStatusBar");
+        Ui.run(toolBar::doClick);
+        assertEquals(List.of(false, true), barsShown());
+        Ui.run(statusBar::doClick);
+        assertEquals(List.of(false, false), barsShown());
+        Ui.run(toolBar::doClick);
+        Ui.run(statusBar::doClick);
+        assertEquals(List.of(true, true), barsShown());
+    }
+
+    @Test
+    void helpMenuAndToolBarShowTheMainTopic() throws Exception {
+        Ui.run(control(true, "Help")::doClick);
+        assertEquals(HelpConstant.MAIN_HELP, help());
+        Ui.run(control(false, "Help")::doClick);
+        assertEquals(HelpConstant.MAIN_HELP, help());
+    }
+
+    @Test
+    void f1OnATreeNodeShowsTheTopicOfItsKind() throws Exception {
+        Ui.select(Ui.GROUP);
+        press(KeyEvent.VK_F1, 0);
+        assertEquals(HelpConstant.CONFIG_SERVERGROUP_DIALOG_HELP_ID, help());
+        Ui.select(Ui.GROUP, Ui.SITE);
+        press(KeyEvent.VK_F1, 0);
+        assertEquals(HelpConstant.CONNECT_DIALOG_HELP, help());
+    }
+
+    @Test
+    void helpButtonOfADialogShowsItsTopicInFrontOfTheDialog() throws Exception {
+        Ui.run(() -> Ui.tree().setSelectionRow(0));
+        Action add = Ui.edt(() -> (Action) ((SimpleNode) Ui.tree().getCurrentObject()).getActions().get(0));
+        assertEquals(BasicAction.ADD_GROUP_ACTION, add.getValue(Action.NAME));
+        SwingUtilities.invokeLater(() -> add.actionPerformed(null));
+        JDialog dialog = Ui.dialog(res.getString("message.action.createServerGroup"));
+        Ui.run(() -> Ui.click(dialog, res.getString("Common.help")));
+        // the modal dialog does not hold the help window behind it: help takes the keyboard
+        boolean inFront = false;
+        for (int i = 0; i < 100 && !inFront; i++, Thread.sleep(50))
+            inFront = Ui.edt(() -> {
+                Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
+                return w != null && "help".equals(w.getName());
+            });
+        assertTrue(inFront);
+        assertEquals(HelpConstant.CONFIG_SERVERGROUP_DIALOG_HELP_ID, help());
+        Ui.run(() -> Ui.click(dialog, res.getString("Common.Cancel")));
+        Ui.settle();
+    }
+
+    @Test
+    void aboutShowsTheProductsAboutBox() throws Exception {
+        AbstractButton about = control(true, "About");
+        SwingUtilities.invokeLater(about::doClick);
+        JDialog box = Ui.dialog("About JPolicy");
+        assertTrue(Ui.edt(() -> box.isModal() && Ui.all(box, JLabel.class).get(0).getText().startsWith("JPolicy")));
+        Ui.run(() -> Ui.click(box, "OK"));
+        assertFalse(Ui.edt(box::isShowing));
+    }
+
+    @Test
+    void f5ReloadsTheSelectedNodeFromTheSettingsAndFromTheServer() throws Exception {
+        // a site another copy of the program added to the settings
+        open(Ui.GROUP);
+        Configuration.addServer(Ui.GROUP, "Other", "localhost", "1");
+        try {
+            press(KeyEvent.VK_F5, 0);
+            assertEquals(List.of(List.of(Ui.SITE, "Other"), List.of(Ui.SITE, "Other")),
+                List.of(children(Ui.GROUP), column(1)));
+        } finally {
+            Configuration.removeServer(Ui.GROUP, "Other");
+        }
+        press(KeyEvent.VK_F5, 0);
+        assertEquals(List.of(List.of(Ui.SITE), List.of(Ui.SITE)), List.of(children(Ui.GROUP), column(1)));
+
+        // a policy another security officer made and then dropped on the server
+        connect();
+        String[] policies = {Ui.GROUP, Ui.SITE, DATABASES, "SYSTEM", res.getString("title.policy.text")};
+        open(policies);
+        JmDatabase other = StandIn.connect("SYSSSO", "SYSSSO");
+        try {
+            other.executeUpdate("CREATE POLICY \"WINDOW\" AT \"SYSTEM\"");
+            press(KeyEvent.VK_F5, 0);
+            assertEquals(List.of(true, true), List.of(children(policies).contains("WINDOW"), column(2).contains("WINDOW")));
+            other.executeUpdate("DROP POLICY \"SYSTEM\".\"WINDOW\"");
+            press(KeyEvent.VK_F5, 0);
+            assertEquals(List.of(false, false), List.of(children(policies).contains("WINDOW"), column(2).contains("WINDOW")));
+        } finally {
+            other.disconnect();
+        }
+    }
+
+    @Test
+    void propertyPanesOfTheRootAGroupASiteTheDatabasesAndADatabase() throws Exception {
+        Ui.run(() -> Ui.tree().setSelectionRow(0));
+        assertEquals(List.of(Ui.GROUP), column(1));
+        Ui.select(Ui.GROUP);
+        assertEquals(List.of(Ui.SITE), column(1));
+
+        connect();
+        Ui.select(Ui.GROUP, Ui.SITE);
+        assertEquals(List.of("Database Product", "Database Version", "Database Url", "Jdbc Driver", "Driver Version",
+            "User Name", "JPolicy Version", "JRE Version"), column(0));
+        List<String> site = column(1);
+        assertEquals(List.of("jdbc:dm://localhost:" + StandIn.port() + "/SYSTEM", "dm.jdbc.driver.DmDriver", "SYSSSO"),
+            List.of(site.get(2), site.get(3), site.get(5)));
+        assertFalse(site.get(0).isEmpty() || site.get(1).isEmpty(), site.toString());
+
+        Ui.select(Ui.GROUP, Ui.SITE, DATABASES);
+        assertEquals(List.of("8192B", "16" + res.getString("message.database.page")), fields());
+        assertEquals(List.of("SYSTEM"), column(1));
+        Ui.select(Ui.GROUP, Ui.SITE, DATABASES, "SYSTEM");
+        assertEquals(List.of("SYSTEM"), fields());
+    }
+
+    @Test
+    void exitFromTheMenuAltXTheToolBarOrTheCloseButtonClosesTheConnection() throws Exception {
+        // System.exit ends the JVM it runs in, and Exit has no other way out: each start exits a
+        // program of its own, in a JVM of its own
+        Map<String, Process> programs = new LinkedHashMap<>();
+        Map<String, File> outputs = new LinkedHashMap<>();
+        for (String start : List.of("menu", "alt-x", "tool bar", "close")) {
+            File out = File.createTempFile("exit", ".txt");
+            out.deleteOnExit();
+            outputs.put(start, out);
+            programs.put(start, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"), Exiting.class.getName(), start)
+                .redirectErrorStream(true).redirectOutput(out).start());
+        }
+        try {
+            for (String start : programs.keySet()) {
+                assertTrue(programs.get(start).waitFor(60, TimeUnit.SECONDS), start + " did not end");
+                List<String> lines = Files.readAllLines(outputs.get(start).toPath());
+                assertEquals(List.of(0, true), List.of(programs.get(start).exitValue(), lines.contains("closed true")),
+                    start + ": " + lines);
+            }
+        } finally {
+            programs.values().forEach(Process::destroyForcibly);
+        }
+    }
+
+    /**
+     * The program in a JVM of its own: connected as the security officer, then ended by the start
+     * named in args[0]; on the way out it reports whether the session's connection was closed.
+     */
+    static class Exiting {
+        public static void main(String[] args) throws Exception {
+            MainFrame frame = Ui.open();
+            assertNull(Ui.connect("SYSSSO", "SYSSSO"));
+            Connection session = frame.getCurrentJmDb().getJdbcConnection();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    System.out.println("closed " + session.isClosed());
+                } catch (Exception e) {
+                    System.out.println(e);
+                }
+            }));
+            switch (args[0]) {
+                case "menu" -> Ui.run(control(true, "Exit")::doClick);
+                case "alt-x" -> press(KeyEvent.VK_X, InputEvent.ALT_DOWN_MASK);
+                case "tool bar" -> Ui.run(control(false, "Exit")::doClick);
+                default -> Ui.run(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+            }
+        }
+    }
+}
