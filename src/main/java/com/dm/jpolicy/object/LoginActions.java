@@ -206,7 +206,8 @@ public class LoginActions extends ActionFactory {
 				return;
 			}
 			node.deleteFlag = true;
-			int nodeIndex = curNode.getParent().GetIndex(curNode);
+			// From the Logins pane the current node is the Logins list: this login's index in it (G-B6).
+			int nodeIndex = curNode.getNodeType() == 121 ? curNode.GetIndex(node) : curNode.getParent().GetIndex(curNode);
 			if (curNode.getNodeType() == 122) {
 				if (nodeIndex >= 0)
 					BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);

@@ -180,11 +180,15 @@ public class LoginsActions extends ActionFactory {
     }
     }
     /**
-     * Returns without opening anything when the tree's current object is a Login other than this
-     * node. Otherwise opens the dialog in edit mode (1).
+     * Opens the dialog in edit mode (1) for the one login picked in the Logins pane, as
+     * EditLoginAction does; returns without opening anything when not exactly one is picked, or
+     * when the tree's current object is a Login.
      */
     public void editLogin() {
-
+        if (node.selectSubNode.size() != 1) {
+            return;
+        }
+        Login login = (Login) node.selectSubNode.get(0);
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
         if (curNode instanceof Login) {
             if (!curNode.equals(node)) {
@@ -194,8 +198,8 @@ public class LoginsActions extends ActionFactory {
         BasicAction.mainFrame.setCursor(Constant.WAIT_CURSOR);
         CreateOrEditLoginDialog cpd = new CreateOrEditLoginDialog(BasicAction.mainFrame, res
                 .getString("message.action.manageLogin"), true, BasicAction.mainFrame.getCurrentJmDb(), 1,
-                (Login) node, labelFlag);
-        cpd.panel.setDataSource(node, BasicAction.mainFrame);
+                login, labelFlag);
+        cpd.panel.setDataSource(login, BasicAction.mainFrame);
         WindowCenter.centerWindow(cpd);
         BasicAction.mainFrame.setCursor(Constant.OLD_CURSOR);
         cpd.show();
