@@ -325,14 +325,16 @@ class LoginJobsTest {
     @Test
     void dropLoginFromItsNodeAndFromItsRow() throws Exception {
         logins("LG_C1", "LG_C2", "LG_C3");
-        go("LG_C1");
-        act(BasicAction.DROP_LOGIN_ACTION);
-        press(Ui.dialog(BasicAction.DROP_LOGIN_ACTION), OK);
-        // from the popup of its row in the Logins pane (G-B6)
-        go();
+        // from the popup of its row in the Logins pane (G-B6), Logins not opened in the tree
+        TreePath logins = Ui.path(Ui.GROUP, Ui.SITE, LOGINS);
+        Ui.run(() -> Ui.tree().collapsePath(logins));
+        Ui.run(() -> Ui.tree().refresh());
         pick("LG_C2");
         rightClick();
         menu(BasicAction.DROP_LOGIN_ACTION);
+        press(Ui.dialog(BasicAction.DROP_LOGIN_ACTION), OK);
+        go("LG_C1");
+        act(BasicAction.DROP_LOGIN_ACTION);
         press(Ui.dialog(BasicAction.DROP_LOGIN_ACTION), OK);
         assertEquals(List.of(List.of(), List.of(), List.of(OPER_ID + " 0 0 1")),
             List.of(login("LG_C1"), login("LG_C2"), login("LG_C3")));

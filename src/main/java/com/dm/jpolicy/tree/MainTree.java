@@ -241,8 +241,12 @@ public class MainTree extends JTree {
 	 */
 	private boolean loadChildren(DefaultMutableTreeNode node) {
 		SimpleNode obj = (SimpleNode) node.getUserObject();
-		// getSubNodes appends to the old list, so it is emptied first.
-		obj.refresh();
+		// getSubNodes appends to the old list, so it is emptied first; a list that the property
+		// pane has loaded and that was never expanded is kept, so pane rows and tree hold the
+		// same objects.
+		if (obj.isNodeExpanded() || obj.needRefresh()) {
+			obj.refresh();
+		}
 		ArrayList children = obj.getChildren();
 		if (children == null && !obj.isNodeExpanded()) {
 			return false;
@@ -428,6 +432,7 @@ public class MainTree extends JTree {
 		SimpleNode parentObj = (SimpleNode) parent.getUserObject();
 		TreePath parentPath = new TreePath(parent.getPath());
 		if (isPlaceholder(parent)) {
+			parentObj.refresh();
 			expandPath(parentPath);
 		} else if (!(child.getUserObject() instanceof SimpleNode)) {
 			// the new object could not be read back: the parent is read again
