@@ -99,8 +99,8 @@ public class ConsoleRootActions extends ActionFactory {
         res.getString("string.group.put"), null);
     WindowCenter.centerWindow(dlg);
     dlg.show();
-    // 1: the user cancelled
-    if (dlg.getSelectType() == 1) {
+    // only OK (0) goes on: Cancel (1) and the window's close button (-1) add nothing
+    if (dlg.getSelectType() != 0) {
       return;
     }
     String groupName = dlg.schemaT.getText();
@@ -165,6 +165,8 @@ public class ConsoleRootActions extends ActionFactory {
     if (curNode instanceof ServerGroup && !curNode.equals(node)) {
       return;
     }
+    // the console root itself is never dropped: Delete on it does nothing
+    if (curNode == node) return;
     OptionDialog dlg = new OptionDialog(BasicAction.mainFrame,
                                         res.getString("string.group.delete"),
                                         res.getString("string.group.deleteSure"));

@@ -134,10 +134,11 @@ public class ServerGroupActions extends ActionFactory {
             return;
         }
         SimpleNode parentNode = node.getParent();
-        // The parent's selectSubNode holds the selected sibling groups. When nothing is recorded
-        // there, only this factory's own group is deleted.
+        // The parent's selectSubNode holds the groups of the rows of a popup in the root's pane.
+        // When nothing is recorded there, or the drop was started from the tree (POPMENU_SHOW 0),
+        // only this factory's own group is deleted.
         Vector childVector = parentNode.selectSubNode;
-        if (null == childVector || 0 == childVector.size()) {
+        if (null == childVector || 0 == childVector.size() || Constant.POPMENU_SHOW == 0) {
             childVector = new Vector();
             childVector.add(node);
         }
@@ -316,6 +317,7 @@ public class ServerGroupActions extends ActionFactory {
                 oldServer.setServerName(newServerName);
                 BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);
                 BasicAction.mainFrame.getMainTree().refresh(oldSerevrNode);
+                BasicAction.mainFrame.getMainTabbedPane().showNodePane(serverGroup);
             }
         }
         if (isConnected) {
@@ -345,8 +347,8 @@ public class ServerGroupActions extends ActionFactory {
         }
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
 
-        // Connecting is done by refreshing the site's tree node.
-        BasicAction.mainFrame.getMainTree().refresh((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex));
+        // Connecting is done by expanding the site's tree node.
+        BasicAction.mainFrame.getMainTree().expandPath(new TreePath(((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath()));
     }
 
     public void disconnectSite() {

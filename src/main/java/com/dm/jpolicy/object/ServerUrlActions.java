@@ -47,12 +47,16 @@ public class ServerUrlActions extends ActionFactory {
 
 		list.add(new AddSiteAction(this));
 		list.add(new DelSiteAction(this));
-		list.add(new RenameSiteAction(this));
+		// A row of the group's pane (POPMENU_SHOW 1) leaves the group current in the tree: the
+		// group's variants act on the rows it holds in selectSubNode.
+		ServerGroupActions group = Constant.POPMENU_SHOW == 1
+				? (ServerGroupActions) node.getParent().getActionFactory() : null;
+		list.add(group != null ? new ServerGroupActions.RenameSiteAction(group) : new RenameSiteAction(this));
 
 		if (node.getJmDatabase() != null && node.getJmDatabase().isConnected()) {
-			list.add(new DisconnectSiteAction(this));
+			list.add(group != null ? new ServerGroupActions.DisconnectSiteAction(group) : new DisconnectSiteAction(this));
 		} else {
-			list.add(new ConnectSiteAction(this));
+			list.add(group != null ? new ServerGroupActions.ConnectSiteAction(group) : new ConnectSiteAction(this));
 		}
 		// The previous listener is removed before a new one is added, so the tree holds one
 		// shortcut handler per factory. Without this, each call would stack another handler and a
@@ -194,8 +198,9 @@ public class ServerUrlActions extends ActionFactory {
 
 	/**
 	 * Deletes the multi-selection recorded in the parent's selectSubNode, or only this node when
-	 * that is empty. Each server is removed from Configuration before the tree. If a removal
-	 * fails, the loop stops; servers already removed stay removed.
+	 * that is empty or the drop was started from the tree. Each server is removed from
+	 * Configuration before the tree. If a removal fails, the loop stops; servers already removed
+	 * stay removed.
 	 */
 	public void dropSite() {
 		SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree()
@@ -208,7 +213,7 @@ public class ServerUrlActions extends ActionFactory {
 		// getParent() throws if this node has no parent.
 		Vector childVector = parentNode.selectSubNode;
 
-		if (null == childVector || 0 == childVector.size()) {
+		if (null == childVector || 0 == childVector.size() || Constant.POPMENU_SHOW == 0) {
 			childVector = new Vector();
 			childVector.add(node);
 		}
