@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
@@ -25,13 +23,7 @@ class ConnectTest {
         assertNull(Ui.connect("SYSSSO", "SYSSSO"));
         assertEquals(List.of(Constant.res.getString("message.database.text"),
             Constant.res.getString("message.labeler.login"), Constant.res.getString("string.login.manage")),
-            Ui.edt(() -> {
-                TreeNode node = (TreeNode) site.getLastPathComponent();
-                List<String> children = new ArrayList<>();
-                for (int i = 0; i < node.getChildCount(); i++)
-                    children.add(node.getChildAt(i).toString());
-                return children;
-            }));
+            Ui.children(Ui.GROUP, Ui.SITE));
         assertTrue(Ui.statusBar().containsAll(List.of(url, "SYSSSO")), Ui.statusBar().toString());
 
         Ui.disconnect();

@@ -9,34 +9,25 @@ import com.dm.jpolicy.cfg.Configuration;
 import com.dm.jpolicy.dialog.CreateServerGroupDialog;
 import com.dm.jpolicy.dialog.OptionDialog;
 import com.dm.jpolicy.object.ServerUrl;
-import com.dm.jpolicy.swing.DmTextField;
 import com.dm.jpolicy.swing.TreeNodeButtonHash;
 
 import java.awt.Container;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
-import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
@@ -64,12 +55,7 @@ class GroupSiteJobsTest {
     /** Leaves the main window as the other test classes expect it: their group alone, collapsed. */
     @AfterEach
     void dropOwnGroups() throws Exception {
-        Ui.run(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing())
-                    w.dispose();
-        });
+        Ui.closeDialogs();
         for (Object group : Configuration.getAllGroups())
             if (!Ui.GROUP.equals(group))
                 Configuration.removeGroup((String) group);
@@ -101,79 +87,31 @@ class GroupSiteJobsTest {
         return found;
     }
 
-    /** The labels of the children of a tree node, opened. */
-    private static List<String> children(String... labels) throws Exception {
-        TreePath path = Ui.path(labels);
-        return Ui.edt(() -> {
-            Ui.tree().expandPath(path);
-            TreeNode node = (TreeNode) path.getLastPathComponent();
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < node.getChildCount(); i++)
-                names.add(node.getChildAt(i).toString());
-            return names;
-        });
-    }
-
-    private static JTable table() {
-        return Ui.all(MainFrame.getInstance().getMainTabbedPane(), JTable.class).get(0);
-    }
-
-    /** The names in the property table of the selected node. */
-    private static List<String> pane() throws Exception {
-        Ui.settle();
-        return Ui.edt(() -> {
-            List<String> names = new ArrayList<>();
-            for (int row = 0; row < table().getRowCount(); row++)
-                names.add((String) table().getValueAt(row, 1));
-            return names;
-        });
-    }
-
-    private static void key(int code, int modifiers) {
-        SwingUtilities.invokeLater(() -> Ui.tree().dispatchEvent(new KeyEvent(Ui.tree(), KeyEvent.KEY_PRESSED,
-            System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
-    }
-
-    /** A right click at the place, then the popup menu's item (null: the popup is closed). */
-    private static void popup(JComponent c, Rectangle at, String item) throws Exception {
-        Ui.run(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-            InputEvent.BUTTON3_DOWN_MASK, at.x + 2, at.y + 2, 1, true, MouseEvent.BUTTON3)));
-        AbstractButton button = item == null ? null : Ui.edt(() -> {
-            for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath())
-                for (AbstractButton b : Ui.all((Container) m.getComponent(), AbstractButton.class))
-                    if (item.equals(b.getText()))
-                        return b;
-            throw new AssertionError("no popup item " + item);
-        });
-        SwingUtilities.invokeLater(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            if (button != null)
-                button.doClick();
-        });
-    }
-
+    /** A right click on the node, then the popup menu's item. */
     private static void treePopup(String item, String... labels) throws Exception {
         TreePath path = Ui.path(labels);
-        popup(Ui.tree(), Ui.edt(() -> Ui.tree().getPathBounds(path)), item);
+        Ui.rightClick(Ui.tree(), Ui.edt(() -> Ui.tree().getPathBounds(path)));
+        Ui.choose(item);
     }
 
-    /** The rows with these names selected in the selected node's pane, then the popup's item. */
+    /** The rows with these names selected in the selected node's pane, then the popup's item (null: closed). */
     private static void rowsPopup(String item, String... names) throws Exception {
-        List<String> rows = pane();
+        List<String> rows = Ui.paneColumn(1);
+        JTable table = Ui.edt(Ui::paneTable);
         Ui.run(() -> {
-            table().clearSelection();
+            table.clearSelection();
             for (String name : names)
-                table().addRowSelectionInterval(rows.indexOf(name), rows.indexOf(name));
+                table.addRowSelectionInterval(rows.indexOf(name), rows.indexOf(name));
         });
-        popup(table(), Ui.edt(() -> table().getCellRect(rows.indexOf(names[0]), 1, true)), item);
+        Ui.rightClick(table, Ui.edt(() -> table.getCellRect(rows.indexOf(names[0]), 1, true)));
+        Ui.choose(item);
     }
 
     /** Types into the add-group dialog and presses OK. */
     private static CreateServerGroupDialog nameGroup(String name) throws Exception {
         CreateServerGroupDialog d = (CreateServerGroupDialog) Ui.dialog(NEW_GROUP);
         Ui.run(() -> d.schemaT.setText(name));
-        SwingUtilities.invokeLater(() -> Ui.click(d, OK));
-        Ui.settle();
+        Ui.press(d, OK);
         return d;
     }
 
@@ -184,8 +122,7 @@ class GroupSiteJobsTest {
             for (int i = 0; i < values.length; i++)
                 Ui.all(d.getContentPane(), JTextField.class).get(i).setText(values[i]);
         });
-        SwingUtilities.invokeLater(() -> Ui.click(d, OK));
-        Ui.settle();
+        Ui.press(d, OK);
         return d;
     }
 
@@ -240,12 +177,12 @@ class GroupSiteJobsTest {
         nameGroup("GS One");
         // Ctrl+N on a group adds one beside it
         Ui.select("GS One");
-        key(KeyEvent.VK_N, CTRL);
+        Ui.key(Ui.tree(), KeyEvent.VK_N, CTRL);
         nameGroup("GS Two");
         List<String> groups = List.of(Ui.GROUP, "GS One", "GS Two");
-        assertEquals(groups, children());
+        assertEquals(groups, Ui.openedChildren());
         Ui.select();
-        assertEquals(groups, pane());
+        assertEquals(groups, Ui.paneColumn(1));
         assertEquals(groups, settings());
     }
 
@@ -255,11 +192,11 @@ class GroupSiteJobsTest {
         treePopup(BasicAction.RENAME_GROUP_ACTION, "GS Old");
         typeInPlace("GS New");
         assertEquals(List.of(Ui.GROUP, "GS New"), settings());
-        key(KeyEvent.VK_R, CTRL);
+        Ui.key(Ui.tree(), KeyEvent.VK_R, CTRL);
         typeInPlace("GS Newer");
-        assertEquals(List.of(Ui.GROUP, "GS Newer"), children());
+        assertEquals(List.of(Ui.GROUP, "GS Newer"), Ui.openedChildren());
         Ui.select();
-        assertEquals(List.of(Ui.GROUP, "GS Newer"), pane());
+        assertEquals(List.of(Ui.GROUP, "GS Newer"), Ui.paneColumn(1));
         assertEquals(List.of(Ui.GROUP, "GS Newer"), settings());
     }
 
@@ -271,7 +208,7 @@ class GroupSiteJobsTest {
         group("GS D");
         // Delete on the root drops nothing (G-B3)
         Ui.select();
-        key(KeyEvent.VK_DELETE, 0);
+        Ui.key(Ui.tree(), KeyEvent.VK_DELETE, 0);
         Ui.settle();
         assertFalse(anyDialog());
         // a popup on a row, closed, is not what the next drop drops
@@ -283,8 +220,8 @@ class GroupSiteJobsTest {
         rowsPopup(BasicAction.DEL_GROUP_ACTION, "GS B", "GS C");
         assertEquals(res.getString("message.action.dropSeleteServerGroup"), confirm());
         List<String> groups = List.of(Ui.GROUP, "GS D");
-        assertEquals(groups, children());
-        assertEquals(groups, pane());
+        assertEquals(groups, Ui.openedChildren());
+        assertEquals(groups, Ui.paneColumn(1));
         assertEquals(groups, settings());
     }
 
@@ -295,11 +232,11 @@ class GroupSiteJobsTest {
         site(ADD_SITE, "S1", "host1", "5001");
         // Ctrl+N on a site adds one beside it
         Ui.select("GS Add", "S1");
-        key(KeyEvent.VK_N, CTRL);
+        Ui.key(Ui.tree(), KeyEvent.VK_N, CTRL);
         site(ADD_SITE, "S2", "host2", "5002");
-        assertEquals(List.of("S1", "S2"), children("GS Add"));
+        assertEquals(List.of("S1", "S2"), Ui.openedChildren("GS Add"));
         Ui.select("GS Add");
-        assertEquals(List.of("S1", "S2"), pane());
+        assertEquals(List.of("S1", "S2"), Ui.paneColumn(1));
         assertEquals(List.of("S1 host1 5001", "S2 host2 5002"), settings("GS Add"));
     }
 
@@ -310,12 +247,12 @@ class GroupSiteJobsTest {
         Ui.select("GS Edit");
         rowsPopup(BasicAction.RENAME_SITE_ACTION, "E2");
         site(EDIT_SITE, "E2x", "hostx", "5012");
-        assertEquals(List.of("E1", "E2x"), pane());
+        assertEquals(List.of("E1", "E2x"), Ui.paneColumn(1));
         // Ctrl+E on the site
         Ui.select("GS Edit", "E1");
-        key(KeyEvent.VK_E, CTRL);
+        Ui.key(Ui.tree(), KeyEvent.VK_E, CTRL);
         site(EDIT_SITE, "E1x", "hosty", "5011");
-        assertEquals(List.of("E1x", "E2x"), children("GS Edit"));
+        assertEquals(List.of("E1x", "E2x"), Ui.openedChildren("GS Edit"));
         assertEquals(List.of("E1x hosty 5011", "E2x hostx 5012"), settings("GS Edit"));
     }
 
@@ -326,15 +263,15 @@ class GroupSiteJobsTest {
         Ui.select("GS Drop");
         rowsPopup(null, "D4");
         Ui.select("GS Drop", "D1");
-        key(KeyEvent.VK_DELETE, 0);
+        Ui.key(Ui.tree(), KeyEvent.VK_DELETE, 0);
         assertEquals(res.getString("string.site.delete"), confirm());
         // two rows of the group's pane
         Ui.select("GS Drop");
         rowsPopup(BasicAction.DEL_SITE_ACTION, "D2", "D3");
         assertEquals(res.getString("message.action.dropSeleteSite"), confirm());
-        assertEquals(List.of("D4"), children("GS Drop"));
+        assertEquals(List.of("D4"), Ui.openedChildren("GS Drop"));
         Ui.select("GS Drop");
-        assertEquals(List.of("D4"), pane());
+        assertEquals(List.of("D4"), Ui.paneColumn(1));
         assertEquals(List.of("D4 localhost 1"), settings("GS Drop"));
     }
 
@@ -342,11 +279,7 @@ class GroupSiteJobsTest {
     void connectAndDisconnectFromTheGroupsPane() throws Exception {
         TreePath site = Ui.path(Ui.GROUP, Ui.SITE);
         Ui.select(Ui.GROUP);
-        Thread login = Ui.answer(res.getString("message.action.connect"), d -> {
-            Ui.all(d.getContentPane(), DmTextField.class).get(0).setText("SYSSSO");
-            Ui.all(d.getContentPane(), JPasswordField.class).get(0).setText("SYSSSO");
-            Ui.click(d, res.getString("button.connect.text"));
-        });
+        Thread login = Ui.answerLogin("SYSSSO", "SYSSSO");
         rowsPopup(BasicAction.CONNECT_ACTION, Ui.SITE);
         login.join(10000);
         Ui.settle();
@@ -367,7 +300,7 @@ class GroupSiteJobsTest {
         String taken = res.getString("message.name.exist");
         // a new group: a blank name keeps the dialog open, a taken one is refused
         Ui.select();
-        key(KeyEvent.VK_N, CTRL);
+        Ui.key(Ui.tree(), KeyEvent.VK_N, CTRL);
         assertTrue(Ui.edt(nameGroup(" ")::isShowing));
         nameGroup("GS Taken");
         assertEquals(MessageFormat.format(taken, group, "GS Taken"), Ui.message("JPolicy"));
@@ -385,6 +318,6 @@ class GroupSiteJobsTest {
         assertTrue(Ui.edt(d::isShowing));
         assertEquals(List.of(List.of(Ui.GROUP, "GS Taken", "GS Other"), List.of("T1 localhost 1")),
             List.of(settings(), settings("GS Taken")));
-        assertEquals(List.of(Ui.GROUP, "GS Taken", "GS Other"), children());
+        assertEquals(List.of(Ui.GROUP, "GS Taken", "GS Other"), Ui.openedChildren());
     }
 }

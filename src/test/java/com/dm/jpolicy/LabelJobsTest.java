@@ -2,15 +2,11 @@ package com.dm.jpolicy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.dm.JmDatabase;
 import com.dm.jpolicy.action.BasicAction;
-import com.dm.jpolicy.object.SimpleNode;
 
 import java.awt.Container;
-import java.awt.Window;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -25,9 +21,8 @@ import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreeNode;
-import javax.swing.tree.TreePath;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -50,20 +45,19 @@ class LabelJobsTest {
 
     @BeforeAll
     static void connect() throws Exception {
-        Ui.open();
-        TreePath site = Ui.path(Ui.GROUP, Ui.SITE);
-        if (!Ui.edt(() -> Ui.tree().isExpanded(site)))
-            assertNull(Ui.connect("SYSSSO", "SYSSSO"));
+        Ui.openConnected();
         catalog = StandIn.connect("SYSSSO", "SYSSSO");
+    }
+
+    @AfterAll
+    static void disconnect() throws Exception {
+        Ui.disconnect();
+        catalog.disconnect();
     }
 
     @AfterEach
     void closeDialogs() throws Exception {
-        Ui.run(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing())
-                    w.dispose();
-        });
+        Ui.closeDialogs();
     }
 
     private static String[] path(String... belowDatabase) {
@@ -88,25 +82,12 @@ class LabelJobsTest {
     }
 
     private static List<String> children(String... belowDatabase) throws Exception {
-        TreePath p = Ui.path(path(belowDatabase));
-        return Ui.edt(() -> {
-            Ui.tree().expandPath(p);
-            TreeNode node = (TreeNode) p.getLastPathComponent();
-            List<String> labels = new ArrayList<>();
-            for (int i = 0; i < node.getChildCount(); i++)
-                labels.add(node.getChildAt(i).toString());
-            return labels;
-        });
+        return Ui.openedChildren(path(belowDatabase));
     }
 
     /** Runs the current node's action of this name, as its popup menu item does, and waits for its dialog. */
     private static JDialog act(String name, String dialog) throws Exception {
-        Action action = Ui.edt(() -> {
-            for (Object a : ((SimpleNode) Ui.tree().getCurrentObject()).getActions())
-                if (name.equals(((Action) a).getValue(Action.NAME)))
-                    return (Action) a;
-            throw new AssertionError("no action " + name);
-        });
+        Action action = Ui.action(name);
         running = new CountDownLatch(1);
         SwingUtilities.invokeLater(() -> {
             try {
@@ -120,15 +101,10 @@ class LabelJobsTest {
 
     /** Clicks the button; once that closes the dialog, waits for the action to finish. */
     private static void press(JDialog d, String button) throws Exception {
-        SwingUtilities.invokeLater(() -> Ui.click(d, button));
-        Ui.settle();
+        Ui.press(d, button);
         if (!Ui.edt(d::isShowing))
             running.await(10, TimeUnit.SECONDS);
         Ui.settle();
-    }
-
-    private static Container pane() {
-        return MainFrame.getInstance().getMainTabbedPane();
     }
 
     /** Chooses a user label: policy, level and categories, in the label panel's lists. */
@@ -156,17 +132,9 @@ class LabelJobsTest {
         });
     }
 
-    private static List<String> catalog(String sql) throws Exception {
-        ResultSet rs = catalog.executeQuery(sql);
-        List<String> values = new ArrayList<>();
-        while (rs.next())
-            values.add(rs.getString(1));
-        return values;
-    }
-
     /** "policy level categories" of SYSAUDITOR's labels in the policies named like this. */
     private static List<String> userLabels(String policies) throws Exception {
-        return catalog("SELECT P.NAME || ' ' || L.NAME || COALESCE((SELECT ' ' || LISTAGG(C.NAME, ',')"
+        return StandIn.values(catalog, "SELECT P.NAME || ' ' || L.NAME || COALESCE((SELECT ' ' || LISTAGG(C.NAME, ',')"
             + " WITHIN GROUP (ORDER BY C.NAME) FROM SYSSSO.SYSUSERCATEGORIES AS UC, SYSSSO.SYSCATEGORIES AS C"
             + " WHERE UC.UID = U.UID AND UC.PID = U.PID AND C.ID = UC.CID), '')"
             + " FROM SYSSSO.SYSUSERPOLICIES AS U, SYSSSO.SYSPOLICIES AS P, SYSSSO.SYSLEVELS AS L,"
@@ -176,7 +144,7 @@ class LabelJobsTest {
 
     /** The policies named like this that the table HR.EMPLOYEE has. */
     private static List<String> tableLabels(String policies) throws Exception {
-        return catalog("SELECT P.NAME FROM SYSSSO.SYSTABLEPOLICIES AS T, SYSSSO.SYSPOLICIES AS P"
+        return StandIn.values(catalog, "SELECT P.NAME FROM SYSSSO.SYSTABLEPOLICIES AS T, SYSSSO.SYSPOLICIES AS P"
             + " WHERE T.TID = 1001 AND P.ID = T.PID AND P.NAME LIKE '" + policies + "' ORDER BY P.NAME");
     }
 
@@ -202,7 +170,8 @@ class LabelJobsTest {
         Ui.run(() -> Ui.all(d, JTextField.class).get(0).setText("LAB_A"));
         press(d, CREATE);
         assertEquals(true, children(LABELERS).contains("LAB_A"));
-        assertEquals(List.of("2"), catalog("SELECT TYPE FROM SYSDBA.SYSUSERS WHERE USERNAME = 'LAB_A'"));
+        assertEquals(List.of("2"),
+            StandIn.values(catalog, "SELECT TYPE FROM SYSDBA.SYSUSERS WHERE USERNAME = 'LAB_A'"));
     }
 
     @Test
@@ -214,7 +183,8 @@ class LabelJobsTest {
             Ui.click(d, res.getString("string.append.text"));
         });
         press(d, OK);
-        assertEquals(List.of("DB_POLICY_OPER"), catalog("SELECT R.ROLENAME FROM SYSDBA.SYSURGRANTS AS G,"
+        assertEquals(List.of("DB_POLICY_OPER"), StandIn.values(catalog,
+            "SELECT R.ROLENAME FROM SYSDBA.SYSURGRANTS AS G,"
             + " SYSDBA.SYSROLES AS R, SYSDBA.SYSUSERS AS U WHERE U.USERNAME = 'LAB_B' AND G.URID = U.USERID"
             + " AND R.ROLEID = G.ROLEID AND R.ROLENAME <> 'DB_POLICY_PUBLIC'"));
     }
@@ -225,7 +195,7 @@ class LabelJobsTest {
         JDialog d = act(BasicAction.DROP_LABELER_ACTION, res.getString("message.action.dropUser"));
         press(d, OK);
         assertFalse(children(LABELERS).contains("LAB_C"));
-        assertEquals(List.of(), catalog("SELECT USERID FROM SYSDBA.SYSUSERS WHERE USERNAME = 'LAB_C'"));
+        assertEquals(List.of(), StandIn.values(catalog, "SELECT USERID FROM SYSDBA.SYSUSERS WHERE USERNAME = 'LAB_C'"));
     }
 
     // ---- user labels ----
@@ -240,8 +210,8 @@ class LabelJobsTest {
         assertEquals(List.of("UL1 LOW HR,IT"), userLabels("UL1"));
         // the user's own pane reads the label back
         assertEquals("LOW", Ui.edt(() -> {
-            Ui.all(pane(), JComboBox.class).get(1).setSelectedItem("UL1");
-            return Ui.all(pane(), JComboBox.class).get(2).getSelectedItem();
+            Ui.all(Ui.pane(), JComboBox.class).get(1).setSelectedItem("UL1");
+            return Ui.all(Ui.pane(), JComboBox.class).get(2).getSelectedItem();
         }));
     }
 
@@ -272,7 +242,7 @@ class LabelJobsTest {
         go(at(TABLES));
         assertEquals(List.of("EMPLOYEE"), children(TABLES));
         assertEquals(List.of("HR", "EMPLOYEE", "1001"), Ui.edt(() -> {
-            JTable t = Ui.all(pane(), JTable.class).get(0);
+            JTable t = Ui.paneTable();
             return List.of(String.valueOf(t.getValueAt(0, 1)), String.valueOf(t.getValueAt(0, 2)),
                 String.valueOf(t.getValueAt(0, 3)));
         }));
@@ -298,7 +268,7 @@ class LabelJobsTest {
         assertEquals(List.of("TLB2"), tableLabels("TLB%"));
         // the table's own pane shows what is applied
         assertEquals(List.of(false, true), Ui.edt(() -> {
-            JTable t = Ui.all(pane(), JTable.class).get(0);
+            JTable t = Ui.paneTable();
             List<Object> ticks = new ArrayList<>();
             for (int row = 0; row < t.getRowCount(); row++)
                 if (String.valueOf(t.getValueAt(row, 0)).startsWith("TLB"))
@@ -318,7 +288,7 @@ class LabelJobsTest {
 
     @Test
     void refusedInputsChangeNothing() throws Exception {
-        List<String> users = catalog("SELECT USERNAME FROM SYSDBA.SYSUSERS ORDER BY USERNAME");
+        List<String> users = StandIn.values(catalog, "SELECT USERNAME FROM SYSDBA.SYSUSERS ORDER BY USERNAME");
         go(at(LABELERS));
         JDialog d = act(BasicAction.CREATE_LABELER_ACTION, res.getString("message.user.create"));
         JTextField name = Ui.edt(() -> Ui.all(d, JTextField.class).get(0));
@@ -327,9 +297,8 @@ class LabelJobsTest {
         Ui.run(() -> name.setText("SYSSSO"));
         press(d, CREATE);
         assertEquals(res.getString("error.user.exist"), Ui.message("JPolicy"));
-        assertEquals(users, catalog("SELECT USERNAME FROM SYSDBA.SYSUSERS ORDER BY USERNAME"));
-        Ui.run(() -> Ui.click(d, res.getString("Common.Cancel")));
-        Ui.settle();
+        assertEquals(users, StandIn.values(catalog, "SELECT USERNAME FROM SYSDBA.SYSUSERS ORDER BY USERNAME"));
+        Ui.press(d, res.getString("Common.Cancel"));
 
         // a user label needs a level
         go(at(USERS, "SYSAUDITOR"), policy("UL4"));

@@ -2,40 +2,25 @@ package com.dm.jpolicy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dm.JmDatabase;
 import com.dm.jpolicy.action.BasicAction;
-import com.dm.jpolicy.action.handle.ActionHandle;
-import com.dm.jpolicy.object.SimpleNode;
 import com.dm.jpolicy.panel.ResourceRestrictOptionPanel;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.MenuSelectionManager;
-import javax.swing.SwingUtilities;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
@@ -60,34 +45,19 @@ class LoginJobsTest {
 
     @BeforeAll
     static void connect() throws Exception {
-        Ui.open();
-        TreePath site = Ui.path(Ui.GROUP, Ui.SITE);
-        if (!Ui.edt(() -> Ui.tree().isExpanded(site)))
-            assertNull(Ui.connect("SYSSSO", "SYSSSO"));
+        Ui.openConnected();
         catalog = StandIn.connect("SYSSSO", "SYSSSO");
     }
 
-    /** Leaves the shared main window as the other test classes expect it: the site disconnected. */
     @AfterAll
     static void disconnect() throws Exception {
-        Ui.select(Ui.GROUP, Ui.SITE);
-        Ui.run(() -> {
-            for (Object a : ((SimpleNode) Ui.tree().getCurrentObject()).getActions())
-                if (ActionHandle.DISCONNECT_ACTION.equals(((Action) a).getValue(Action.NAME)))
-                    ((Action) a).actionPerformed(null);
-        });
-        Ui.settle();
+        Ui.disconnect();
         catalog.disconnect();
     }
 
     @AfterEach
     void closeDialogs() throws Exception {
-        Ui.run(() -> {
-            MenuSelectionManager.defaultManager().clearSelectedPath();
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing())
-                    w.dispose();
-        });
+        Ui.closeDialogs();
     }
 
     /** Logins made on the server (password = name in lower case), then F5 on Logins. */
@@ -110,31 +80,15 @@ class LoginJobsTest {
 
     /** The logins under the Logins node, opened. */
     private static List<String> treeLogins() throws Exception {
-        TreePath p = Ui.path(Ui.GROUP, Ui.SITE, LOGINS);
-        TreeNode node = (TreeNode) p.getLastPathComponent();
-        return Ui.edt(() -> {
-            Ui.tree().expandPath(p);
-            List<String> labels = new ArrayList<>();
-            for (int i = 0; i < node.getChildCount(); i++)
-                labels.add(node.getChildAt(i).toString());
-            return labels;
-        });
-    }
-
-    private static Container pane() {
-        return MainFrame.getInstance().getMainTabbedPane();
-    }
-
-    private static JTable paneTable() {
-        return Ui.all(pane(), JTable.class).get(0);
+        return Ui.openedChildren(Ui.GROUP, Ui.SITE, LOGINS);
     }
 
     /** "login default-database" of the Logins pane's rows. */
     private static List<String> paneRows() throws Exception {
         return Ui.edt(() -> {
             List<String> rows = new ArrayList<>();
-            for (int row = 0; row < paneTable().getRowCount(); row++)
-                rows.add(paneTable().getValueAt(row, 1) + " " + paneTable().getValueAt(row, 2));
+            for (int row = 0; row < Ui.paneTable().getRowCount(); row++)
+                rows.add(Ui.paneTable().getValueAt(row, 1) + " " + Ui.paneTable().getValueAt(row, 2));
             return rows;
         });
     }
@@ -142,54 +96,18 @@ class LoginJobsTest {
     /** Selects the pane's rows of these logins. */
     private static void pick(String... names) throws Exception {
         Ui.run(() -> {
-            paneTable().clearSelection();
-            for (int row = 0; row < paneTable().getRowCount(); row++)
-                if (List.of(names).contains(paneTable().getValueAt(row, 1)))
-                    paneTable().addRowSelectionInterval(row, row);
+            JTable t = Ui.paneTable();
+            t.clearSelection();
+            for (int row = 0; row < t.getRowCount(); row++)
+                if (List.of(names).contains(t.getValueAt(row, 1)))
+                    t.addRowSelectionInterval(row, row);
         });
     }
 
     /** Right click on the first selected row of the Logins pane; its popup menu shows. */
     private static void rightClick() throws Exception {
-        Ui.run(() -> {
-            JTable t = paneTable();
-            Rectangle r = t.getCellRect(t.getSelectedRow(), 1, true);
-            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-                InputEvent.BUTTON3_DOWN_MASK, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
-        });
-    }
-
-    /** Clicks the item of the popup menu that shows (null: closes it unused). */
-    private static void menu(String item) throws Exception {
-        JMenuItem menuItem = Ui.edt(() -> {
-            for (Window w : Window.getWindows())
-                for (JMenuItem m : Ui.all(w, JMenuItem.class))
-                    if (m.isShowing() && m.getText().equals(item))
-                        return m;
-            return null;
-        });
-        Ui.run(() -> MenuSelectionManager.defaultManager().clearSelectedPath());
-        if (item != null)
-            SwingUtilities.invokeLater(menuItem::doClick);
-        Ui.settle();
-    }
-
-    /** A key pressed on the component, as the keyboard sends it there. */
-    private static void key(Component c, int code, int modifiers) throws Exception {
-        SwingUtilities.invokeLater(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED,
-            System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
-        Ui.settle();
-    }
-
-    /** Runs the current node's action of this name, as its popup menu item does. */
-    private static void act(String name) throws Exception {
-        Action action = Ui.edt(() -> {
-            for (Object a : ((SimpleNode) Ui.tree().getCurrentObject()).getActions())
-                if (name.equals(((Action) a).getValue(Action.NAME)))
-                    return (Action) a;
-            throw new AssertionError("no action " + name);
-        });
-        SwingUtilities.invokeLater(() -> action.actionPerformed(null));
+        JTable t = Ui.paneTable();
+        Ui.rightClick(t, Ui.edt(() -> t.getCellRect(t.getSelectedRow(), 1, true)));
     }
 
     /**
@@ -227,37 +145,10 @@ class LoginJobsTest {
         });
     }
 
-    private static void press(Container c, String button) throws Exception {
-        SwingUtilities.invokeLater(() -> Ui.click(c, button));
-        Ui.settle();
-    }
-
-    private static List<String> catalog(String sql, String... args) throws Exception {
-        try (PreparedStatement ps = catalog.getJdbcConnection().prepareStatement(sql)) {
-            for (int i = 0; i < args.length; i++)
-                ps.setString(i + 1, args[i]);
-            ResultSet rs = ps.executeQuery();
-            List<String> values = new ArrayList<>();
-            while (rs.next())
-                values.add(rs.getString(1));
-            return values;
-        }
-    }
-
     /** "role failed-attempts lock-time default-db-id" of the login, none if it is gone. */
     private static List<String> login(String name) throws Exception {
-        return catalog("SELECT SYSRID || ' ' || FAILED_NUM || ' ' || LOCK_TIME || ' ' || DEFAULTDB"
+        return StandIn.values(catalog, "SELECT SYSRID || ' ' || FAILED_NUM || ' ' || LOCK_TIME || ' ' || DEFAULTDB"
             + " FROM SYSTEM.SYSDBA.SYSLOGINS WHERE NAME = ?", name);
-    }
-
-    /** Whether the login can open a session with this password. */
-    private static boolean connects(String name, String password) throws Exception {
-        try {
-            StandIn.connect(name, password).disconnect();
-            return true;
-        } catch (SQLException e) {
-            return false;
-        }
     }
 
     private static boolean selected(Container c, String radio) throws Exception {
@@ -276,23 +167,23 @@ class LoginJobsTest {
     @Test
     void createLogin() throws Exception {
         go();
-        act(res.getString("message.action.createLogin"));
+        Ui.act(res.getString("message.action.createLogin"));
         JDialog d = Ui.dialog(res.getString("message.action.createLogin"));
         fill(d, "LG_A", "pw_a", "pw_a", ADMIN, "2=5");
-        press(d, CREATE);
+        Ui.press(d, CREATE);
         assertEquals(List.of(ADMIN_ID + " 5 1 1"), login("LG_A"));
         assertTrue(treeLogins().contains("LG_A"));
         assertTrue(paneRows().contains("LG_A SYSTEM"), paneRows().toString());
-        assertTrue(connects("LG_A", "pw_a"));
+        assertTrue(StandIn.connects("LG_A", "pw_a"));
         // reopened, the login's pane shows what was saved
         go("LG_A");
-        assertEquals(List.of(true, "5"), List.of(selected(pane(), ADMIN), limit(pane(), 2)));
+        assertEquals(List.of(true, "5"), List.of(selected(Ui.pane(), ADMIN), limit(Ui.pane(), 2)));
 
         // from a Login node: the new one goes beside it
-        act(BasicAction.CREATE_LOGIN_ACTION);
+        Ui.act(BasicAction.CREATE_LOGIN_ACTION);
         d = Ui.dialog(BasicAction.CREATE_LOGIN_ACTION);
         fill(d, "LG_A2", "pw_a2", "pw_a2", null);
-        press(d, CREATE);
+        Ui.press(d, CREATE);
         assertEquals(List.of(OPER_ID + " 3 1 1"), login("LG_A2"));
         assertTrue(treeLogins().contains("LG_A2"));
     }
@@ -303,23 +194,24 @@ class LoginJobsTest {
         // the login picked in the Logins pane, then Ctrl+E on the Logins node (G-B5)
         pick("LG_B");
         rightClick();
-        menu(null);
+        Ui.choose(null);
         Ui.select(Ui.GROUP, Ui.SITE);
         go();
-        key(Ui.tree(), KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK);
+        Ui.key(Ui.tree(), KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK);
         JDialog d = Ui.dialog(res.getString("message.action.manageLogin"));
         fill(d, "LG_B2", "pw_b2", "pw_b2", ADMIN, "6=7");
-        press(d, OK);
+        Ui.press(d, OK);
         assertEquals(List.of(List.of(), List.of(ADMIN_ID + " 0 7 1")), List.of(login("LG_B"), login("LG_B2")));
         assertEquals(List.of(false, true), List.of(treeLogins().contains("LG_B"), treeLogins().contains("LG_B2")));
-        assertEquals(List.of(false, true), List.of(connects("LG_B", "lg_b"), connects("LG_B2", "pw_b2")));
+        assertEquals(List.of(false, true),
+            List.of(StandIn.connects("LG_B", "lg_b"), StandIn.connects("LG_B2", "pw_b2")));
 
         // the login's own pane: Apply
         go("LG_B2");
-        Ui.run(() -> Ui.click(pane(), OPER));
-        press(pane(), res.getString("Common.apply"));
+        Ui.run(() -> Ui.click(Ui.pane(), OPER));
+        Ui.press(Ui.pane(), res.getString("Common.apply"));
         assertEquals(List.of(OPER_ID + " 0 7 1"), login("LG_B2"));
-        assertEquals(List.of(true, "7"), List.of(selected(pane(), OPER), limit(pane(), 6)));
+        assertEquals(List.of(true, "7"), List.of(selected(Ui.pane(), OPER), limit(Ui.pane(), 6)));
     }
 
     @Test
@@ -331,16 +223,16 @@ class LoginJobsTest {
         Ui.run(() -> Ui.tree().refresh());
         pick("LG_C2");
         rightClick();
-        menu(BasicAction.DROP_LOGIN_ACTION);
-        press(Ui.dialog(BasicAction.DROP_LOGIN_ACTION), OK);
+        Ui.choose(BasicAction.DROP_LOGIN_ACTION);
+        Ui.confirm(BasicAction.DROP_LOGIN_ACTION);
         go("LG_C1");
-        act(BasicAction.DROP_LOGIN_ACTION);
-        press(Ui.dialog(BasicAction.DROP_LOGIN_ACTION), OK);
+        Ui.act(BasicAction.DROP_LOGIN_ACTION);
+        Ui.confirm(BasicAction.DROP_LOGIN_ACTION);
         assertEquals(List.of(List.of(), List.of(), List.of(OPER_ID + " 0 0 1")),
             List.of(login("LG_C1"), login("LG_C2"), login("LG_C3")));
         assertEquals(typeTwoLogins(), treeLogins().stream().sorted().toList());
         assertEquals(typeTwoLogins(), paneRows().stream().map(r -> r.split(" ")[0]).sorted().toList());
-        assertFalse(connects("LG_C1", "lg_c1"));
+        assertFalse(StandIn.connects("LG_C1", "lg_c1"));
     }
 
     @Test
@@ -348,8 +240,8 @@ class LoginJobsTest {
         logins("LG_D1", "LG_D2", "LG_D3", "LG_D4");
         go();
         pick("LG_D1", "LG_D3", "LG_D4");
-        key(paneTable(), KeyEvent.VK_DELETE, 0);
-        press(Ui.dialog(res.getString("message.action.dropLogin")), OK);
+        Ui.key(Ui.paneTable(), KeyEvent.VK_DELETE, 0);
+        Ui.confirm(res.getString("message.action.dropLogin"));
         assertEquals(List.of(List.of(), List.of(OPER_ID + " 0 0 1"), List.of(), List.of()),
             List.of(login("LG_D1"), login("LG_D2"), login("LG_D3"), login("LG_D4")));
         assertEquals(typeTwoLogins(), treeLogins().stream().sorted().toList());
@@ -359,7 +251,7 @@ class LoginJobsTest {
     @Test
     void refusedInputsCreateNothing() throws Exception {
         logins("LG_E");
-        act(res.getString("message.action.createLogin"));
+        Ui.act(res.getString("message.action.createLogin"));
         JDialog d = Ui.dialog(res.getString("message.action.createLogin"));
         fill(d, "LG_F", "", "", null);
         assertEquals(res.getString("error.login.invalidPassword"), refused(d));
@@ -370,27 +262,27 @@ class LoginJobsTest {
         fill(d, "LG_F", null, null, null, "0=");
         assertEquals(res.getString("error.resource.notcomplete"), refused(d));
         // Escape closes the dialog
-        key(Ui.all(d, JPasswordField.class).get(0), KeyEvent.VK_ESCAPE, 0);
+        Ui.key(Ui.all(d, JPasswordField.class).get(0), KeyEvent.VK_ESCAPE, 0);
         assertFalse(Ui.edt(d::isShowing));
         assertEquals(List.of(), login("LG_F"));
         assertFalse(treeLogins().contains("LG_F"));
 
         // renamed in its pane to a name that exists
         go("LG_E");
-        fill(pane(), "SYSSSO", null, null, null);
-        press(pane(), res.getString("Common.apply"));
+        fill(Ui.pane(), "SYSSSO", null, null, null);
+        Ui.press(Ui.pane(), res.getString("Common.apply"));
         assertEquals(res.getString("message.login.exist"), Ui.message("JPolicy"));
-        press(pane(), res.getString("button.reset.text"));
+        Ui.press(Ui.pane(), res.getString("button.reset.text"));
         assertEquals(List.of(OPER_ID + " 0 0 1"), login("LG_E"));
     }
 
     private static String refused(Container c) throws Exception {
-        press(c, CREATE);
+        Ui.press(c, CREATE);
         return Ui.message("JPolicy");
     }
 
     /** The catalog's labeler logins by name. */
     private static List<String> typeTwoLogins() throws Exception {
-        return catalog("SELECT NAME FROM SYSTEM.SYSDBA.SYSLOGINS WHERE TYPE = 2 ORDER BY NAME");
+        return StandIn.values(catalog, "SELECT NAME FROM SYSTEM.SYSDBA.SYSLOGINS WHERE TYPE = 2 ORDER BY NAME");
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dm.jpolicy.cfg.Configuration;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JTable;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
@@ -17,20 +15,14 @@ class MainWindowTest {
 
     @Test
     void treeShowsTheConfiguredSitesAndTheRootListsTheGroups() throws Exception {
-        MainFrame frame = Ui.open();
+        Ui.open();
         TreePath group = Ui.path(Ui.GROUP);
         Ui.run(() -> Ui.tree().expandPath(group));
         assertEquals(List.of(Constant.res.getString("string.console.root"), Ui.GROUP, Ui.SITE), Ui.rows().subList(0, 3));
 
         Ui.select(Ui.GROUP);
         Ui.select();
-        List<String> groups = Ui.edt(() -> {
-            JTable table = Ui.all(frame.getMainTabbedPane(), JTable.class).get(0);
-            List<String> names = new ArrayList<>();
-            for (int row = 0; row < table.getRowCount(); row++)
-                names.add((String) table.getValueAt(row, 1));
-            return names;
-        });
+        List<String> groups = Ui.paneColumn(1);
         assertEquals(Configuration.getAllGroups(), groups);
         assertEquals(Ui.GROUP, groups.get(0));
     }

@@ -1,9 +1,15 @@
 package com.dm.jpolicy;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
@@ -14,10 +20,14 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -55,6 +65,15 @@ final class Ui {
             frame = MainFrame.getInstance();
             edt(() -> null);
         }
+        return frame;
+    }
+
+    /** The main window with the site connected as the security officer, unless it is connected already. */
+    static MainFrame openConnected() throws Exception {
+        open();
+        TreePath site = path(GROUP, SITE);
+        if (!edt(() -> tree().isExpanded(site)))
+            assertNull(connect("SYSSSO", "SYSSSO"));
         return frame;
     }
 
@@ -112,6 +131,29 @@ final class Ui {
         run(() -> tree().setSelectionPath(path));
     }
 
+    /** Labels of the children the tree holds under the node, which is left as it is. */
+    static List<String> children(String... labels) throws Exception {
+        return children(false, labels);
+    }
+
+    /** Labels of the children of the node, expanded first as a user opens it. */
+    static List<String> openedChildren(String... labels) throws Exception {
+        return children(true, labels);
+    }
+
+    private static List<String> children(boolean expand, String... labels) throws Exception {
+        TreePath path = path(labels);
+        return edt(() -> {
+            if (expand)
+                tree().expandPath(path);
+            TreeNode node = (TreeNode) path.getLastPathComponent();
+            List<String> children = new ArrayList<>();
+            for (int i = 0; i < node.getChildCount(); i++)
+                children.add(node.getChildAt(i).toString());
+            return children;
+        });
+    }
+
     /** Labels of the rows the tree shows. */
     static List<String> rows() throws Exception {
         return edt(() -> {
@@ -129,6 +171,26 @@ final class Ui {
             for (JLabel label : all(frame.getStatusBar(), JLabel.class))
                 texts.add(label.getText());
             return texts;
+        });
+    }
+
+    /** The right pane, which shows the selected node's properties. */
+    static Container pane() {
+        return frame.getMainTabbedPane();
+    }
+
+    static JTable paneTable() {
+        return all(pane(), JTable.class).get(0);
+    }
+
+    /** A column of the right pane's table, once what is queued has run. */
+    static List<String> paneColumn(int column) throws Exception {
+        settle();
+        return edt(() -> {
+            List<String> values = new ArrayList<>();
+            for (int row = 0; row < paneTable().getRowCount(); row++)
+                values.add(String.valueOf(paneTable().getValueAt(row, column)));
+            return values;
         });
     }
 
@@ -150,6 +212,80 @@ final class Ui {
                 return;
             }
         throw new AssertionError("no button " + text);
+    }
+
+    /** Clicks the button as the user does (queued, so a modal dialog it opens holds nobody up). */
+    static void press(Container c, String button) throws Exception {
+        SwingUtilities.invokeLater(() -> click(c, button));
+        settle();
+    }
+
+    /** Answers the confirmation with this title with OK. */
+    static void confirm(String title) throws Exception {
+        press(dialog(title), Constant.res.getString("Common.OK"));
+    }
+
+    /** A key pressed on the component, as the keyboard sends it there. */
+    static void key(Component c, int code, int modifiers) throws Exception {
+        SwingUtilities.invokeLater(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), modifiers, code, KeyEvent.CHAR_UNDEFINED)));
+        settle();
+    }
+
+    /** A right click at the place; the component's popup menu shows. */
+    static void rightClick(JComponent c, Rectangle at) throws Exception {
+        run(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+            InputEvent.BUTTON3_DOWN_MASK, at.x + 2, at.y + 2, 1, true, MouseEvent.BUTTON3)));
+    }
+
+    /** The item of the popup menu that shows, null when it has none of this text. */
+    static AbstractButton popupItem(String item) throws Exception {
+        return edt(() -> {
+            for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath())
+                for (AbstractButton b : all((Container) m.getComponent(), AbstractButton.class))
+                    if (item.equals(b.getText()))
+                        return b;
+            return null;
+        });
+    }
+
+    /** Clicks the item of the popup menu that shows (null: closes it unused). */
+    static void choose(String item) throws Exception {
+        AbstractButton button = item == null ? null : popupItem(item);
+        if (item != null && button == null)
+            throw new AssertionError("no popup item " + item);
+        SwingUtilities.invokeLater(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            if (button != null)
+                button.doClick();
+        });
+        settle();
+    }
+
+    /** The current node's action of this name, as its popup menu offers it. */
+    static Action action(String name) throws Exception {
+        return edt(() -> {
+            for (Object a : ((SimpleNode) tree().getCurrentObject()).getActions())
+                if (name.equals(((Action) a).getValue(Action.NAME)))
+                    return (Action) a;
+            throw new AssertionError("no action " + name);
+        });
+    }
+
+    /** Runs the current node's action of this name, as its popup menu item does. */
+    static void act(String name) throws Exception {
+        Action action = action(name);
+        SwingUtilities.invokeLater(() -> action.actionPerformed(null));
+    }
+
+    /** Closes the popup menu and the dialogs that a test left showing. */
+    static void closeDialogs() throws Exception {
+        run(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    w.dispose();
+        });
     }
 
     /** Waits up to 10 s for a showing modal dialog with this title. */
@@ -202,11 +338,7 @@ final class Ui {
      */
     static String connect(String login, String password) throws Exception {
         TreePath site = path(GROUP, SITE);
-        Thread login1 = answer(Constant.res.getString("message.action.connect"), d -> {
-            all(d.getContentPane(), DmTextField.class).get(0).setText(login);
-            all(d.getContentPane(), JPasswordField.class).get(0).setText(password);
-            click(d, Constant.res.getString("button.connect.text"));
-        });
+        Thread login1 = answerLogin(login, password);
         SwingUtilities.invokeLater(() -> tree().expandPath(site));
         login1.join(10000);
         for (int i = 0; i < 200 && !edt(() -> tree().isExpanded(site)); i++) {
@@ -222,7 +354,19 @@ final class Ui {
         return null;
     }
 
-    /** Selects the site and runs the Disconnect action of its actions, offered while it is connected. */
+    /** Answers the login dialog once it shows: login, password, Connect. */
+    static Thread answerLogin(String login, String password) {
+        return answer(Constant.res.getString("message.action.connect"), d -> {
+            all(d.getContentPane(), DmTextField.class).get(0).setText(login);
+            all(d.getContentPane(), JPasswordField.class).get(0).setText(password);
+            click(d, Constant.res.getString("button.connect.text"));
+        });
+    }
+
+    /**
+     * Selects the site and runs the Disconnect action of its actions, offered while it is connected: the
+     * shared main window is left as the test classes expect it.
+     */
     static void disconnect() throws Exception {
         TreePath site = path(GROUP, SITE);
         run(() -> {
@@ -231,5 +375,6 @@ final class Ui {
                 if (ActionHandle.DISCONNECT_ACTION.equals(((Action) a).getValue(Action.NAME)))
                     ((Action) a).actionPerformed(null);
         });
+        settle();
     }
 }

@@ -2,12 +2,10 @@ package com.dm.jpolicy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dm.JmDatabase;
 import com.dm.jpolicy.action.BasicAction;
-import com.dm.jpolicy.action.handle.ActionHandle;
 import com.dm.jpolicy.cfg.Configuration;
 import com.dm.jpolicy.cfg.HelpConstant;
 import com.dm.jpolicy.object.SimpleNode;
@@ -35,10 +33,8 @@ import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
@@ -60,26 +56,15 @@ class WindowJobsTest {
         frame = Ui.open();
     }
 
-    /** Leaves the shared main window as the other test classes expect it: the site disconnected. */
     @AfterAll
     static void disconnect() throws Exception {
-        Ui.select(Ui.GROUP, Ui.SITE);
-        Ui.run(() -> {
-            for (Object a : ((SimpleNode) Ui.tree().getCurrentObject()).getActions())
-                if (ActionHandle.DISCONNECT_ACTION.equals(((Action) a).getValue(Action.NAME)))
-                    ((Action) a).actionPerformed(null);
-        });
-        Ui.settle();
+        Ui.disconnect();
     }
 
     /** Closes help, about and other dialogs, and shows the tool bar and the status bar again. */
     @AfterEach
     void tidy() throws Exception {
-        Ui.run(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing())
-                    w.dispose();
-        });
+        Ui.closeDialogs();
         for (String command : List.of("ShowToolBar", "ShowStatusBar")) {
             AbstractButton item = control(true, command);
             if (!item.isSelected())
@@ -104,12 +89,6 @@ class WindowJobsTest {
         });
     }
 
-    /** A key pressed in the tree. */
-    static void press(int key, int modifiers) throws Exception {
-        Ui.run(() -> Ui.tree().dispatchEvent(new KeyEvent(Ui.tree(), KeyEvent.KEY_PRESSED,
-            System.currentTimeMillis(), modifiers, key, KeyEvent.CHAR_UNDEFINED)));
-    }
-
     /** The topic the help window shows, which is then closed; null when it does not show. */
     private static String help() throws Exception {
         return Ui.edt(() -> {
@@ -123,12 +102,6 @@ class WindowJobsTest {
         });
     }
 
-    private static void connect() throws Exception {
-        TreePath site = Ui.path(Ui.GROUP, Ui.SITE);
-        if (!Ui.edt(() -> Ui.tree().isExpanded(site)))
-            assertNull(Ui.connect("SYSSSO", "SYSSSO"));
-    }
-
     /** Opens the tree down to the node, expands it and clicks it. */
     private static void open(String... labels) throws Exception {
         TreePath p = Ui.path(labels);
@@ -139,31 +112,9 @@ class WindowJobsTest {
         Ui.settle();
     }
 
-    private static List<String> children(String... labels) throws Exception {
-        TreePath p = Ui.path(labels);
-        return Ui.edt(() -> {
-            TreeNode node = (TreeNode) p.getLastPathComponent();
-            List<String> names = new ArrayList<>();
-            for (int i = 0; i < node.getChildCount(); i++)
-                names.add(node.getChildAt(i).toString());
-            return names;
-        });
-    }
-
-    /** A column of the table in the right pane. */
-    private static List<String> column(int column) throws Exception {
-        return Ui.edt(() -> {
-            JTable table = Ui.all(frame.getMainTabbedPane(), JTable.class).get(0);
-            List<String> values = new ArrayList<>();
-            for (int row = 0; row < table.getRowCount(); row++)
-                values.add(String.valueOf(table.getValueAt(row, column)));
-            return values;
-        });
-    }
-
     /** The texts of the fields in the right pane. */
     private static List<String> fields() throws Exception {
-        return Ui.edt(() -> Ui.all(frame.getMainTabbedPane(), JTextField.class).stream()
+        return Ui.edt(() -> Ui.all(Ui.pane(), JTextField.class).stream()
             .map(f -> f.getText().trim()).toList());
     }
 
@@ -195,10 +146,10 @@ class WindowJobsTest {
     @Test
     void f1OnATreeNodeShowsTheTopicOfItsKind() throws Exception {
         Ui.select(Ui.GROUP);
-        press(KeyEvent.VK_F1, 0);
+        Ui.key(Ui.tree(), KeyEvent.VK_F1, 0);
         assertEquals(HelpConstant.CONFIG_SERVERGROUP_DIALOG_HELP_ID, help());
         Ui.select(Ui.GROUP, Ui.SITE);
-        press(KeyEvent.VK_F1, 0);
+        Ui.key(Ui.tree(), KeyEvent.VK_F1, 0);
         assertEquals(HelpConstant.CONNECT_DIALOG_HELP, help());
     }
 
@@ -219,8 +170,7 @@ class WindowJobsTest {
             });
         assertTrue(inFront);
         assertEquals(HelpConstant.CONFIG_SERVERGROUP_DIALOG_HELP_ID, help());
-        Ui.run(() -> Ui.click(dialog, res.getString("Common.Cancel")));
-        Ui.settle();
+        Ui.press(dialog, res.getString("Common.Cancel"));
     }
 
     @Test
@@ -229,7 +179,7 @@ class WindowJobsTest {
         SwingUtilities.invokeLater(about::doClick);
         JDialog box = Ui.dialog("About JPolicy");
         assertTrue(Ui.edt(() -> box.isModal() && Ui.all(box, JLabel.class).get(0).getText().startsWith("JPolicy")));
-        Ui.run(() -> Ui.click(box, "OK"));
+        Ui.press(box, "OK");
         assertFalse(Ui.edt(box::isShowing));
     }
 
@@ -239,27 +189,29 @@ class WindowJobsTest {
         open(Ui.GROUP);
         Configuration.addServer(Ui.GROUP, "Other", "localhost", "1");
         try {
-            press(KeyEvent.VK_F5, 0);
+            Ui.key(Ui.tree(), KeyEvent.VK_F5, 0);
             assertEquals(List.of(List.of(Ui.SITE, "Other"), List.of(Ui.SITE, "Other")),
-                List.of(children(Ui.GROUP), column(1)));
+                List.of(Ui.children(Ui.GROUP), Ui.paneColumn(1)));
         } finally {
             Configuration.removeServer(Ui.GROUP, "Other");
         }
-        press(KeyEvent.VK_F5, 0);
-        assertEquals(List.of(List.of(Ui.SITE), List.of(Ui.SITE)), List.of(children(Ui.GROUP), column(1)));
+        Ui.key(Ui.tree(), KeyEvent.VK_F5, 0);
+        assertEquals(List.of(List.of(Ui.SITE), List.of(Ui.SITE)), List.of(Ui.children(Ui.GROUP), Ui.paneColumn(1)));
 
         // a policy another security officer made and then dropped on the server
-        connect();
+        Ui.openConnected();
         String[] policies = {Ui.GROUP, Ui.SITE, DATABASES, "SYSTEM", res.getString("title.policy.text")};
         open(policies);
         JmDatabase other = StandIn.connect("SYSSSO", "SYSSSO");
         try {
             other.executeUpdate("CREATE POLICY \"WINDOW\" AT \"SYSTEM\"");
-            press(KeyEvent.VK_F5, 0);
-            assertEquals(List.of(true, true), List.of(children(policies).contains("WINDOW"), column(2).contains("WINDOW")));
+            Ui.key(Ui.tree(), KeyEvent.VK_F5, 0);
+            assertEquals(List.of(true, true),
+                List.of(Ui.children(policies).contains("WINDOW"), Ui.paneColumn(2).contains("WINDOW")));
             other.executeUpdate("DROP POLICY \"SYSTEM\".\"WINDOW\"");
-            press(KeyEvent.VK_F5, 0);
-            assertEquals(List.of(false, false), List.of(children(policies).contains("WINDOW"), column(2).contains("WINDOW")));
+            Ui.key(Ui.tree(), KeyEvent.VK_F5, 0);
+            assertEquals(List.of(false, false),
+                List.of(Ui.children(policies).contains("WINDOW"), Ui.paneColumn(2).contains("WINDOW")));
         } finally {
             other.disconnect();
         }
@@ -268,22 +220,22 @@ class WindowJobsTest {
     @Test
     void propertyPanesOfTheRootAGroupASiteTheDatabasesAndADatabase() throws Exception {
         Ui.run(() -> Ui.tree().setSelectionRow(0));
-        assertEquals(List.of(Ui.GROUP), column(1));
+        assertEquals(List.of(Ui.GROUP), Ui.paneColumn(1));
         Ui.select(Ui.GROUP);
-        assertEquals(List.of(Ui.SITE), column(1));
+        assertEquals(List.of(Ui.SITE), Ui.paneColumn(1));
 
-        connect();
+        Ui.openConnected();
         Ui.select(Ui.GROUP, Ui.SITE);
         assertEquals(List.of("Database Product", "Database Version", "Database Url", "Jdbc Driver", "Driver Version",
-            "User Name", "JPolicy Version", "JRE Version"), column(0));
-        List<String> site = column(1);
+            "User Name", "JPolicy Version", "JRE Version"), Ui.paneColumn(0));
+        List<String> site = Ui.paneColumn(1);
         assertEquals(List.of("jdbc:dm://localhost:" + StandIn.port() + "/SYSTEM", "dm.jdbc.driver.DmDriver", "SYSSSO"),
             List.of(site.get(2), site.get(3), site.get(5)));
         assertFalse(site.get(0).isEmpty() || site.get(1).isEmpty(), site.toString());
 
         Ui.select(Ui.GROUP, Ui.SITE, DATABASES);
         assertEquals(List.of("8192B", "16" + res.getString("message.database.page")), fields());
-        assertEquals(List.of("SYSTEM"), column(1));
+        assertEquals(List.of("SYSTEM"), Ui.paneColumn(1));
         Ui.select(Ui.GROUP, Ui.SITE, DATABASES, "SYSTEM");
         assertEquals(List.of("SYSTEM"), fields());
     }
@@ -320,8 +272,7 @@ class WindowJobsTest {
      */
     static class Exiting {
         public static void main(String[] args) throws Exception {
-            MainFrame frame = Ui.open();
-            assertNull(Ui.connect("SYSSSO", "SYSSSO"));
+            MainFrame frame = Ui.openConnected();
             Connection session = frame.getCurrentJmDb().getJdbcConnection();
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
                 try {
@@ -332,7 +283,7 @@ class WindowJobsTest {
             }));
             switch (args[0]) {
                 case "menu" -> Ui.run(control(true, "Exit")::doClick);
-                case "alt-x" -> press(KeyEvent.VK_X, InputEvent.ALT_DOWN_MASK);
+                case "alt-x" -> Ui.key(Ui.tree(), KeyEvent.VK_X, InputEvent.ALT_DOWN_MASK);
                 case "tool bar" -> Ui.run(control(false, "Exit")::doClick);
                 default -> Ui.run(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
             }
