@@ -7,6 +7,8 @@ import com.dm.JmDatabase;
 import com.dm.jpolicy.action.BasicAction;
 
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -246,6 +248,12 @@ class LabelJobsTest {
             return List.of(String.valueOf(t.getValueAt(0, 1)), String.valueOf(t.getValueAt(0, 2)),
                 String.valueOf(t.getValueAt(0, 3)));
         }));
+        // a key pressed in the Schemas pane leaves the tree's shortcuts working (G-B4)
+        Ui.select(path(TABLES[0]));
+        Ui.key(Ui.edt(Ui::paneTable), KeyEvent.VK_DOWN, 0);
+        Ui.select(path(res.getString("title.policy.text")));
+        Ui.key(Ui.tree(), KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK);
+        Ui.dialog(BasicAction.CREATE_POLICY_ACTION);
     }
 
     @Test

@@ -169,6 +169,7 @@ public class Schemas extends SimpleNode {
 	    	
 	    		Constant.ACTION_IS_RUNNNING = true ;
 				
+	    		Constant.ACTION_IS_RUNNNING = false ;
 	    	} });
 	    
 	    	return pane;
