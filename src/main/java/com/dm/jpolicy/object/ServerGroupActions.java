@@ -359,12 +359,8 @@ public class ServerGroupActions extends ActionFactory {
         BasicAction.mainFrame.getMainTabbedPane().setCursor(Constant.OLD_CURSOR);
         BasicAction.mainFrame.getMainTree().setCursor(Constant.OLD_CURSOR);
         ((ServerUrl) node.selectSubNode.get(0)).disconnectDB();
-        int row = BasicAction.mainFrame.getMainTree().getRowForPath(BasicAction.mainFrame.getMainTree().getCurrentTreePath());
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
-        // The row is the current node's row plus the site's index plus one; with the group on row
-        // 3 and the site at index 2 this is row 6. It is only the site's row while every earlier
-        // sibling is collapsed.
-        TreePath tmp = BasicAction.mainFrame.getMainTree().getPathForRow(row + nodeIndex + 1);
+        TreePath tmp = new TreePath(((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath());
         // The site's subtree is collapsed after its connection is closed.
         if (!BasicAction.mainFrame.getMainTree().isCollapsed(tmp)) {
             BasicAction.mainFrame.getMainTree().collapsePath(tmp);

@@ -225,9 +225,10 @@ public class CreateOrEditTablePolicyPanel extends JPanel {
             + " ADD " + quoteIdentifier(tableModel.getValueAt(row, 0).toString());
     }
 
-    /** 与DeleteTablePolicyPanel发送的删除语句相同 */
+    /** DeleteTablePolicyPanel 的删除语句, 名称加引号 */
     private String getDropSql(int row){
-        return "ALTER TABLE POLICY " + SchemaName + "." + TableName + " DROP " + tableModel.getValueAt(row, 0);
+        return "ALTER TABLE POLICY " + quoteIdentifier(SchemaName) + "." + quoteIdentifier(TableName)
+            + " DROP " + quoteIdentifier(tableModel.getValueAt(row, 0).toString());
     }
 
     private static String quoteIdentifier(String name) {
