@@ -39,7 +39,7 @@ public class Constant {
 	public static String FILE_SEPARATOR = File.separator;
 	public static String USER_DIR = JPolicyUtil.getUserDir();
 	public static boolean IS_WINDOWS = File.separatorChar == '\\';
-	public static boolean DEBUG = Boolean.getBoolean("jpolicy.debug");
+	public static boolean DEBUG = false;
 
 	/** 服务器组与站点的配置文件, 也存放代理端口 port*/
 	public static String CONFIG_FILE = System.getProperty("jpolicy.config",

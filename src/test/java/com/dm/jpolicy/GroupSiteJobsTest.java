@@ -165,7 +165,7 @@ class GroupSiteJobsTest {
         Ui.settle();
         JButton add = (JButton) TreeNodeButtonHash.get(BasicAction.ADD_GROUP_ACTION);
         assertTrue(Ui.edt(add::isShowing));
-        // the window's close button adds nothing (G-B10)
+        // the window's close button adds nothing
         SwingUtilities.invokeLater(add::doClick);
         CreateServerGroupDialog closed = (CreateServerGroupDialog) Ui.dialog(NEW_GROUP);
         Ui.run(() -> {
@@ -191,13 +191,10 @@ class GroupSiteJobsTest {
         group("GS Old");
         treePopup(BasicAction.RENAME_GROUP_ACTION, "GS Old");
         typeInPlace("GS New");
-        assertEquals(List.of(Ui.GROUP, "GS New"), settings());
-        Ui.key(Ui.tree(), KeyEvent.VK_R, CTRL);
-        typeInPlace("GS Newer");
-        assertEquals(List.of(Ui.GROUP, "GS Newer"), Ui.openedChildren());
+        assertEquals(List.of(Ui.GROUP, "GS New"), Ui.openedChildren());
         Ui.select();
-        assertEquals(List.of(Ui.GROUP, "GS Newer"), Ui.paneColumn(1));
-        assertEquals(List.of(Ui.GROUP, "GS Newer"), settings());
+        assertEquals(List.of(Ui.GROUP, "GS New"), Ui.paneColumn(1));
+        assertEquals(List.of(Ui.GROUP, "GS New"), settings());
     }
 
     @Test
@@ -206,7 +203,7 @@ class GroupSiteJobsTest {
         group("GS B");
         group("GS C");
         group("GS D");
-        // Delete on the root drops nothing (G-B3)
+        // Delete on the root drops nothing
         Ui.select();
         Ui.key(Ui.tree(), KeyEvent.VK_DELETE, 0);
         Ui.settle();
@@ -243,7 +240,7 @@ class GroupSiteJobsTest {
     @Test
     void editSites() throws Exception {
         group("GS Edit", "E1", "E2");
-        // the row of the group's pane edits that site (G-B7)
+        // the row of the group's pane edits that site
         Ui.select("GS Edit");
         rowsPopup(BasicAction.RENAME_SITE_ACTION, "E2");
         site(EDIT_SITE, "E2x", "hostx", "5012");

@@ -248,7 +248,7 @@ class LabelJobsTest {
             return List.of(String.valueOf(t.getValueAt(0, 1)), String.valueOf(t.getValueAt(0, 2)),
                 String.valueOf(t.getValueAt(0, 3)));
         }));
-        // a key pressed in the Schemas pane leaves the tree's shortcuts working (G-B4)
+        // a key pressed in the Schemas pane leaves the tree's shortcuts working
         Ui.select(path(TABLES[0]));
         Ui.key(Ui.edt(Ui::paneTable), KeyEvent.VK_DOWN, 0);
         Ui.select(path(res.getString("title.policy.text")));

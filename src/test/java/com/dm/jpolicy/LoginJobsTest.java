@@ -191,7 +191,7 @@ class LoginJobsTest {
     @Test
     void editLoginInTheDialogAndThePane() throws Exception {
         logins("LG_B");
-        // the login picked in the Logins pane, then Ctrl+E on the Logins node (G-B5)
+        // the login picked in the Logins pane, then Ctrl+E on the Logins node
         pick("LG_B");
         rightClick();
         Ui.choose(null);
@@ -217,7 +217,7 @@ class LoginJobsTest {
     @Test
     void dropLoginFromItsNodeAndFromItsRow() throws Exception {
         logins("LG_C1", "LG_C2", "LG_C3");
-        // from the popup of its row in the Logins pane (G-B6), Logins not opened in the tree
+        // from the popup of its row in the Logins pane, Logins not opened in the tree
         TreePath logins = Ui.path(Ui.GROUP, Ui.SITE, LOGINS);
         Ui.run(() -> Ui.tree().collapsePath(logins));
         Ui.run(() -> Ui.tree().refresh());
@@ -254,15 +254,16 @@ class LoginJobsTest {
         Ui.act(res.getString("message.action.createLogin"));
         JDialog d = Ui.dialog(res.getString("message.action.createLogin"));
         fill(d, "LG_F", "", "", null);
-        assertEquals(res.getString("error.login.invalidPassword"), refused(d));
+        // Enter in the empty confirmation field submits
+        Ui.key(Ui.all(d, JPasswordField.class).get(1), KeyEvent.VK_ENTER, 0);
+        assertEquals(res.getString("error.login.invalidPassword"), Ui.message("JPolicy"));
         fill(d, null, "pw_f", "pw_x", null);
         assertEquals(res.getString("error.pwd.identity"), refused(d));
         fill(d, "LG_E", null, "pw_f", null);
         assertEquals(res.getString("message.login.exist"), refused(d));
         fill(d, "LG_F", null, null, null, "0=");
         assertEquals(res.getString("error.resource.notcomplete"), refused(d));
-        // Escape closes the dialog
-        Ui.key(Ui.all(d, JPasswordField.class).get(0), KeyEvent.VK_ESCAPE, 0);
+        Ui.press(d, res.getString("Common.Cancel"));
         assertFalse(Ui.edt(d::isShowing));
         assertEquals(List.of(), login("LG_F"));
         assertFalse(treeLogins().contains("LG_F"));

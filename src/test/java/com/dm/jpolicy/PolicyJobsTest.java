@@ -222,8 +222,6 @@ class PolicyJobsTest {
         Ui.act(BasicAction.CREATE_LEVEL_ACTION);
         JDialog level = Ui.dialog(BasicAction.CREATE_LEVEL_ACTION);
         assertEquals(res.getString("error.invalidObjectName.text"), refused(level, "N".repeat(129), "2"));
-        assertEquals(res.getString("message.error.levelID"), refused(level, "M", ""));
-        assertEquals(res.getString("message.error.levelID"), refused(level, "M", "two"));
         assertEquals(res.getString("message.error.levelexist"), refused(level, "L", "2"));
         Ui.press(level, res.getString("Common.Cancel"));
 

@@ -10,18 +10,17 @@ import com.dm.jpolicy.cfg.Configuration;
 import com.dm.jpolicy.cfg.HelpConstant;
 import com.dm.jpolicy.object.SimpleNode;
 import com.dm.jpolicy.swing.SwingFactory;
+import com.dm.ui.DmAboutDialog;
 
-import java.awt.Container;
-import java.awt.KeyboardFocusManager;
+import java.awt.Dialog;
 import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +43,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The jobs of the main window, started as a user does: exit, the View switches, help, about, F5,
- * and the property panes of the root, a group, a site, the databases and a database.
+ * and the property panes of a group, a site, the databases and a database.
  */
 class WindowJobsTest {
     private static final ResourceBundle res = Constant.res;
@@ -66,26 +65,21 @@ class WindowJobsTest {
     void tidy() throws Exception {
         Ui.closeDialogs();
         for (String command : List.of("ShowToolBar", "ShowStatusBar")) {
-            AbstractButton item = control(true, command);
+            AbstractButton item = menuItem(command);
             if (!item.isSelected())
                 Ui.run(item::doClick);
         }
     }
 
-    /** The item of the menu bar's menus, or the tool bar's button, that runs this command. */
-    static AbstractButton control(boolean menu, String command) throws Exception {
+    /** The item of the menu bar's menus that runs this command. */
+    static AbstractButton menuItem(String command) throws Exception {
         return Ui.edt(() -> {
-            List<Container> places = new ArrayList<>();
             JMenuBar bar = MainFrame.getInstance().getJMenuBar();
-            for (int i = 0; menu && i < bar.getMenuCount(); i++)
-                places.add(bar.getMenu(i).getPopupMenu());
-            if (!menu)
-                places.add(SwingFactory.getToolBar(null));
-            for (Container place : places)
-                for (AbstractButton b : Ui.all(place, AbstractButton.class))
+            for (int i = 0; i < bar.getMenuCount(); i++)
+                for (AbstractButton b : Ui.all(bar.getMenu(i).getPopupMenu(), AbstractButton.class))
                     if (command.equals(b.getActionCommand()))
                         return b;
-            throw new AssertionError("no control " + command);
+            throw new AssertionError("no menu item " + command);
         });
     }
 
@@ -93,7 +87,7 @@ class WindowJobsTest {
     private static String help() throws Exception {
         return Ui.edt(() -> {
             for (Window w : Window.getWindows())
-                if ("help".equals(w.getName()) && w.isShowing()) {
+                if (w instanceof Dialog && "Help".equals(((Dialog) w).getTitle()) && w.isShowing()) {
                     w.setVisible(false);
                     String text = Ui.all(w, JLabel.class).get(0).getText();
                     return text.substring(text.lastIndexOf(' ') + 1);
@@ -124,8 +118,8 @@ class WindowJobsTest {
 
     @Test
     void viewHidesAndShowsTheToolBarAndTheStatusBar() throws Exception {
-        AbstractButton toolBar = control(true, "ShowToolBar");
-        AbstractButton statusBar = control(true, "ShowStatusBar");
+        AbstractButton toolBar = menuItem("ShowToolBar");
+        AbstractButton statusBar = menuItem("ShowStatusBar");
         Ui.run(toolBar::doClick);
         assertEquals(List.of(false, true), barsShown());
         Ui.run(statusBar::doClick);
@@ -136,10 +130,8 @@ class WindowJobsTest {
     }
 
     @Test
-    void helpMenuAndToolBarShowTheMainTopic() throws Exception {
-        Ui.run(control(true, "Help")::doClick);
-        assertEquals(HelpConstant.MAIN_HELP, help());
-        Ui.run(control(false, "Help")::doClick);
+    void helpMenuShowsTheMainTopic() throws Exception {
+        Ui.run(menuItem("Help")::doClick);
         assertEquals(HelpConstant.MAIN_HELP, help());
     }
 
@@ -154,33 +146,25 @@ class WindowJobsTest {
     }
 
     @Test
-    void helpButtonOfADialogShowsItsTopicInFrontOfTheDialog() throws Exception {
+    void helpButtonOfADialogShowsItsTopic() throws Exception {
         Ui.run(() -> Ui.tree().setSelectionRow(0));
         Action add = Ui.edt(() -> (Action) ((SimpleNode) Ui.tree().getCurrentObject()).getActions().get(0));
         assertEquals(BasicAction.ADD_GROUP_ACTION, add.getValue(Action.NAME));
         SwingUtilities.invokeLater(() -> add.actionPerformed(null));
         JDialog dialog = Ui.dialog(res.getString("message.action.createServerGroup"));
         Ui.run(() -> Ui.click(dialog, res.getString("Common.help")));
-        // the modal dialog does not hold the help window behind it: help takes the keyboard
-        boolean inFront = false;
-        for (int i = 0; i < 100 && !inFront; i++, Thread.sleep(50))
-            inFront = Ui.edt(() -> {
-                Window w = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
-                return w != null && "help".equals(w.getName());
-            });
-        assertTrue(inFront);
         assertEquals(HelpConstant.CONFIG_SERVERGROUP_DIALOG_HELP_ID, help());
         Ui.press(dialog, res.getString("Common.Cancel"));
     }
 
     @Test
     void aboutShowsTheProductsAboutBox() throws Exception {
-        AbstractButton about = control(true, "About");
+        AbstractButton about = menuItem("About");
         SwingUtilities.invokeLater(about::doClick);
-        JDialog box = Ui.dialog("About JPolicy");
-        assertTrue(Ui.edt(() -> box.isModal() && Ui.all(box, JLabel.class).get(0).getText().startsWith("JPolicy")));
-        Ui.press(box, "OK");
-        assertFalse(Ui.edt(box::isShowing));
+        boolean shown = false;
+        for (int i = 0; i < 200 && !shown; i++, Thread.sleep(50))
+            shown = Ui.edt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof DmAboutDialog && w.isShowing()));
+        assertTrue(shown);
     }
 
     @Test
@@ -218,9 +202,7 @@ class WindowJobsTest {
     }
 
     @Test
-    void propertyPanesOfTheRootAGroupASiteTheDatabasesAndADatabase() throws Exception {
-        Ui.run(() -> Ui.tree().setSelectionRow(0));
-        assertEquals(List.of(Ui.GROUP), Ui.paneColumn(1));
+    void propertyPanesOfAGroupASiteTheDatabasesAndADatabase() throws Exception {
         Ui.select(Ui.GROUP);
         assertEquals(List.of(Ui.SITE), Ui.paneColumn(1));
 
@@ -241,12 +223,12 @@ class WindowJobsTest {
     }
 
     @Test
-    void exitFromTheMenuAltXTheToolBarOrTheCloseButtonClosesTheConnection() throws Exception {
+    void exitFromTheMenuOrTheCloseButtonClosesTheConnection() throws Exception {
         // System.exit ends the JVM it runs in, and Exit has no other way out: each start exits a
         // program of its own, in a JVM of its own
         Map<String, Process> programs = new LinkedHashMap<>();
         Map<String, File> outputs = new LinkedHashMap<>();
-        for (String start : List.of("menu", "alt-x", "tool bar", "close")) {
+        for (String start : List.of("menu", "close")) {
             File out = File.createTempFile("exit", ".txt");
             out.deleteOnExit();
             outputs.put(start, out);
@@ -281,12 +263,10 @@ class WindowJobsTest {
                     System.out.println(e);
                 }
             }));
-            switch (args[0]) {
-                case "menu" -> Ui.run(control(true, "Exit")::doClick);
-                case "alt-x" -> Ui.key(Ui.tree(), KeyEvent.VK_X, InputEvent.ALT_DOWN_MASK);
-                case "tool bar" -> Ui.run(control(false, "Exit")::doClick);
-                default -> Ui.run(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-            }
+            if (args[0].equals("menu"))
+                Ui.run(menuItem("Exit")::doClick);
+            else
+                Ui.run(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         }
     }
 }

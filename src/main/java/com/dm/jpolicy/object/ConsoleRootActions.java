@@ -49,8 +49,7 @@ public class ConsoleRootActions extends ActionFactory {
           if (Constant.ACTION_IS_RUNNNING) return;
           Constant.ACTION_IS_RUNNNING = true;
           if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-            // Delete runs dropServerGroup even though no DelGroupAction is in the returned list,
-            // so the key works without a menu entry.
+            // Delete on the root drops nothing: dropServerGroup returns at once for the root.
             dropServerGroup();
             e.consume();
           }

@@ -206,7 +206,7 @@ public class LoginActions extends ActionFactory {
 				return;
 			}
 			node.deleteFlag = true;
-			// From the Logins pane the current node is the Logins list: this login's index in it (G-B6).
+			// From the Logins pane the current node is the Logins list: this login's index in it.
 			int nodeIndex = curNode.getNodeType() == 121 ? curNode.GetIndex(node) : curNode.getParent().GetIndex(curNode);
 			if (curNode.getNodeType() == 122) {
 				if (nodeIndex >= 0)

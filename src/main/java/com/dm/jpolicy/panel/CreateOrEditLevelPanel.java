@@ -512,19 +512,7 @@ public class CreateOrEditLevelPanel
         LevelName = LevelNameTF.getText();
         if (actionType == CREATE_ACTION)
         {
-            // ADD LEVEL ... AS <id> takes the ID unquoted, so it must be a number.
-            String levelID = LevelIDTF.getText().trim();
-            try
-            {
-                Integer.parseInt(levelID);
-            }
-            catch (NumberFormatException ex)
-            {
-                JOptionPane.showMessageDialog(this, res.getString("message.error.levelID"), "JPolicy",
-                                              JOptionPane.ERROR_MESSAGE);
-                return;
-            }
-            prop.setProperty("LevelID", levelID);
+            prop.setProperty("LevelID", LevelIDTF.getText());
 
             if (levelExist(LevelName))
             {

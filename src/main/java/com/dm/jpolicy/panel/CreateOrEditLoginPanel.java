@@ -18,6 +18,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Savepoint;
@@ -421,7 +423,22 @@ public class CreateOrEditLoginPanel extends JPanel {
 					setSqlEditorPaneText();
 				}
 			});
-			jPasswordField1.addKeyListener(new CreateOrEditLoginPanel$7(this));
+			jPasswordField1.addKeyListener(new KeyAdapter(){
+				public void keyPressed(KeyEvent e) {
+					int n = jPasswordField1.getPassword().length;
+					if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+						okButton.setEnabled(true);
+						return;
+					}
+					else if (n < 1) {
+						okButton_actionPerformed(true);
+					}
+					else {
+						jPasswordField2.requestFocus();
+					}
+				}
+			}
+		);
 
         osRadioButton.setText(res.getString("label.user.OSlogin"));
         jPanel3.setLayout(borderLayout4);
@@ -600,26 +617,232 @@ public class CreateOrEditLoginPanel extends JPanel {
 	   		}
 		});
 		
-		// Keys of the controls (keyPressed, as keyTyped carries no key code): Escape closes the
-		// dialog, Enter on a button or an authentication radio button does its job.
-		jTextField1.addKeyListener(new CreateOrEditLoginPanel$10(this));
+		// Every pressed key in these controls enables OK, and an enabled OK is what needSave reports
+		// as unsaved edits.
+		jTextField1.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				int n = jTextField1.getText().trim().getBytes().length;
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else if (n < 1) {
+					okButton_actionPerformed(true);
+				}
+				else {
+					jPasswordField1.requestFocus();
+				}
+			}
+		});
 
-		jPasswordField1.addKeyListener(new CreateOrEditLoginPanel$11(this));
-		jPasswordField2.addKeyListener(new CreateOrEditLoginPanel$12(this));
-		jComboBox1.addKeyListener(new CreateOrEditLoginPanel$13(this));
-		helpButton.addKeyListener(new CreateOrEditLoginPanel$14(this));
-		okButton.addKeyListener(new CreateOrEditLoginPanel$15(this));
-		cancelButton.addKeyListener(new CreateOrEditLoginPanel$16(this));
-		resetButton.addKeyListener(new CreateOrEditLoginPanel$17(this));
-		showandhideButton.addKeyListener(new CreateOrEditLoginPanel$18(this));
+		jPasswordField1.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				int n = jPasswordField1.getPassword().length;
 
-		dmRadioButton.addKeyListener(new CreateOrEditLoginPanel$19(this));
-		osRadioButton.addKeyListener(new CreateOrEditLoginPanel$20(this));
-		jTabbedPane1.addKeyListener(new CreateOrEditLoginPanel$21(this));
-		jTable1.addKeyListener(new CreateOrEditLoginPanel$22(this));
-		sqlEditorPane.addKeyListener(new CreateOrEditLoginPanel$23(this));
-		syslabeloperButton.addKeyListener(new CreateOrEditLoginPanel$24(this));
-		syslabeladminButton.addKeyListener(new CreateOrEditLoginPanel$25(this));
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else if (n < 1) {
+					okButton_actionPerformed(true);
+				}
+				else {
+					jPasswordField2.requestFocus();
+				}
+			}
+		});
+		jPasswordField2.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				int n = jPasswordField2.getPassword().length;
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				if (n < 1) {
+					okButton_actionPerformed(true);
+				}
+				else {
+					jComboBox1.requestFocus();
+				}
+			}
+		});
+		jComboBox1.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+					if (dmRadioButton.isSelected()) {
+					    sessionPerUser.requestFocus();
+					}
+					else {
+						helpButton.requestFocus();
+					}
+				}
+			}
+		});
+		helpButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+					okButton_actionPerformed(true);
+				}
+			}
+			}
+		);
+		// OK reacts to key presses: Enter saves with a tree refresh, any other key just enables
+		// it.
+		okButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+				    okButton_actionPerformed(true);
+				}
+			}
+			}
+		);
+		cancelButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+					cancelButton_actionPerformed();
+				}
+			}
+		}
+		);
+		resetButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+					resetButton_actionPerformed();
+				}
+			}
+		}
+		);
+		showandhideButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+					showOrHideSQL();
+				}
+			}
+		}
+		);
+
+		dmRadioButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					setSqlEditorPaneText();
+					return;
+				}
+				else {
+				    dmRadioButton_actionPerformed();
+				    jTextField1.requestFocus();
+				}
+			}
+		}
+		);
+		osRadioButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					setSqlEditorPaneText();
+					return;
+				}
+				else {
+				    osRadioButton_actionPerformed();
+				    jTextField1.requestFocus();
+				}
+			}
+		}
+		);
+		jTabbedPane1.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+				    if (dmRadioButton.isSelected())
+				        dmRadioButton_actionPerformed();
+				    else 
+				        osRadioButton_actionPerformed();
+				    
+				    jTextField1.requestFocus();
+				}
+			}
+		}
+		);
+		jTable1.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER) {	
+					helpButton.requestFocus();
+				}
+				else {
+					okButton.setEnabled(true);
+					return;
+				}
+			}
+		}
+		);
+		sqlEditorPane.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+				    okButton_actionPerformed(true);
+				}
+			}
+		}
+		);
+		syslabeloperButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+				    syslabeladminButton.requestFocus();
+				}
+			}
+		}	
+		);
+		syslabeladminButton.addKeyListener(new KeyAdapter(){
+			public void keyPressed(KeyEvent e) {
+				if (e.getKeyCode() != KeyEvent.VK_ENTER) {
+					okButton.setEnabled(true);
+					return;
+				}
+				else {
+				    if (dmRadioButton.isSelected()) {
+					    jTextField1.requestFocus();
+					}
+					else {
+						osRadioButton.requestFocus();
+					}
+				}
+			}
+		}	
+		);
     }
     /**
      * For example, "  u1  " gives "  u1": leading spaces are kept, and null text gives an empty

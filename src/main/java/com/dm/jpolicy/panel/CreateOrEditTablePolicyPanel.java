@@ -53,7 +53,7 @@ public class CreateOrEditTablePolicyPanel extends JPanel {
     private String [] colNames = {res.getString("title.policy.text"),res.getString("Common.apply")};
     CreateOrEditTablePolicyDialog dlg;
     /** 已应用于该表的策略，与表格行一一对应 */
-    private Vector<Boolean> applied = new Vector<Boolean>();
+    private Vector applied = new Vector();
 
     private JTabbedPane jTabbedPane1 = new JTabbedPane();
     private JPanel commonPanel = new JPanel(new BorderLayout());
@@ -211,13 +211,13 @@ public class CreateOrEditTablePolicyPanel extends JPanel {
 
     /** 新勾选的策略 */
     private boolean isAdded(int row){
-        return tableModel.getValueAt(row, 1).equals(Boolean.TRUE) && !applied.elementAt(row).booleanValue();
+        return tableModel.getValueAt(row, 1).equals(Boolean.TRUE) && !((Boolean) applied.elementAt(row)).booleanValue();
     }
 
     /** 编辑模式下取消勾选的已应用策略 */
     private boolean isDropped(int row){
         return actionType == EDIT_ACTION && tableModel.getValueAt(row, 1).equals(Boolean.FALSE)
-            && applied.elementAt(row).booleanValue();
+            && ((Boolean) applied.elementAt(row)).booleanValue();
     }
 
     private String getAddSql(int row){
@@ -322,7 +322,7 @@ public class CreateOrEditTablePolicyPanel extends JPanel {
          * Only the tick column can be edited; in apply mode an applied policy stays ticked.
          */
         public boolean isCellEditable(int row,int col){
-            return col == 1 && (actionType == EDIT_ACTION || !applied.elementAt(row).booleanValue());
+            return col == 1 && (actionType == EDIT_ACTION || !((Boolean) applied.elementAt(row)).booleanValue());
         }
         public Class getColumnClass(int col){
             return col == 1 ? Boolean.class : String.class;

@@ -307,15 +307,17 @@ public class CreateOrEditUserLabelPanel extends JPanel {
     levelComboBox.addItem("");
     int policyID = getSelectedPolicyID();
     try {
-      levels = names("SELECT NAME FROM SYSSSO.SYSLEVELS WHERE PID = ? ORDER BY ID", policyID);
-      categories = names("SELECT NAME FROM SYSSSO.SYSCATEGORIES WHERE PID = ? ORDER BY NAME", policyID);
+      levels = names("SELECT NAME FROM SYSSSO.SYSLEVELS WHERE PID = ? ORDER BY ID", new int[] {policyID});
+      categories = names("SELECT NAME FROM SYSSSO.SYSCATEGORIES WHERE PID = ? ORDER BY NAME", new int[] {policyID});
       if (actionType == EDIT_ACTION) {
         Vector level = names("SELECT L.NAME FROM SYSSSO.SYSUSERPOLICIES AS U, SYSSSO.SYSLEVELS AS L "
-            + "WHERE U.UID = ? AND U.PID = ? AND L.PID = U.PID AND L.ID = U.LID", getSelectedUserID(), policyID);
+            + "WHERE U.UID = ? AND U.PID = ? AND L.PID = U.PID AND L.ID = U.LID",
+            new int[] {getSelectedUserID(), policyID});
         if (!level.isEmpty())
           oldLevel = (String) level.get(0);
         oldCategories = names("SELECT C.NAME FROM SYSSSO.SYSUSERCATEGORIES AS U, SYSSSO.SYSCATEGORIES AS C "
-            + "WHERE U.UID = ? AND U.PID = ? AND C.ID = U.CID ORDER BY C.NAME", getSelectedUserID(), policyID);
+            + "WHERE U.UID = ? AND U.PID = ? AND C.ID = U.CID ORDER BY C.NAME",
+            new int[] {getSelectedUserID(), policyID});
       }
     }
     catch (SQLException ex) {
@@ -331,7 +333,7 @@ public class CreateOrEditUserLabelPanel extends JPanel {
   }
 
   /** 第一列的值，参数依次为ids */
-  private Vector names(String sql, int... ids) throws SQLException {
+  private Vector names(String sql, int[] ids) throws SQLException {
     Vector names = new Vector();
     PreparedStatement ps = jmDb.getJdbcConnection().prepareStatement(sql);
     for (int i = 0; i < ids.length; i++)

@@ -52,9 +52,16 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 		if (sortColumn < 0) {
 			return;
 		}
-		Comparator<Integer> byColumn = Comparator.comparing(
-			(Integer r) -> String.valueOf(model.getValueAt(r.intValue(), sortColumn)));
-		Arrays.sort(rows, ascending ? byColumn : byColumn.reversed());
+		Arrays.sort(rows, new ByColumn());
+	}
+
+	/** Orders row numbers by the text of their cells in the sort column. */
+	private class ByColumn implements Comparator {
+		public int compare(Object a, Object b) {
+			String x = String.valueOf(model.getValueAt(((Integer) a).intValue(), sortColumn));
+			String y = String.valueOf(model.getValueAt(((Integer) b).intValue(), sortColumn));
+			return ascending ? x.compareTo(y) : y.compareTo(x);
+		}
 	}
 
 	public void tableChanged(TableModelEvent e) {

@@ -56,7 +56,6 @@ public class DmHelp {
 	public static void showID(String id) {
 		if (window == null) {
 			window = new JDialog((java.awt.Frame) null, "Help", false);
-			window.setName("help");
 			// help asked for from a modal dialog shows in front of it, not blocked behind it
 			window.setModalExclusionType(java.awt.Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
 			topic = new JLabel("", SwingConstants.CENTER);
