@@ -222,13 +222,15 @@ public class MainFrame extends JFrame {
 
 	public void setStatusBarContents(){
 
-		// With no database or no JDBC connection, the labels are cleared and the commit controls
-		// disabled. The casts assume the hashes already hold these entries.
+		// With no database or no JDBC connection, the labels are cleared and the commit and audit
+		// controls disabled. The casts assume the hashes already hold these entries.
 		if ((currentJmDb == null) || (currentJmDb.getJdbcConnection() == null)) {
 			statusBarUrl.setText("");
 			statusBarLoginUser.setText("");
 			autoCommitState.setText("");
 			((JMenuItem) MenuItemHash.get(ActionHandle.AUTOCOMMIT_ACTION))
+					.setEnabled(false);
+			((JMenuItem) MenuItemHash.get(ActionHandle.SET_AUDIT_FLAG_ACTION))
 					.setEnabled(false);
 			((JButton) CommitButtonHash.get(ActionHandle.AUTOCOMMIT_ACTION))
 					.setEnabled(false);
@@ -438,25 +440,25 @@ public class MainFrame extends JFrame {
 					return;
 				if (e.getKeyCode() != KeyEvent.VK_F1)
 					return;
-				// Outside the tree, main help is shown only when the menu bar, tool bar or tabbed
-				// pane owns focus. Otherwise nothing is shown.
+				// Outside the tree, main help is shown only when the key came from within the menu
+				// bar, tool bar or tabbed pane. Otherwise nothing is shown.
 				if (!c.equals(mainTree)) {
 					Component com = c;
 					boolean show = false;
 					while (com != null) {
-						if (menuBar_for_help.isFocusOwner()) {
+						if (com == menuBar_for_help) {
 							HelpConstant
 									.showID("MAIN_HELP");
 							show = true;
 							break;
 						}
-						if (toolBar_for_help.isFocusOwner()) {
+						if (com == toolBar_for_help) {
 							HelpConstant
 									.showID("MAIN_HELP");
 							show = true;
 							break;
 						}
-						if (mainTabbedPane.isFocusOwner()) {
+						if (com == mainTabbedPane) {
 							HelpConstant
 									.showID("MAIN_HELP");
 							show = true;

@@ -191,10 +191,15 @@ class GroupSiteJobsTest {
         group("GS Old");
         treePopup(BasicAction.RENAME_GROUP_ACTION, "GS Old");
         typeInPlace("GS New");
-        assertEquals(List.of(Ui.GROUP, "GS New"), Ui.openedChildren());
-        Ui.select();
-        assertEquals(List.of(Ui.GROUP, "GS New"), Ui.paneColumn(1));
         assertEquals(List.of(Ui.GROUP, "GS New"), settings());
+        // from the group's row in the root's pane
+        Ui.select();
+        rowsPopup(BasicAction.RENAME_GROUP_ACTION, "GS New");
+        typeInPlace("GS Newer");
+        assertEquals(List.of(Ui.GROUP, "GS Newer"), Ui.openedChildren());
+        Ui.select();
+        assertEquals(List.of(Ui.GROUP, "GS Newer"), Ui.paneColumn(1));
+        assertEquals(List.of(Ui.GROUP, "GS Newer"), settings());
     }
 
     @Test
@@ -251,6 +256,25 @@ class GroupSiteJobsTest {
         site(EDIT_SITE, "E1x", "hosty", "5011");
         assertEquals(List.of("E1x", "E2x"), Ui.openedChildren("GS Edit"));
         assertEquals(List.of("E1x hosty 5011", "E2x hostx 5012"), settings("GS Edit"));
+        // Ctrl+E on a connected site, Yes to disconnecting it first
+        String port = String.valueOf(StandIn.port());
+        Configuration.addServer("GS Edit", "E3", "localhost", port);
+        Ui.select("GS Edit");
+        Ui.run(() -> Ui.tree().refresh());
+        Thread login = Ui.answerLogin("SYSSSO", "SYSSSO");
+        TreePath e3 = Ui.path("GS Edit", "E3");
+        SwingUtilities.invokeLater(() -> Ui.tree().expandPath(e3));
+        login.join(10000);
+        Ui.select("GS Edit", "E3");
+        Ui.key(Ui.tree(), KeyEvent.VK_E, CTRL);
+        Thread yes = Ui.answer("JPolicy", d -> Ui.click(d, "Yes"));
+        site(EDIT_SITE, "E3x");
+        yes.join(10000);
+        Ui.settle();
+        assertEquals(List.of(List.of("E1x", "E2x", "E3x"), "E3x localhost " + port),
+            List.of(Ui.children("GS Edit"), settings("GS Edit").get(2)));
+        assertTrue(Ui.edt(() -> Ui.tree().isCollapsed(e3) && !((ServerUrl) ((DefaultMutableTreeNode)
+            e3.getLastPathComponent()).getUserObject()).getTheJmDatabase().isConnected()));
     }
 
     @Test

@@ -287,11 +287,12 @@ class LabelJobsTest {
 
     @Test
     void removeTableLabel() throws Exception {
-        go(with(TABLES, "EMPLOYEE"), policy("TLC")[0], "ALTER TABLE POLICY \"HR\".\"EMPLOYEE\" ADD \"TLC\"");
+        // a policy name in lower case, which only a quoted name keeps
+        go(with(TABLES, "EMPLOYEE"), policy("tlc")[0], "ALTER TABLE POLICY \"HR\".\"EMPLOYEE\" ADD \"tlc\"");
         JDialog d = act(BasicAction.DROP_TABLE_LABEL_ACTION, BasicAction.DROP_TABLE_LABEL_ACTION);
-        tick(d, "TLC", true);
+        tick(d, "tlc", true);
         press(d, OK);
-        assertEquals(List.of(), tableLabels("TLC"));
+        assertEquals(List.of(), tableLabels("tlc"));
     }
 
     @Test

@@ -166,8 +166,9 @@ class LoginJobsTest {
 
     @Test
     void createLogin() throws Exception {
+        // Ctrl+N right after selecting Logins
         go();
-        Ui.act(res.getString("message.action.createLogin"));
+        Ui.key(Ui.tree(), KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK);
         JDialog d = Ui.dialog(res.getString("message.action.createLogin"));
         fill(d, "LG_A", "pw_a", "pw_a", ADMIN, "2=5");
         Ui.press(d, CREATE);

@@ -177,5 +177,7 @@ class PasswordAndAuditTest {
         } finally {
             Ui.disconnect();
         }
+        // with no connection the item can't be switched
+        assertFalse(Ui.edt(item::isEnabled));
     }
 }

@@ -125,8 +125,8 @@ class PolicyJobsTest {
     }
 
     @Test
-    void renamePolicyTwice() throws Exception {
-        policy("BETA");
+    void renamePolicyThrice() throws Exception {
+        policy("BETA", "ADD LEVEL \"L\" AS 1");
         go("BETA");
         Ui.act(BasicAction.EDIT_POLICY_ACTION);
         fill(Ui.dialog(BasicAction.EDIT_POLICY_ACTION), OK, "GAMMA");
@@ -136,6 +136,14 @@ class PolicyJobsTest {
         assertEquals(List.of(false, true), List.of(children().contains("GAMMA"), children().contains("DELTA")));
         assertEquals("DELTA", Ui.edt(() -> editable(Ui.pane()).get(0).getText()));
         assertEquals(List.of(List.of(), List.of("DELTA")), List.of(policies("GAMMA"), policies("DELTA")));
+        // the third, left unsaved, is saved on clicking the policy's Levels: they load under the new name
+        Ui.run(() -> editable(Ui.pane()).get(0).setText("OMEGA"));
+        Thread save = Ui.answer(res.getString("Common.tip"), d -> Ui.click(d, OK));
+        go("DELTA", LEVELS);
+        save.join();
+        Ui.settle();
+        assertEquals(List.of("OMEGA"), policies("OMEGA"));
+        assertEquals(List.of("L"), Ui.openedChildren(path("OMEGA", LEVELS)));
     }
 
     @Test

@@ -136,10 +136,13 @@ class WindowJobsTest {
     }
 
     @Test
-    void f1OnATreeNodeShowsTheTopicOfItsKind() throws Exception {
+    void f1OnATreeNodeShowsTheTopicOfItsKindAndInThePaneTheMainTopic() throws Exception {
         Ui.select(Ui.GROUP);
         Ui.key(Ui.tree(), KeyEvent.VK_F1, 0);
         assertEquals(HelpConstant.CONFIG_SERVERGROUP_DIALOG_HELP_ID, help());
+        Ui.run(() -> Ui.paneTable().setRowSelectionInterval(0, 0));
+        Ui.key(Ui.paneTable(), KeyEvent.VK_F1, 0);
+        assertEquals(HelpConstant.MAIN_HELP, help());
         Ui.select(Ui.GROUP, Ui.SITE);
         Ui.key(Ui.tree(), KeyEvent.VK_F1, 0);
         assertEquals(HelpConstant.CONNECT_DIALOG_HELP, help());

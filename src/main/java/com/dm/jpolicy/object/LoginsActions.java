@@ -73,8 +73,7 @@ public class LoginsActions extends ActionFactory {
                     return;
                 Constant.ACTION_IS_RUNNNING = true;
                 if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-                    // Delete and Ctrl+N follow the same rule as the popup menu: admin role and
-                    // POPMENU_SHOW == 1.
+                    // Delete follows the same rule as the popup menu: admin role and POPMENU_SHOW == 1.
                     if (!isLoginSystem() || Constant.POPMENU_SHOW != 1) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
@@ -82,7 +81,8 @@ public class LoginsActions extends ActionFactory {
                     dropLogin();
                     e.consume();
                 } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    if (!isLoginSystem() || Constant.POPMENU_SHOW != 1) {
+                    // Ctrl+N, like the popup's Create item, needs the admin role alone.
+                    if (!isLoginSystem()) {
                         Constant.ACTION_IS_RUNNNING = false;
                         return;
                     }

@@ -204,7 +204,12 @@ public class ServerGroupActions extends ActionFactory {
             return;
         }
         // Renaming uses in-place tree editing, so it only works while the tree is editable.
-        BasicAction.mainFrame.getMainTree().startEditingAtPath(BasicAction.mainFrame.getMainTree().getCurrentTreePath());
+        TreePath path = BasicAction.mainFrame.getMainTree().getCurrentTreePath();
+        // From a row of the console root's pane the current node is the root: edit the row's group.
+        if (curNode != node) {
+            path = path.pathByAddingChild(BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(curNode.GetIndex(node)));
+        }
+        BasicAction.mainFrame.getMainTree().startEditingAtPath(path);
     }
 
     public void addSite() {

@@ -303,7 +303,7 @@ public class ServerUrlActions extends ActionFactory {
 
 	/**
 	 * Renaming changes the node's display name and notifies the tree model. If the node is
-	 * connected and the user agrees, the node is refreshed.
+	 * connected and the user agrees, the site is disconnected and the node refreshed.
 	 */
 	public void editSite() {
 		SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree()
@@ -356,7 +356,7 @@ public class ServerUrlActions extends ActionFactory {
 					JOptionPane.YES_NO_OPTION);
 
 			if (i == JOptionPane.YES_OPTION) {
-				BasicAction.mainFrame.getActionHandle();
+				disconnectSite();
 				BasicAction.mainFrame.getMainTree().refresh(oldSerevrNode);
 			}
 		}

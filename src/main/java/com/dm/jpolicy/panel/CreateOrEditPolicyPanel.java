@@ -10,6 +10,7 @@ import com.dm.jpolicy.object.Policy;
 import com.dm.jpolicy.object.SimpleNode;
 import com.dm.jpolicy.swing.DmTextField;
 import com.dm.jpolicy.text.JPolicyTextPane;
+import com.dm.jpolicy.tree.MainTree;
 import com.dm.jpolicy.util.DBUtil;
 
 import java.awt.BorderLayout;
@@ -32,9 +33,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Panel for creating or renaming a policy. It is hosted either in a CreateOrEditPolicyDialog (dlg
@@ -528,7 +531,23 @@ public class CreateOrEditPolicyPanel
             PrePolicyName = PolicyName;
             okButton.setEnabled(false);
             ( (Policy) currentObject).setPolicyName(PolicyNameTF.getText());
-            BasicAction.mainFrame.getMainTree().refresh();
+            if (needFresh)
+            {
+                BasicAction.mainFrame.getMainTree().refresh();
+            }
+            else
+            {
+                // Saved on leaving the pane: the tree has moved on to the next node. The renamed
+                // policy, the last current one, is reloaded once that node is shown, so that its
+                // levels and categories carry the new name.
+                final MainTree tree = BasicAction.mainFrame.getMainTree();
+                final DefaultMutableTreeNode renamed = (DefaultMutableTreeNode) tree.getLastTreePath().getLastPathComponent();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        tree.refresh(renamed);
+                    }
+                });
+            }
             if (dlg != null)
             {
                 dlg.dispose();

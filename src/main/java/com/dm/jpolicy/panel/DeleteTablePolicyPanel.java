@@ -350,9 +350,9 @@ public class DeleteTablePolicyPanel extends JPanel {
 		String sql = "", sqlPrefix = "";
 		int delPolicyCount = 0;
 
-        // These statements put the names in without quotes, unlike the preview.
+        // These statements quote the names as the preview does.
         sqlPrefix = sqlPrefix + "ALTER TABLE POLICY ";
-        sqlPrefix = sqlPrefix + SchemaName + "." + TableName +" DROP ";
+        sqlPrefix = sqlPrefix + "\"" + SchemaName + "\".\"" + TableName + "\" DROP ";
         for(int i = 0; i < tableModel.getRowCount(); i ++){
             if(tableModel.getValueAt(i,1).toString().equals("true")){
 		        delPolicyVec.addElement(tableModel.getValueAt(i,0).toString());
@@ -364,7 +364,7 @@ public class DeleteTablePolicyPanel extends JPanel {
 		// policies already dropped stay dropped.
 		while(delPolicyCount > 0)
 		{
-			sql = sqlPrefix + delPolicyVec.elementAt(delPolicyCount-1);
+			sql = sqlPrefix + "\"" + delPolicyVec.elementAt(delPolicyCount-1) + "\"";
 	        try {
 	            jmDb.executeUpdate(sql);
 				delPolicyCount--;
