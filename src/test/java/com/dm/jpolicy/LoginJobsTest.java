@@ -9,9 +9,12 @@ import com.dm.jpolicy.action.BasicAction;
 import com.dm.jpolicy.panel.ResourceRestrictOptionPanel;
 
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -255,9 +258,12 @@ class LoginJobsTest {
         Ui.act(res.getString("message.action.createLogin"));
         JDialog d = Ui.dialog(res.getString("message.action.createLogin"));
         fill(d, "LG_F", "", "", null);
-        // Enter in the empty confirmation field submits
-        Ui.key(Ui.all(d, JPasswordField.class).get(1), KeyEvent.VK_ENTER, 0);
+        // Enter in the empty password field submits, and the refusal shows once
+        Ui.key(Ui.all(d, JPasswordField.class).get(0), KeyEvent.VK_ENTER, 0);
         assertEquals(res.getString("error.login.invalidPassword"), Ui.message("JPolicy"));
+        Ui.settle();
+        assertFalse(Ui.edt(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing()
+            && w instanceof Dialog && "JPolicy".equals(((Dialog) w).getTitle()))));
         fill(d, null, "pw_f", "pw_x", null);
         assertEquals(res.getString("error.pwd.identity"), refused(d));
         fill(d, "LG_E", null, "pw_f", null);

@@ -423,22 +423,6 @@ public class CreateOrEditLoginPanel extends JPanel {
 					setSqlEditorPaneText();
 				}
 			});
-			jPasswordField1.addKeyListener(new KeyAdapter(){
-				public void keyPressed(KeyEvent e) {
-					int n = jPasswordField1.getPassword().length;
-					if (e.getKeyCode() != KeyEvent.VK_ENTER) {
-						okButton.setEnabled(true);
-						return;
-					}
-					else if (n < 1) {
-						okButton_actionPerformed(true);
-					}
-					else {
-						jPasswordField2.requestFocus();
-					}
-				}
-			}
-		);
 
         osRadioButton.setText(res.getString("label.user.OSlogin"));
         jPanel3.setLayout(borderLayout4);
