@@ -3,7 +3,6 @@ package com.dm.jpolicy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
-import com.dm.JmDatabase;
 import com.dm.jpolicy.action.BasicAction;
 
 import java.awt.Container;
@@ -24,16 +23,13 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Labelers, user labels, schemas and tables, and table labels, started from the tree as a security
  * officer does, checked in the tree, the right pane and the catalog.
  */
-class LabelJobsTest {
+class LabelJobsTest extends AsOfficer {
     private static final ResourceBundle res = Constant.res;
     private static final String CREATE = res.getString("button.create.text");
     private static final String OK = res.getString("Common.OK");
@@ -41,26 +37,8 @@ class LabelJobsTest {
     private static final String LABELERS = res.getString("message.labeler.text");
     private static final String[] TABLES = {res.getString("message.schemas.text"), "HR",
         res.getString("message.table.text")};
-    private static JmDatabase catalog;
     /** Counted down when the action run by act has returned. */
     private static CountDownLatch running;
-
-    @BeforeAll
-    static void connect() throws Exception {
-        Ui.openConnected();
-        catalog = StandIn.connect("SYSSSO", "SYSSSO");
-    }
-
-    @AfterAll
-    static void disconnect() throws Exception {
-        Ui.disconnect();
-        catalog.disconnect();
-    }
-
-    @AfterEach
-    void closeDialogs() throws Exception {
-        Ui.closeDialogs();
-    }
 
     private static String[] path(String... belowDatabase) {
         List<String> labels = new ArrayList<>(List.of(Ui.GROUP, Ui.SITE, res.getString("message.database.text"),

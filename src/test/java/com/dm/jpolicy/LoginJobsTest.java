@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dm.JmDatabase;
 import com.dm.jpolicy.action.BasicAction;
 import com.dm.jpolicy.panel.ResourceRestrictOptionPanel;
 
@@ -26,16 +25,13 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Create, edit and drop of labeler logins, started from the tree and the Logins pane as the
  * security officer does, checked in the tree, the pane, the catalog and by connecting as the login.
  */
-class LoginJobsTest {
+class LoginJobsTest extends AsOfficer {
     private static final ResourceBundle res = Constant.res;
     private static final String LOGINS = res.getString("message.labeler.login");
     private static final String CREATE = res.getString("button.create.text");
@@ -44,24 +40,6 @@ class LoginJobsTest {
     private static final String OPER = res.getString("message.login.sysrole.syslabeloper");
     /** SYSLOGINS.SYSRID of the two system roles. */
     private static final String ADMIN_ID = "201326596", OPER_ID = "201326597";
-    private static JmDatabase catalog;
-
-    @BeforeAll
-    static void connect() throws Exception {
-        Ui.openConnected();
-        catalog = StandIn.connect("SYSSSO", "SYSSSO");
-    }
-
-    @AfterAll
-    static void disconnect() throws Exception {
-        Ui.disconnect();
-        catalog.disconnect();
-    }
-
-    @AfterEach
-    void closeDialogs() throws Exception {
-        Ui.closeDialogs();
-    }
 
     /** Logins made on the server (password = name in lower case), then F5 on Logins. */
     private static void logins(String... names) throws Exception {

@@ -2,7 +2,6 @@ package com.dm.jpolicy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.dm.JmDatabase;
 import com.dm.jpolicy.action.BasicAction;
 
 import java.awt.Container;
@@ -15,39 +14,18 @@ import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Create, rename and drop of security policies, levels and categories, started from the tree as a
  * security officer does, checked in the tree, the right pane and the catalog.
  */
-class PolicyJobsTest {
+class PolicyJobsTest extends AsOfficer {
     private static final ResourceBundle res = Constant.res;
     private static final String CREATE = res.getString("button.create.text");
     private static final String OK = res.getString("Common.OK");
     private static final String LEVELS = res.getString("title.level.text");
     private static final String CATEGORIES = res.getString("title.category.text");
-    private static JmDatabase catalog;
-
-    @BeforeAll
-    static void connect() throws Exception {
-        Ui.openConnected();
-        catalog = StandIn.connect("SYSSSO", "SYSSSO");
-    }
-
-    @AfterAll
-    static void disconnect() throws Exception {
-        Ui.disconnect();
-        catalog.disconnect();
-    }
-
-    @AfterEach
-    void closeDialogs() throws Exception {
-        Ui.closeDialogs();
-    }
 
     /** A policy made on the server, then F5 on Policies; alters like ADD LEVEL "L" AS 1. */
     private static void policy(String name, String... alters) throws Exception {

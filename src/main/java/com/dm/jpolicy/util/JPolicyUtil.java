@@ -1,6 +1,5 @@
 package com.dm.jpolicy.util;
 
-
 import java.io.File;
 import java.net.URL;
 
