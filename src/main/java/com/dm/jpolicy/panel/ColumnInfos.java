@@ -29,7 +29,8 @@ public class ColumnInfos{
 		Vector rowDatas = new Vector();
 		for ( int i = 0; i< getColumnCount(); i++ ){
 			ColumnInfo colInfo  = getColumnInfo(i);
-			rowDatas.add( colInfo.getColInfoInVector() );
+			if ( ! colInfo.getDropped() )
+				rowDatas.add( colInfo.getColInfoInVector() );
 		}
 		return rowDatas;
 	}

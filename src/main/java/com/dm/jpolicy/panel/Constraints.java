@@ -135,7 +135,7 @@ public class Constraints{
         cons.set(nth,con);
     }
 
-    // Maps a table row (counting only non-dropped constraints) to its index in cons
+    // Maps a table row (counting only the constraints that get a row) to its index in cons
     public int getConstraintNoByRow(int row)
     {
         // Example: with dropped flags [false, true, false], row 1 maps to index 2. A row beyond
@@ -146,7 +146,7 @@ public class Constraints{
         for(i=0;i<getConstraintsCount();i++)
         {
             con = getConstraint(i);
-            if(!con.getDropped())
+            if(!con.getDropped() && (con.getType()!=0 || ((PrimaryKey)con).primaryKeyColNo.size() > 0))
                 j++;
             if(j>=row)
                 break;
