@@ -248,6 +248,14 @@ class LoginJobsTest extends AsOfficer {
         assertEquals(res.getString("message.login.exist"), refused(d));
         fill(d, "LG_F", null, null, null, "0=");
         assertEquals(res.getString("error.resource.notcomplete"), refused(d));
+        // a limit typed, then Unlimited ticked and unticked: the field is empty, and so is the limit
+        fill(d, null, null, null, null, "0=5");
+        Ui.run(() -> {
+            JCheckBox unlimited = Ui.all(Ui.all(d, ResourceRestrictOptionPanel.class).get(0), JCheckBox.class).get(0);
+            unlimited.doClick();
+            unlimited.doClick();
+        });
+        assertEquals(res.getString("error.resource.notcomplete"), refused(d));
         Ui.press(d, res.getString("Common.Cancel"));
         assertFalse(Ui.edt(d::isShowing));
         assertEquals(List.of(), login("LG_F"));

@@ -89,7 +89,7 @@ public class ResourceRestrictOptionPanel extends JPanel {
      * Enables only the two child components. The panel's own enabled state is left unchanged.
      */
     public void setEnabled(boolean bool){
-        this.jTextFieldRestrict.setEnabled(bool);
+        this.jTextFieldRestrict.setEnabled(bool && !jCheckBoxNorestrict.isSelected());
         this.jCheckBoxNorestrict.setEnabled(bool);
     }
     /**
@@ -134,6 +134,7 @@ public class ResourceRestrictOptionPanel extends JPanel {
             jTextFieldRestrict.setText("");
             jTextFieldRestrict.setEnabled(true);
         }
+        restrictText = "";
         // The parent refreshes its OK button and SQL text after every toggle.
         if(parent!=null){
             parent.setOkButtonEnabled();
