@@ -8,13 +8,12 @@ class CreateOrEditLoginPanel$7 extends KeyAdapter {
         this.panel = panel;
     }
 
-    public void keyPressed(KeyEvent e) {
+    public void keyReleased(KeyEvent e) {
         // Any non-action key marks the form as changed
         if (!e.isActionKey()) {
             panel.flag = true;
             panel.okButton.setEnabled(true);
-            // This runs before the field applies the pressed key, so the SQL reflects the previous
-            // text.
+            // This runs after the field has applied the key, so the SQL reflects the new text.
             panel.setSqlEditorPaneText();
         }
     }

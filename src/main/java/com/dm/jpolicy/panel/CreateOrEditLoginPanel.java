@@ -45,6 +45,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.ScrollPaneLayout;
+import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -595,7 +596,13 @@ public class CreateOrEditLoginPanel extends JPanel {
 	   				else {
 	   					userName = login.getLoginName();
 	   				}
-	   				jTextField2.setText(userName);
+	   				final String name = userName;
+	   				// Set afterwards: the document cannot change while it reports the removal.
+	   				SwingUtilities.invokeLater(new Runnable() {
+	   					public void run() {
+	   						jTextField2.setText(name);
+	   					}
+	   				});
 	   			}
 	   			jTable1.setValueAt(userName, row, col);
 	   		}
@@ -994,10 +1001,9 @@ public class CreateOrEditLoginPanel extends JPanel {
 		okButton.setEnabled(false);
 		sqlEditorPane.setText("");
 		// The listener is off while setDataSource writes cells, so those writes neither enable OK
-		// nor rebuild the preview.
+		// nor rebuild the preview; setDataSource adds a new one at its end.
 		dbModel.removeTableModelListener(lis);
 		setDataSource(currentObject, frame);
-		dbModel.addTableModelListener(lis); 
 		flag = false;
     }
 
@@ -1273,8 +1279,6 @@ public class CreateOrEditLoginPanel extends JPanel {
                 "'" + userName.replace("'", "''") + "'");
             if (rs.next()) {
 
-                rs.previous();
-
                 //对应guest登录名的用户未被使用，可直接写入
                 if (rs.getInt(1) == 201326591)
                     return false;
@@ -1480,8 +1484,10 @@ public class CreateOrEditLoginPanel extends JPanel {
 	                    flag = false;
 	        		}
 	            	catch (SQLException ex7) {
-	            		// Two server error codes get their own messages and leave at once; the
-	            		// finally block still runs.
+	            		// The user statements above are undone with the login change. Two server
+	            		// error codes get their own messages and leave at once; the finally block
+	            		// still runs.
+	            		jmDb.getJdbcConnection().rollback(save);
 	            		if (ex7.getErrorCode() == -1036) {
 	    	    			JOptionPane.showMessageDialog(this, Constant.res.getString("error.usedPassword"), "JPolicy", JOptionPane.ERROR_MESSAGE);
 	            			return;
