@@ -2,8 +2,10 @@ package com.dm.jpolicy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dm.jpolicy.action.BasicAction;
+import com.dm.jpolicy.dialog.CreateOrEditUserDialog;
 
 import java.awt.Container;
 import java.awt.event.InputEvent;
@@ -18,6 +20,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -147,6 +150,11 @@ class LabelJobsTest extends AsOfficer {
     void createLabeler() throws Exception {
         go(at(LABELERS));
         JDialog d = act(BasicAction.CREATE_LABELER_ACTION, res.getString("message.user.create"));
+        // F1 in the form shows the topic of creating a labeler
+        Ui.key(((CreateOrEditUserDialog) d).panel, KeyEvent.VK_F1, 0);
+        JDialog help = Ui.dialog("Help");
+        assertTrue(Ui.edt(() -> Ui.all(help, JLabel.class).get(0).getText().endsWith(": CREATE_LABELER_HELP")));
+        Ui.run(() -> help.setVisible(false));
         Ui.run(() -> Ui.all(d, JTextField.class).get(0).setText("LAB_A"));
         press(d, CREATE);
         assertEquals(true, children(LABELERS).contains("LAB_A"));

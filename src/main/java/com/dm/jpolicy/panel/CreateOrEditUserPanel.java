@@ -148,6 +148,7 @@ public class CreateOrEditUserPanel extends JPanel {
 		HelpConstant.setHelpIDString(this,type == 0 ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");
 	}catch(Exception ex)
 	{
+		JOptionPane.showMessageDialog(this, ex.getMessage(), "JPolicy", JOptionPane.ERROR_MESSAGE);
 	}
 	}
 
@@ -331,8 +332,8 @@ public class CreateOrEditUserPanel extends JPanel {
 				 
 			 }
 		 });
-		 // The login cannot be changed once the user has one, nor for POLICY_GUEST.
-		 if(!((User)currentObject).getLoginName().trim().equals("") || ((User)currentObject).toString().equals("POLICY_GUEST"))
+		 // In edit mode the login cannot be changed once the user has one, nor for POLICY_GUEST.
+		 if(actionType == EDIT_ACTION && (!((User)currentObject).getLoginName().trim().equals("") || ((User)currentObject).toString().equals("POLICY_GUEST")))
 		 {
 			 loginNameComboBox.setEnabled(false);
 		 }				
@@ -461,6 +462,7 @@ public class CreateOrEditUserPanel extends JPanel {
 		int com1 = -1;
 		boolean jdbccom = false;
 		userName = userNameTF.getText();
+		save = null;
         try{
         	// The duplicate check runs only when creating. It compares names exactly, so a name
         	// that differs only in letter case is not treated as existing.
@@ -516,7 +518,8 @@ public class CreateOrEditUserPanel extends JPanel {
 				// The rollback runs before the message dialog, so the statements are undone before
 				// the modal error box appears. Auto-commit on both sides is then restored to the
 				// values read at entry.
-				jmDb.getJdbcConnection().rollback(save);
+				if(save != null)
+					jmDb.getJdbcConnection().rollback(save);
 				JOptionPane.showMessageDialog(this, ex.getMessage(), "JPolicy", JOptionPane.ERROR_MESSAGE);
 				jmDb.getJdbcConnection().setAutoCommit(jdbccom);
 				//把dmserver端的自动提交状态设回去

@@ -83,7 +83,7 @@ public class RolePrivilegePane extends JPanel {
            SimpleNode obj) 
     {
         // The panel is cast only for a User node. For other nodes userPanel and user stay null,
-        // yet add, remove, go and setSqlEditorPaneText use them.
+        // yet go and setSqlEditorPaneText use them.
         try {
             this.jmDb = jmDb;
             if (obj instanceof User) {      
@@ -304,8 +304,9 @@ public class RolePrivilegePane extends JPanel {
                 }
             }
         }
-        // Requires userPanel, which is null when the node is not a User.
-        userPanel.setSqlEditorPaneText();
+        // userPanel is null when the node is not a User.
+        if (userPanel != null)
+            userPanel.setSqlEditorPaneText();
     }
     
     public void reset() {
@@ -377,7 +378,8 @@ public class RolePrivilegePane extends JPanel {
                 }
             }
         }
-        userPanel.setSqlEditorPaneText();
+        if (userPanel != null)
+            userPanel.setSqlEditorPaneText();
     }
 
     void  addButton_actionPerformed() {
