@@ -367,8 +367,10 @@ public class CreateOrEditPolicyPanel
             rs = jmDb.executeQuery(sqlStr);
             if (!rs.next())
             {
+                rs.close();
                 return false;
             }
+            rs.close();
             return true;
 
         }
@@ -529,6 +531,7 @@ public class CreateOrEditPolicyPanel
             // The new name becomes the baseline, so the caret rule keeps OK disabled until the
             // name changes again.
             PrePolicyName = PolicyName;
+            prop.setProperty("PrePolicyName", PrePolicyName);
             okButton.setEnabled(false);
             ( (Policy) currentObject).setPolicyName(PolicyNameTF.getText());
             if (needFresh)
@@ -565,12 +568,19 @@ public class CreateOrEditPolicyPanel
     }
 
     /**
-     * Restores the name held by the node, which is cast to Policy. It also clears the preview and
-     * disables OK.
+     * Restores the name held by the node when editing, or empties the field when creating. It also
+     * clears the preview and disables OK.
      */
     final void resetButton_actionPerformed()
     {
-        PolicyNameTF.setText( ( (Policy) currentObject).getPolicyName());
+        if (actionType == EDIT_ACTION)
+        {
+            PolicyNameTF.setText( ( (Policy) currentObject).getPolicyName());
+        }
+        else
+        {
+            PolicyNameTF.setText("");
+        }
         sqlEditorPane.setText("");
         okButton.setEnabled(false);
     }
