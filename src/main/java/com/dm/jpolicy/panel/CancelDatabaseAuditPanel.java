@@ -142,11 +142,12 @@ public class CancelDatabaseAuditPanel extends JPanel implements ActionListener {
         columnIdentifiers.add(res.getString("message.audit.column.auditCondition"));
         columnIdentifiers.add(res.getString("Common.Cancel"));
         dataVector = null;
-        // On SQLException, dataVector stays null and is passed to the model as is.
+        // On SQLException the error is shown, and dataVector stays null and is passed to the model as is.
         try {
             dataVector = DBUtil.getDatabaseAudit(jmDb, databaseName, userName);
         } catch (SQLException e) {
             System.out.println("in CancelDatabaseAuditPanel, " + e.toString());
+            JOptionPane.showMessageDialog(this, e.getMessage(), "JPolicy", JOptionPane.ERROR_MESSAGE);
         }
 
         tableModel = new CancelAuditTableModel();

@@ -176,12 +176,12 @@ public class CancelObjectAuditPanel extends JPanel implements ActionListener{
 		columnIdentifiers.add(res.getString("Common.Cancel"));
 
 		Vector dataVector = null;
-		// On SQLException the error is only printed, and the model below is handed a null data
-		// vector.
+		// On SQLException the error is shown, and the model below is handed a null data vector.
 		try {
 			dataVector = DBUtil.getSchemaObjectAudit(jmDb, databaseName, schemaName, tableName, objectType);
 		} catch (SQLException e) {
 			System.out.println("in CancelObjectAuditPanel, " + e.toString());
+			JOptionPane.showMessageDialog(this, e.getMessage(), "JPolicy", JOptionPane.ERROR_MESSAGE);
 		}
 
 		tableModel = new CancelAuditTableModel();

@@ -81,7 +81,7 @@ public class CreateDatabaseAuditPanel extends JPanel implements ActionListener
   private boolean confirmed = false;
 
   /**
-   * Any exception during layout is only printed, so the panel may be left partly built.
+   * Any exception during layout is printed and shown, and the panel may be left partly built.
    */
   public CreateDatabaseAuditPanel(CreateDatabaseAuditDialog dlg,JmDatabase jmDb,String databaseName,String userName)
   {
@@ -96,6 +96,7 @@ public class CreateDatabaseAuditPanel extends JPanel implements ActionListener
     catch (Exception e)
     {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, e.toString(), "JPolicy", JOptionPane.ERROR_MESSAGE);
     }
   }
   private void jbInit() throws Exception
@@ -242,7 +243,8 @@ public class CreateDatabaseAuditPanel extends JPanel implements ActionListener
     {
       try
       {
-                   rs.close();
+                   if (rs != null)
+                     rs.close();
                }
                catch (SQLException e) {
                }

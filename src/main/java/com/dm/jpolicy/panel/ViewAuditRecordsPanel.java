@@ -149,6 +149,7 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
 		}
 		catch(SQLException ex) {
 			System.out.println("In ViewAuditRecordsPanel, " + ex.toString());
+			JOptionPane.showMessageDialog(this,ex.getMessage(),"JPolicy",JOptionPane.ERROR_MESSAGE);
 		}
 		finally {
 			BasicAction.mainFrame.setCursor(Constant.OLD_CURSOR);
@@ -188,6 +189,7 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
 			}
 			catch(SQLException e) {
 				System.out.println("In ViewAuditRecordsPanel, " + e.toString());
+				JOptionPane.showMessageDialog(this,e.getMessage(),"JPolicy",JOptionPane.ERROR_MESSAGE);
 			}
 			
 			// Runs after both success and SQLException.
