@@ -246,8 +246,8 @@ public class DeleteTablePolicyPanel extends JPanel {
     }
     void iniPolicyTable()
     {
-    	// Reads the names of the policies linked to the table id. On SQLException the list stays
-    	// empty.
+    	// Reads the names of the policies linked to the table id. On SQLException the error is
+    	// shown and the list stays empty.
     	String sql = "SELECT B.NAME FROM SYSSSO.SYSTABLEPOLICIES AS A,SYSSSO.SYSPOLICIES AS B"
     		+" WHERE A.TID = "+TableId+" AND B.ID = A.PID";
     	ResultSet rs = null;
@@ -259,9 +259,11 @@ public class DeleteTablePolicyPanel extends JPanel {
     				new Boolean(false)
 			    });
     		}
+    		rs.close();
     	}
     	catch(SQLException ex)
     	{
+    		JOptionPane.showMessageDialog(this,ex.getMessage(),"JPolicy",JOptionPane.ERROR_MESSAGE);
         }
     }
     /** 设置 SQLPane中的内容*/
@@ -272,13 +274,13 @@ public class DeleteTablePolicyPanel extends JPanel {
         boolean flag=false;
         // The preview double-quotes schema, table and policy names, one statement per line.
         // Ticking P1 and P2 on S.T gives two lines, each ALTER TABLE POLICY "S"."T" DROP "P…".
-        String sqlPrefix = "ALTER TABLE POLICY \""+SchemaName+"\".\""+TableName+"\" DROP \"";
+        String sqlPrefix = "ALTER TABLE POLICY \""+SchemaName.replace("\"", "\"\"")+"\".\""+TableName.replace("\"", "\"\"")+"\" DROP \"";
         for (int i = 0; i < tableModel.getRowCount(); i++) {
             // Column 1 holds a Boolean, so its text is "true" or "false".
             if (tableModel.getValueAt(i, 1).toString().equals("true")) {
                 flag=true;
                 sql.append(sqlPrefix);
-                sql.append(tableModel.getValueAt(i, 0).toString());
+                sql.append(tableModel.getValueAt(i, 0).toString().replace("\"", "\"\""));
                 sql.append("\"");
                 sql.append("\n");
             }
@@ -347,26 +349,29 @@ public class DeleteTablePolicyPanel extends JPanel {
 	        return;
 		}
 		Vector<String> delPolicyVec = new Vector<String>(10,5);
+		Vector<Integer> delRowVec = new Vector<Integer>(10,5);
 		String sql = "", sqlPrefix = "";
 		int delPolicyCount = 0;
 
         // These statements quote the names as the preview does.
         sqlPrefix = sqlPrefix + "ALTER TABLE POLICY ";
-        sqlPrefix = sqlPrefix + "\"" + SchemaName + "\".\"" + TableName + "\" DROP ";
+        sqlPrefix = sqlPrefix + "\"" + SchemaName.replace("\"", "\"\"") + "\".\"" + TableName.replace("\"", "\"\"") + "\" DROP ";
         for(int i = 0; i < tableModel.getRowCount(); i ++){
             if(tableModel.getValueAt(i,1).toString().equals("true")){
 		        delPolicyVec.addElement(tableModel.getValueAt(i,0).toString());
+		        delRowVec.addElement(i);
 		        delPolicyCount ++;
 	        }
         }
         
 		// Drops run from the last ticked row back to the first. A failure stops the loop, and the
-		// policies already dropped stay dropped.
+		// policies already dropped stay dropped and leave the table.
 		while(delPolicyCount > 0)
 		{
-			sql = sqlPrefix + "\"" + delPolicyVec.elementAt(delPolicyCount-1) + "\"";
+			sql = sqlPrefix + "\"" + delPolicyVec.elementAt(delPolicyCount-1).replace("\"", "\"\"") + "\"";
 	        try {
 	            jmDb.executeUpdate(sql);
+				tableModel.removeRow(delRowVec.elementAt(delPolicyCount-1));
 				delPolicyCount--;
 	        } 
 	        catch (SQLException e) {
@@ -378,15 +383,16 @@ public class DeleteTablePolicyPanel extends JPanel {
 	            }
 	            JOptionPane.showMessageDialog(this,error,"JPolicy",JOptionPane.ERROR_MESSAGE);
 	            
-	            // After a failure OK stays disabled until a tick changes, and the tree is not
-	            // refreshed.
+	            // After a failure OK stays disabled until a tick changes, and the tree shows the
+	            // drops done before it.
 	            okButton.setEnabled(false);
 	            sqlEditorPane.setText("");
+	            BasicAction.mainFrame.getMainTree().refresh();
 	            return;
 	        }
 		}
 		
-        // Refreshes the tree only when every drop succeeded.
+        // Every drop succeeded.
         BasicAction.mainFrame.getMainTree().refresh();
         if(dlg != null)
             dlg.dispose();

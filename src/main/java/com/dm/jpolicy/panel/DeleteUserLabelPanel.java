@@ -115,6 +115,8 @@ public class DeleteUserLabelPanel extends JPanel {
       HelpConstant.setHelpIDString(this, "MANAGE_LABELER_LOGIN_HELP");
     }
     catch (Exception ex) {
+      JOptionPane.showMessageDialog(this, ex.toString(), "JPolicy",
+                                    JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -289,9 +291,12 @@ public class DeleteUserLabelPanel extends JPanel {
         // Each policy starts unchecked, so opening the panel selects nothing for deletion.
         tableModel.addRow(new Object[] {rs.getString(1), new Boolean(false)});
       }
+      rs.close();
 
     }
     catch (SQLException e) {
+      JOptionPane.showMessageDialog(this, e.getMessage(), "JPolicy",
+                                    JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -395,6 +400,7 @@ public class DeleteUserLabelPanel extends JPanel {
 
     }
     Vector delPolicyVec = new Vector(10, 5);
+    Vector delRowVec = new Vector(10, 5);
     String sql = "";
     String sqlPrefix = "";
     int delPolicyCount = 0;
@@ -406,6 +412,7 @@ public class DeleteUserLabelPanel extends JPanel {
       if (tableModel.getValueAt(i, 1).toString().equals("true")) {
         // Names are gathered in table order; the loop below reads them from the end.
         delPolicyVec.addElement(tableModel.getValueAt(i, 0).toString());
+        delRowVec.addElement(new Integer(i));
         delPolicyCount++;
       }
     }
@@ -415,7 +422,8 @@ public class DeleteUserLabelPanel extends JPanel {
       try {
         jmDb.executeUpdate(sql);
         // Decremented only on success, so the first failure stops the remaining drops; statements
-        // already sent are not undone here.
+        // already sent are not undone here, and their rows leave the table.
+        tableModel.removeRow(((Integer) delRowVec.elementAt(delPolicyCount - 1)).intValue());
         delPolicyCount--;
       }
       catch (SQLException e) {
@@ -427,14 +435,16 @@ public class DeleteUserLabelPanel extends JPanel {
         }
         JOptionPane.showMessageDialog(this, error, "JPolicy",
                                       JOptionPane.ERROR_MESSAGE);
-        // After a failure the preview is cleared and OK disabled until a checkbox changes again.
+        // After a failure the preview is cleared and OK disabled until a checkbox changes again;
+        // the tree shows the drops done before it.
         okButton.setEnabled(false);
         sqlEditorPane.setText("");
+        BasicAction.mainFrame.getMainTree().refresh();
         return;
       }
     }
 
-    // The tree is refreshed only once every selected drop has succeeded.
+    // Every selected drop has succeeded.
     BasicAction.mainFrame.getMainTree().refresh();
 
     dlg.dispose();
