@@ -206,6 +206,7 @@ public class CreateOrEditTablePolicyPanel extends JPanel {
         }
         catch(SQLException ex)
         {
+            JOptionPane.showMessageDialog(this,ex.getMessage(),"JPolicy",JOptionPane.ERROR_MESSAGE);
         }
     }
 
