@@ -300,8 +300,8 @@ public class JPolicyTextPane extends JEditTextArea {
 	 * 			type	FORWARD, BACKWARD search type.
      */
     public void find(String target, int type) {
-        // A start of 0 refreshes the snapshot for a FORWARD search.
-        find(0, target, type);
+        // A FORWARD search starts at 0 and a BACKWARD one at the end, so the snapshot is refreshed.
+        find(type == FORWARD ? 0 : getText().length(), target, type);
     }
     
     /**
@@ -381,6 +381,9 @@ public class JPolicyTextPane extends JEditTextArea {
      * @param replaceString  The string to replace.
      */
     public void replace(String replaceString) {
+        // A forward search goes on just past the replacement.
+        if (foundType == FORWARD)
+            strStartPoint = getSelectionStart() + (replaceString == null ? 0 : replaceString.length());
         replaceSelection(replaceString);
         // Refreshed so later searches see the replaced text.
         text = processText(this.getText());
