@@ -1,6 +1,7 @@
 package com.dm.jpolicy.util;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 public class JPolicyUtil {
@@ -70,14 +71,15 @@ public class JPolicyUtil {
 			}
 			else { //in jar package
 				// Drops "jar:file:" (9 characters) and everything from "!", e.g.
-				// "jar:file:/opt/a.jar!/com/X.class" gives "/opt/a.jar".
+				// "jar:file:/opt/a.jar!/com/X.class" gives "/opt/a.jar"; escapes such as %20 are
+				// decoded.
 				pkg = pkg.substring(9);
 				idx = pkg.lastIndexOf("!");
 				if (idx < 0) {
 					return null;
 				}
 				pkg = pkg.substring(0, idx);
-				return new File(pkg);
+				return new File(new URI(pkg).getSchemeSpecificPart());
 			}
 		}
 		catch (Exception e) {
