@@ -173,12 +173,14 @@ public class CreatePolicyDialog extends JDialog {
             boolean isContain = rs.next();
             //如果存在同名策略，创建失败。
             if(isContain){
-                JOptionPane.showMessageDialog(this,res.getString("message.name.tooLong"),res.getString("Common.error"),JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this,res.getString("message.error.policyexist"),res.getString("Common.error"),JOptionPane.ERROR_MESSAGE);
                 return;
             }
             // Quoted so the case and any special characters of the name are kept as typed.
             jmDb.execute("CREATE POLICY " + quoteIdentifier(policyName));
         }catch (SQLException ex) {
+            JOptionPane.showMessageDialog(this,ex.getMessage(),res.getString("Common.error"),JOptionPane.ERROR_MESSAGE);
+            return;
         }
         selectType = OK_SELECT;
         isCreated = true;
