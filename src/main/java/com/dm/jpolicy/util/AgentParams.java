@@ -43,8 +43,8 @@ public class AgentParams {
 		try {
 			FileInputStream in = new FileInputStream(Constant.CONFIG_FILE);
 			props.load(in);
-			PORT = Integer.parseInt(props.getProperty("port"));
 			in.close();
+			PORT = Integer.parseInt(props.getProperty("port"));
 		}
 		catch (Exception es) {
 			if (Constant.DEBUG) {
@@ -71,6 +71,11 @@ public class AgentParams {
 				rs = null;
 			}
 		} catch (SQLException ex) {
+			try {
+				if (rs != null)
+					rs.close();
+			} catch (SQLException ex2) {
+			}
 		}
 	}
 

@@ -843,20 +843,33 @@ public class DBUtil {
 			socket.setSoTimeout(1000);
 		} catch (SocketException e3) {
 			System.out.println("SocketException on set time wait for returning message of agentserver time!");
+			try {
+				socket.close();
+			} catch (IOException e7) {
+			}
 
 			return EXCEPTION_ERROR_ETC;
 		} catch (IllegalArgumentException e4) {
 			System.out.println("IllegalArgumentException on set time wait for returning message of agentserver time!");
+			try {
+				socket.close();
+			} catch (IOException e7) {
+			}
 
 			return EXCEPTION_ERROR_ETC;
 		}
 
+		int result;
 		try {
-			int result = in.readInt();
+			result = in.readInt();
 			System.out.println(new StringBuffer().append(
 					"received from agentserver\uff1a").append(result).toString());
 		} catch (IOException e6) {
 			System.out.println("IOException on accepting messenge from agentserver!");
+			try {
+				socket.close();
+			} catch (IOException e7) {
+			}
 
 			return EXCEPTION_ERROR_ETC;
 		}
@@ -870,7 +883,7 @@ public class DBUtil {
 
 		}
 
-		return SUC_RUN_VALID_ETC;
+		return result;
 	}
 
 
