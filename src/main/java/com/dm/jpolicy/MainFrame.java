@@ -287,6 +287,7 @@ public class MainFrame extends JFrame {
 			//result should be one line ,this value is the audit state
 			rs.next();
 			byte auditOn = rs.getByte(1);
+			rs.close();
 
 			if (auditOn == 0)
 				label_flag = true;
