@@ -187,6 +187,18 @@ class GroupSiteJobsTest {
     }
 
     @Test
+    void shortcutsStillWorkAfterOneThatFailed() throws Exception {
+        group("GS Keys");
+        // after a popup on a group row of the root's pane, Ctrl+C in the tree fails
+        Ui.select();
+        rowsPopup(null, "GS Keys");
+        Ui.key(Ui.tree(), KeyEvent.VK_C, CTRL);
+        Ui.key(Ui.tree(), KeyEvent.VK_N, CTRL);
+        nameGroup("GS Next");
+        assertEquals(List.of(Ui.GROUP, "GS Keys", "GS Next"), settings());
+    }
+
+    @Test
     void renameGroupInPlace() throws Exception {
         group("GS Old");
         treePopup(BasicAction.RENAME_GROUP_ACTION, "GS Old");

@@ -48,21 +48,24 @@ public class ConsoleRootActions extends ActionFactory {
           // The shared flag makes a key press that arrives during a running action do nothing.
           if (Constant.ACTION_IS_RUNNNING) return;
           Constant.ACTION_IS_RUNNNING = true;
-          if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-            // Delete on the root drops nothing: dropServerGroup returns at once for the root.
-            dropServerGroup();
-            e.consume();
+          try {
+            if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+              // Delete on the root drops nothing: dropServerGroup returns at once for the root.
+              dropServerGroup();
+              e.consume();
+            }
+            else if (e.getKeyCode() == KeyEvent.VK_N &&
+                     e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+              addServerGroup();
+              e.consume();
+            }
+            else if (e.getKeyCode() == KeyEvent.VK_F5) {
+              BasicAction.mainFrame.getMainTree().refresh();
+              e.consume();
+            }
+          } finally {
+            Constant.ACTION_IS_RUNNNING = false;
           }
-          else if (e.getKeyCode() == KeyEvent.VK_N &&
-                   e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-            addServerGroup();
-            e.consume();
-          }
-          else if (e.getKeyCode() == KeyEvent.VK_F5) {
-            BasicAction.mainFrame.getMainTree().refresh();
-            e.consume();
-          }
-          Constant.ACTION_IS_RUNNNING = false;
         }
       };
     BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

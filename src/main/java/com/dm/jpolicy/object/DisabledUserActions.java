@@ -50,16 +50,19 @@ public class DisabledUserActions extends ActionFactory {
 					Constant.ACTION_IS_RUNNNING = true;
 				}			   	
 				
-				// Plain E is accepted here without checking modifiers; the menu action uses
-				// Ctrl+E.
-				if (e.getKeyCode() == KeyEvent.VK_E) {
-					enableUser();
-					e.consume();
-				}else if (e.getKeyCode() == KeyEvent.VK_F5) {
-					BasicAction.mainFrame.getMainTree().refresh();
-					e.consume();
+				try {
+					// Plain E is accepted here without checking modifiers; the menu action uses
+					// Ctrl+E.
+					if (e.getKeyCode() == KeyEvent.VK_E) {
+						enableUser();
+						e.consume();
+					}else if (e.getKeyCode() == KeyEvent.VK_F5) {
+						BasicAction.mainFrame.getMainTree().refresh();
+						e.consume();
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

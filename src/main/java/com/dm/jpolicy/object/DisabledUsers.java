@@ -150,27 +150,30 @@ public class DisabledUsers extends SimpleNode {
 					Constant.ACTION_IS_RUNNNING = true;
 				}
 				   
-				// Requires exactly Ctrl, since getModifiersEx is compared for equality;
-				// Ctrl+Shift+E is ignored.
-				if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-					int[] row = table.getSelectedRows();
-					// The guard is cleared before this early return so later keys are not blocked.
-					if(row.length == 0){
-						Constant.ACTION_IS_RUNNNING = false;
-						return;
-					}
+				try {
+					// Requires exactly Ctrl, since getModifiersEx is compared for equality;
+					// Ctrl+Shift+E is ignored.
+					if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+						int[] row = table.getSelectedRows();
+						// The guard is cleared before this early return so later keys are not blocked.
+						if(row.length == 0){
+							Constant.ACTION_IS_RUNNNING = false;
+							return;
+						}
 					
-					// selectSubNode is rebuilt from the selected rows; enableUser reads only this
-					// list.
-					selectSubNode.removeAllElements();
-				   	for(int i=0; i<row.length; i++){
-				   	  selectSubNode.add((DisabledUser)table.getType(row[i]));
-				   	}			
+						// selectSubNode is rebuilt from the selected rows; enableUser reads only this
+						// list.
+						selectSubNode.removeAllElements();
+					   	for(int i=0; i<row.length; i++){
+					   	  selectSubNode.add((DisabledUser)table.getType(row[i]));
+					   	}			
 
-					((DisabledUsersActions)actionFactory).enableUser();
-					e.consume();
+						((DisabledUsersActions)actionFactory).enableUser();
+						e.consume();
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		});
 		return pane;

@@ -51,11 +51,14 @@ public class DisabledUsersActions extends ActionFactory {
 					Constant.ACTION_IS_RUNNNING = true;
 				}
 				   
-				if (e.getKeyCode() == KeyEvent.VK_F5) {
-					BasicAction.mainFrame.getMainTree().refresh();
-					e.consume();
+				try {
+					if (e.getKeyCode() == KeyEvent.VK_F5) {
+						BasicAction.mainFrame.getMainTree().refresh();
+						e.consume();
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -51,23 +51,26 @@ public class LoginActions extends ActionFactory {
 					return;
 				
 				Constant.ACTION_IS_RUNNNING = true;
-				if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-					dropLogin();
-					e.consume();
+				try {
+					if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+						dropLogin();
+						e.consume();
+					}
+					else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						createLogin();
+						e.consume();
+					}
+					else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						editLogin();
+						e.consume();
+					}
+					else if(e.getKeyCode() == KeyEvent.VK_F5) {
+						BasicAction.mainFrame.getMainTree().refresh();
+						e.consume();
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-				else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					createLogin();
-					e.consume();
-				}
-				else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					editLogin();
-					e.consume();
-				}
-				else if(e.getKeyCode() == KeyEvent.VK_F5) {
-					BasicAction.mainFrame.getMainTree().refresh();
-					e.consume();
-				}
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -109,34 +109,37 @@ public class Logins extends SimpleNode {
 				
 				Constant.ACTION_IS_RUNNNING = true;
 				
-				if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					((LoginsActions) actionFactory).createLogin();
-					e.consume();
-				}
-				else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-					int[] row = GetObjectsTable().getSelectedRows(); 
-					if (row.length == 0) {
-						Constant.ACTION_IS_RUNNNING = false;
-						return;
+				try {
+					if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						((LoginsActions) actionFactory).createLogin();
+						e.consume();
 					}
-					selectSubNode.removeAllElements();
-					for (int i = 0; i< row.length; i ++) {
-						selectSubNode.add((Login)GetObjectsTable().getType(row[i]));
+					else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+						int[] row = GetObjectsTable().getSelectedRows(); 
+						if (row.length == 0) {
+							Constant.ACTION_IS_RUNNNING = false;
+							return;
+						}
+						selectSubNode.removeAllElements();
+						for (int i = 0; i< row.length; i ++) {
+							selectSubNode.add((Login)GetObjectsTable().getType(row[i]));
+						}
+						((LoginsActions) actionFactory).dropLogin();
+						e.consume();
 					}
-					((LoginsActions) actionFactory).dropLogin();
-					e.consume();
-				}
-				else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					int[] row = GetObjectsTable().getSelectedRows();
-					if (row.length != 1) {
-						Constant.ACTION_IS_RUNNNING = false;
-						return;
+					else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						int[] row = GetObjectsTable().getSelectedRows();
+						if (row.length != 1) {
+							Constant.ACTION_IS_RUNNNING = false;
+							return;
+						}
+						Login l = (Login)GetObjectsTable().getType(row[0]);
+						((LoginActions) l.actionFactory).editLogin();
+						e.consume();
 					}
-					Login l = (Login)GetObjectsTable().getType(row[0]);
-					((LoginActions) l.actionFactory).editLogin();
-					e.consume();
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		});
 		return pane;	

@@ -72,33 +72,36 @@ public class LoginsActions extends ActionFactory {
                 if (Constant.ACTION_IS_RUNNNING)
                     return;
                 Constant.ACTION_IS_RUNNNING = true;
-                if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-                    // Delete follows the same rule as the popup menu: admin role and POPMENU_SHOW == 1.
-                    if (!isLoginSystem() || Constant.POPMENU_SHOW != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
-                        return;
+                try {
+                    if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+                        // Delete follows the same rule as the popup menu: admin role and POPMENU_SHOW == 1.
+                        if (!isLoginSystem() || Constant.POPMENU_SHOW != 1) {
+                            Constant.ACTION_IS_RUNNNING = false;
+                            return;
+                        }
+                        dropLogin();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                        // Ctrl+N, like the popup's Create item, needs the admin role alone.
+                        if (!isLoginSystem()) {
+                            Constant.ACTION_IS_RUNNNING = false;
+                            return;
+                        }
+                        createLogin();
+                        e.consume();
                     }
-                    dropLogin();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    // Ctrl+N, like the popup's Create item, needs the admin role alone.
-                    if (!isLoginSystem()) {
-                        Constant.ACTION_IS_RUNNNING = false;
-                        return;
-                    }
-                    createLogin();
-                    e.consume();
-                }
 
-                else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    // Ctrl+E has no role or menu check here.
-                    editLogin();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_F5) {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
+                    else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                        // Ctrl+E has no role or menu check here.
+                        editLogin();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_F5) {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-                Constant.ACTION_IS_RUNNNING = false;
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -74,24 +74,27 @@ public class ProcedureActions extends ActionFactory {
 
                 Constant.ACTION_IS_RUNNNING = true;
 
-                // The modifier test is an equality, so only Ctrl alone matches; Ctrl+Shift+N does
-                // nothing here.
-                if (e.getKeyCode() == KeyEvent.VK_N
-                    && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                    createAudit();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_D
+                try {
+                    // The modifier test is an equality, so only Ctrl alone matches; Ctrl+Shift+N does
+                    // nothing here.
+                    if (e.getKeyCode() == KeyEvent.VK_N
                         && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                    cancelAudit();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_F5) {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
-                }
+                        createAudit();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_D
+                            && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                        cancelAudit();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_F5) {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
 
-                // The flag is cleared after every key, handled or not, so unmatched keys do not
-                // block later ones.
-                Constant.ACTION_IS_RUNNNING = false;
+                    // The flag is cleared after every key, handled or not, so unmatched keys do not
+                    // block later ones.
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -209,36 +209,37 @@ public class Procedures extends SimpleNode {
 
                 Constant.ACTION_IS_RUNNNING = true;
 
-                if (e.getKeyCode() == KeyEvent.VK_N
-                    && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                    // Exactly one selected row is required. On zero or several rows the flag must
-                    // be cleared before returning, or every later key press would be ignored.
-                    int[] row = GetObjectsTable().getSelectedRows();
-                    if (row.length != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
-                        return;
-                    }
+                try {
+                    if (e.getKeyCode() == KeyEvent.VK_N
+                        && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                        // Exactly one selected row is required.
+                        int[] row = GetObjectsTable().getSelectedRows();
+                        if (row.length != 1) {
+                            Constant.ACTION_IS_RUNNNING = false;
+                            return;
+                        }
 
-                    // The call goes through the procedure's own factory, whose createAudit
-                    // proceeds only when the tree's current object is that procedure or no
-                    // Procedure at all.
-                    Procedure t =
-                        (Procedure) (GetObjectsTable().getType(row[0]));
-                    ((ProcedureActions) t.actionFactory).createAudit();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-                    int[] row = GetObjectsTable().getSelectedRows();
-                    if (row.length != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
-                        return;
+                        // The call goes through the procedure's own factory, whose createAudit
+                        // proceeds only when the tree's current object is that procedure or no
+                        // Procedure at all.
+                        Procedure t =
+                            (Procedure) (GetObjectsTable().getType(row[0]));
+                        ((ProcedureActions) t.actionFactory).createAudit();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+                        int[] row = GetObjectsTable().getSelectedRows();
+                        if (row.length != 1) {
+                            Constant.ACTION_IS_RUNNNING = false;
+                            return;
+                        }
+                        Procedure t =
+                            (Procedure) (GetObjectsTable().getType(row[0]));
+                        ((ProcedureActions) t.actionFactory).cancelAudit();
+                        e.consume();
                     }
-                    Procedure t =
-                        (Procedure) (GetObjectsTable().getType(row[0]));
-                    ((ProcedureActions) t.actionFactory).cancelAudit();
-                    e.consume();
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-
-                Constant.ACTION_IS_RUNNNING = false;
             }
         });
 

@@ -38,14 +38,16 @@ public class SchemaActions extends ActionFactory{
 		
 				Constant.ACTION_IS_RUNNNING = true ;
 				
-				if(e.getKeyCode() == KeyEvent.VK_F5){
+				try {
+					if(e.getKeyCode() == KeyEvent.VK_F5){
 						
-					BasicAction.mainFrame.getMainTree().refresh() ;
+						BasicAction.mainFrame.getMainTree().refresh() ;
 				
-					e.consume() ;
+						e.consume() ;
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false ;
 				}
-		
-				Constant.ACTION_IS_RUNNNING = false ;
 			}
 		} ;
 		

@@ -37,14 +37,16 @@ public class SequencesActions extends ActionFactory{
 		
 				Constant.ACTION_IS_RUNNNING = true ;
 				
-				if(e.getKeyCode() == KeyEvent.VK_F5){
+				try {
+					if(e.getKeyCode() == KeyEvent.VK_F5){
 						
-					BasicAction.mainFrame.getMainTree().refresh() ;
+						BasicAction.mainFrame.getMainTree().refresh() ;
 				
-					e.consume() ;
+						e.consume() ;
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false ;
 				}
-		
-				Constant.ACTION_IS_RUNNNING = false ;
 			}
 		} ;
 		

@@ -166,36 +166,36 @@ public class ServerGroup extends SimpleNode {
 				}
 				Constant.ACTION_IS_RUNNNING = true;
 
-				// Comparing for equality means only Ctrl may be held. Ctrl+Shift+N does not match.
-				if (e.getKeyCode() == KeyEvent.VK_N
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					// Ctrl+N: add a server group
-					((ServerGroupActions) actionFactory).addServerGroup();
-					e.consume();
-				} else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-					// Delete: drop the server group
-					((ServerGroupActions) actionFactory).dropServerGroup();
-					e.consume();
-				} else if (e.getKeyCode() == KeyEvent.VK_R
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					// Ctrl+R: rename, only with exactly one row selected
-					int[] row = GetObjectsTable().getSelectedRows();
-					if (row.length != 1) {
-						// The flag must be cleared before this early return. Otherwise every later
-						// key press would be ignored.
-						Constant.ACTION_IS_RUNNNING = false;
-						return;
+				try {
+					// Comparing for equality means only Ctrl may be held. Ctrl+Shift+N does not match.
+					if (e.getKeyCode() == KeyEvent.VK_N
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						// Ctrl+N: add a server group
+						((ServerGroupActions) actionFactory).addServerGroup();
+						e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+						// Delete: drop the server group
+						((ServerGroupActions) actionFactory).dropServerGroup();
+						e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_R
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						// Ctrl+R: rename, only with exactly one row selected
+						int[] row = GetObjectsTable().getSelectedRows();
+						if (row.length != 1) {
+							Constant.ACTION_IS_RUNNNING = false;
+							return;
+						}
+						((ServerGroupActions) actionFactory).renameServerGroup();
+						e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_C
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						// Ctrl+C: add a site
+						((ServerGroupActions) actionFactory).addSite();
+						e.consume();
 					}
-					((ServerGroupActions) actionFactory).renameServerGroup();
-					e.consume();
-				} else if (e.getKeyCode() == KeyEvent.VK_C
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					// Ctrl+C: add a site
-					((ServerGroupActions) actionFactory).addSite();
-					e.consume();
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		});
 		return pl;

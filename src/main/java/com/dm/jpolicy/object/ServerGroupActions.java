@@ -63,24 +63,26 @@ public class ServerGroupActions extends ActionFactory {
                     return;
                 }
                 Constant.ACTION_IS_RUNNNING = true;
-                if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-                    dropServerGroup();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    addServerGroup();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_R && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    renameServerGroup();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-                    addSite();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_F5) {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
+                try {
+                    if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+                        dropServerGroup();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                        addServerGroup();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_R && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                        renameServerGroup();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_C && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+                        addSite();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_F5) {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-
-                Constant.ACTION_IS_RUNNNING = false;
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

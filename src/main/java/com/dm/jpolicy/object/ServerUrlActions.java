@@ -72,38 +72,40 @@ public class ServerUrlActions extends ActionFactory {
 
 				Constant.ACTION_IS_RUNNNING = true;
 
-				if (e.getKeyCode() == KeyEvent.VK_DELETE)// delete
-				{
-					dropSite();
-					e.consume();
+				try {
+					if (e.getKeyCode() == KeyEvent.VK_DELETE)// delete
+					{
+						dropSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_N
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					addSite();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_N
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						addSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_E
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					editSite();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_E
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						editSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_C
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					connectSite();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_C
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						connectSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_D
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					disconnectSite();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_D
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						disconnectSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_F5)// RefreshTree
-				{
-					BasicAction.mainFrame.getMainTree().refresh();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_F5)// RefreshTree
+					{
+						BasicAction.mainFrame.getMainTree().refresh();
+						e.consume();
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -26,29 +26,32 @@ class TableActions$1
       return;
     }
     Constant.ACTION_IS_RUNNNING = true;
-    // The modifiers must equal CTRL_DOWN_MASK exactly, so Ctrl+Shift+N is ignored.
-    if (e.getKeyCode() == KeyEvent.VK_N &&
-        e.getModifiersEx() ==
-        java.awt.event.InputEvent.CTRL_DOWN_MASK) {
-      tableActions.createTableLabel();
-      e.consume();
+    try {
+      // The modifiers must equal CTRL_DOWN_MASK exactly, so Ctrl+Shift+N is ignored.
+      if (e.getKeyCode() == KeyEvent.VK_N &&
+          e.getModifiersEx() ==
+          java.awt.event.InputEvent.CTRL_DOWN_MASK) {
+        tableActions.createTableLabel();
+        e.consume();
+      }
+      else if (e.getKeyCode() == KeyEvent.VK_P &&
+               e.getModifiersEx() ==
+               java.awt.event.InputEvent.CTRL_DOWN_MASK) {
+        tableActions.editTableLabel();
+        e.consume();
+      }
+      else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+        tableActions.dropTableLabel();
+        e.consume();
+      }
+      // F5 is checked separately from the label keys and refreshes the whole tree.
+      if (e.getKeyCode() == KeyEvent.VK_F5) {
+        BasicAction.mainFrame.getMainTree().refresh();
+        e.consume();
+      }
+    } finally {
+      Constant.ACTION_IS_RUNNNING = false;
     }
-    else if (e.getKeyCode() == KeyEvent.VK_P &&
-             e.getModifiersEx() ==
-             java.awt.event.InputEvent.CTRL_DOWN_MASK) {
-      tableActions.editTableLabel();
-      e.consume();
-    }
-    else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-      tableActions.dropTableLabel();
-      e.consume();
-    }
-    // F5 is checked separately from the label keys and refreshes the whole tree.
-    if (e.getKeyCode() == KeyEvent.VK_F5) {
-      BasicAction.mainFrame.getMainTree().refresh();
-      e.consume();
-    }
-    Constant.ACTION_IS_RUNNNING = false;
 
   }
 }

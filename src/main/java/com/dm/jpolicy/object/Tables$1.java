@@ -23,47 +23,49 @@ class Tables$1
       return;
     }
     Constant.ACTION_IS_RUNNNING = true;
-    if (e.getKeyCode() == KeyEvent.VK_N &&
-        e.getModifiersEx() ==
-        java.awt.event.InputEvent.CTRL_DOWN_MASK) {
-      int[] row = tables.GetObjectsTable().getSelectedRows();
-      // Exactly one row must be selected. With none or several, the busy flag is cleared here,
-      // because this early return skips the reset at the end.
-      if (row.length != 1) {
-        Constant.ACTION_IS_RUNNNING = false;
-        return;
+    try {
+      if (e.getKeyCode() == KeyEvent.VK_N &&
+          e.getModifiersEx() ==
+          java.awt.event.InputEvent.CTRL_DOWN_MASK) {
+        int[] row = tables.GetObjectsTable().getSelectedRows();
+        // Exactly one row must be selected.
+        if (row.length != 1) {
+          Constant.ACTION_IS_RUNNNING = false;
+          return;
+        }
+        else {
+          // The row index is mapped back to its Table through the binding made in
+          // Tables.getContentPane.
+          Table t = (Table) tables.GetObjectsTable().getType(row[0]);
+          ( (TableActions) t.actionFactory).createTableLabel();
+          e.consume();
+        }
       }
-      else {
-        // The row index is mapped back to its Table through the binding made in
-        // Tables.getContentPane.
+      else if (e.getKeyCode() == KeyEvent.VK_P &&
+               e.getModifiersEx() ==
+               java.awt.event.InputEvent.CTRL_DOWN_MASK) {
+        int[] row = tables.GetObjectsTable().getSelectedRows();
+        if (row.length != 1) {
+          Constant.ACTION_IS_RUNNNING = false;
+          return;
+        }
         Table t = (Table) tables.GetObjectsTable().getType(row[0]);
-        ( (TableActions) t.actionFactory).createTableLabel();
+        ( (TableActions) t.actionFactory).editTableLabel();
         e.consume();
       }
-    }
-    else if (e.getKeyCode() == KeyEvent.VK_P &&
-             e.getModifiersEx() ==
-             java.awt.event.InputEvent.CTRL_DOWN_MASK) {
-      int[] row = tables.GetObjectsTable().getSelectedRows();
-      if (row.length != 1) {
-        Constant.ACTION_IS_RUNNNING = false;
-        return;
+      else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+        int[] row = tables.GetObjectsTable().getSelectedRows();
+        if (row.length != 1) {
+          Constant.ACTION_IS_RUNNNING = false;
+          return;
+        }
+        Table t = (Table) tables.GetObjectsTable().getType(row[0]);
+        ( (TableActions) t.actionFactory).dropTableLabel();
+        e.consume();
       }
-      Table t = (Table) tables.GetObjectsTable().getType(row[0]);
-      ( (TableActions) t.actionFactory).editTableLabel();
-      e.consume();
+    } finally {
+      Constant.ACTION_IS_RUNNNING = false;
     }
-    else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-      int[] row = tables.GetObjectsTable().getSelectedRows();
-      if (row.length != 1) {
-        Constant.ACTION_IS_RUNNNING = false;
-        return;
-      }
-      Table t = (Table) tables.GetObjectsTable().getType(row[0]);
-      ( (TableActions) t.actionFactory).dropTableLabel();
-      e.consume();
-    }
-    Constant.ACTION_IS_RUNNNING = false;
 
   }
 }

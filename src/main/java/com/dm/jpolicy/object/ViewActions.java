@@ -68,26 +68,31 @@ public class ViewActions extends ActionFactory
                     Constant.ACTION_IS_RUNNNING = true;
                 }
 
-                // In the tree, Ctrl+N creates and Ctrl+D cancels. The Views table handles Delete
-                // for cancel instead.
-                if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
+                try
                 {
-                    createAudit();
-                    e.consume();
+                    // In the tree, Ctrl+N creates and Ctrl+D cancels. The Views table handles Delete
+                    // for cancel instead.
+                    if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
+                    {
+                        createAudit();
+                        e.consume();
+                    }
+                    else if (e.getKeyCode() == KeyEvent.VK_D &&
+                             e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
+                    {
+                        cancelAudit();
+                        e.consume();
+                    }
+                    else if (e.getKeyCode() == KeyEvent.VK_F5)
+                    {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
                 }
-                else if (e.getKeyCode() == KeyEvent.VK_D &&
-                         e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
+                finally
                 {
-                    cancelAudit();
-                    e.consume();
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-                else if (e.getKeyCode() == KeyEvent.VK_F5)
-                {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
-                }
-
-                Constant.ACTION_IS_RUNNNING = false;
             }
         };
 

@@ -162,42 +162,47 @@ public class Views extends SimpleNode
                     Constant.ACTION_IS_RUNNNING = true;
                 }
 
-                // Ctrl+N and Delete act only when exactly one row is selected.
-                if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
+                try
                 {
-                    int[] row = GetObjectsTable().getSelectedRows();
-
-                    if (row.length != 1)
+                    // Ctrl+N and Delete act only when exactly one row is selected.
+                    if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
                     {
-                        // Cleared here because the early return skips the reset at the end.
-                        Constant.ACTION_IS_RUNNNING = false;
-                        return;
+                        int[] row = GetObjectsTable().getSelectedRows();
+
+                        if (row.length != 1)
+                        {
+                            Constant.ACTION_IS_RUNNNING = false;
+                            return;
+                        }
+
+                        // Returns the View registered for that row above.
+                        View t = (View)GetObjectsTable().getType(row[0]);
+
+                        ((ViewActions)t.actionFactory).createAudit();
+
+                        e.consume();
                     }
+                    else if (e.getKeyCode() == KeyEvent.VK_DELETE)
+                    {
+                        int[] row = GetObjectsTable().getSelectedRows();
 
-                    // Returns the View registered for that row above.
-                    View t = (View)GetObjectsTable().getType(row[0]);
+                        if (row.length != 1)
+                        {
+                            Constant.ACTION_IS_RUNNNING = false;
+                            return;
+                        }
 
-                    ((ViewActions)t.actionFactory).createAudit();
+                        View t = (View)GetObjectsTable().getType(row[0]);
 
-                    e.consume();
+                        ((ViewActions)t.actionFactory).cancelAudit();
+
+                        e.consume();
+                    }
                 }
-                else if (e.getKeyCode() == KeyEvent.VK_DELETE)
+                finally
                 {
-                    int[] row = GetObjectsTable().getSelectedRows();
-
-                    if (row.length != 1)
-                    {
-                        Constant.ACTION_IS_RUNNNING = false;
-                        return;
-                    }
-
-                    View t = (View)GetObjectsTable().getType(row[0]);
-
-                    ((ViewActions)t.actionFactory).cancelAudit();
-
-                    e.consume();
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-                Constant.ACTION_IS_RUNNNING = false;
             }
         });
 

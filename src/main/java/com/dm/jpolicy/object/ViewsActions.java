@@ -42,11 +42,14 @@ public class ViewsActions extends ActionFactory {
                 // cleared again once the key is handled.
                 if (Constant.ACTION_IS_RUNNNING) return;
                 Constant.ACTION_IS_RUNNNING = true;
-                if (e.getKeyCode() == KeyEvent.VK_F5) {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
+                try {
+                    if (e.getKeyCode() == KeyEvent.VK_F5) {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-                Constant.ACTION_IS_RUNNNING = false;
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
