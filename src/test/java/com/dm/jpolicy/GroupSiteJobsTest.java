@@ -240,6 +240,21 @@ class GroupSiteJobsTest {
     }
 
     @Test
+    void deleteInAGroupsPaneDropsThatGroup() throws Exception {
+        group("GS X");
+        group("GS Y", "Y1");
+        // popups closed unused: on a row of the root's pane, then on a site row of the group's pane
+        Ui.select();
+        rowsPopup(null, "GS X");
+        Ui.select("GS Y");
+        rowsPopup(null, "Y1");
+        Ui.key(Ui.paneTable(), KeyEvent.VK_DELETE, 0);
+        assertEquals(res.getString("string.serverGroup.delete"), confirm());
+        assertEquals(List.of(Ui.GROUP, "GS X"), settings());
+        assertEquals(List.of(Ui.GROUP, "GS X"), Ui.openedChildren());
+    }
+
+    @Test
     void addSites() throws Exception {
         group("GS Add");
         treePopup(BasicAction.ADD_SITE_ACTION, "GS Add");

@@ -12,8 +12,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class ActionFactory {
 
 	/**
-	 * Shared by every factory: CategoriesActions removes the listener held here from the main tree
-	 * before it installs a new one.
+	 * Shared by every factory: each one removes the listener held here from the main tree before
+	 * it installs a new one, and the tree removes it when the selection changes.
 	 */
 	public static KeyListener keyListener = null;
 	public SimpleNode node = null;

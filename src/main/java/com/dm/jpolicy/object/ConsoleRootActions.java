@@ -40,8 +40,8 @@ public class ConsoleRootActions extends ActionFactory {
     } else if (Constant.POPMENU_SHOW == 1) {
       list.add(new AddGroupAction(this));
     }
-    // Only one key listener from this factory stays on the tree, because the old one is removed
-    // before the new one is added.
+    // keyListener is shared by all factories: the one that the last node installed is removed
+    // before this one is added, so one key listener stays on the tree.
     BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
     keyListener = new KeyAdapter() {
         public void keyPressed(KeyEvent e) {
@@ -178,14 +178,14 @@ public class ConsoleRootActions extends ActionFactory {
     if (dlg.getSelectType() == 0) {
       //update configuration file
     	try{
-    		// The group is removed by this node's label. The configuration is changed first, and
-    		// the tree only after that succeeds.
-    		Configuration.removeGroup(node.toString());
+    		// The group is removed by the selected node's label. The configuration is changed
+    		// first, and the tree only after that succeeds.
+    		Configuration.removeGroup(curNode.toString());
     	}catch(DmException ex){
     		ExceptionTracer.traceException(BasicAction.mainFrame, ex, getClass().getName());
     		return;
       	}
-      node.deleteFlag = true;
+      curNode.deleteFlag = true;
       int nodeIndex = -1;
       // A negative index leaves the tree unchanged.
       nodeIndex = curNode.getParent().GetIndex(curNode);

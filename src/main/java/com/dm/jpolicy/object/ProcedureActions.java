@@ -61,9 +61,10 @@ public class ProcedureActions extends ActionFactory {
         list.add(new CreateAuditAction(this));
         list.add(new CancelAuditAction(this));
 
-        // The previous listener is removed before the new one is added, so each call leaves a
-        // single listener from this factory on the tree. Without the removal, repeated selections
-        // would stack listeners and run one key press several times.
+        // The previous listener, of whichever node installed it (keyListener is shared by all
+        // factories), is removed before the new one is added, so each call leaves a single
+        // listener on the tree. Without the removal, repeated selections would stack listeners
+        // and run one key press several times.
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {

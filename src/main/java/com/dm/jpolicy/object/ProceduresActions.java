@@ -41,8 +41,8 @@ public class ProceduresActions extends ActionFactory {
 
             }
 
-        // Replaces the previous listener so only one from this factory stays on the tree. At
-        // collection level only F5 is handled.
+        // Replaces the previous listener (keyListener is shared by all factories), so only one
+        // stays on the tree. At collection level only F5 is handled.
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {

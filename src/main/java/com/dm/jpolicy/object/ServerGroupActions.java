@@ -52,8 +52,9 @@ public class ServerGroupActions extends ActionFactory {
             list.add(new DelGroupAction(this));
             list.add(new RenameGroupAction(this));
         }
-        // Removing the listener from the previous call before adding a new one keeps a single key
-        // handler from this factory on the tree, however often the menu is rebuilt.
+        // keyListener is shared by all factories: removing the one that the last node installed
+        // before adding a new one keeps a single key handler on the tree, however often the menu
+        // is rebuilt.
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
@@ -137,10 +138,10 @@ public class ServerGroupActions extends ActionFactory {
         }
         SimpleNode parentNode = node.getParent();
         // The parent's selectSubNode holds the groups of the rows of a popup in the root's pane.
-        // When nothing is recorded there, or the drop was started from the tree (POPMENU_SHOW 0),
-        // only this factory's own group is deleted.
+        // When nothing is recorded there, or a group is the current node (the drop was started
+        // on it or in its own pane), only this factory's own group is deleted.
         Vector childVector = parentNode.selectSubNode;
-        if (null == childVector || 0 == childVector.size() || Constant.POPMENU_SHOW == 0) {
+        if (null == childVector || 0 == childVector.size() || curNode instanceof ServerGroup) {
             childVector = new Vector();
             childVector.add(node);
         }
@@ -177,7 +178,7 @@ public class ServerGroupActions extends ActionFactory {
                 // A negative index means the group is not a child there, so the tree is left
                 // unchanged for it.
                 if (nodeIndex >= 0) {
-                    if (Constant.POPMENU_SHOW == 1) {
+                    if (!(curNode instanceof ServerGroup)) {
                         BasicAction.mainFrame.getMainTree().removeChildNodeFromCurrentNode(nodeIndex);
                     } else {
                         BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);

@@ -58,9 +58,10 @@ public class ServerUrlActions extends ActionFactory {
 		} else {
 			list.add(group != null ? new ServerGroupActions.ConnectSiteAction(group) : new ConnectSiteAction(this));
 		}
-		// The previous listener is removed before a new one is added, so the tree holds one
-		// shortcut handler per factory. Without this, each call would stack another handler and a
-		// key would fire several times.
+		// The previous listener, of whichever node installed it (keyListener is shared by all
+		// factories), is removed before a new one is added, so the tree holds one shortcut
+		// handler. Without this, each call would stack another handler and a key would fire
+		// several times.
 		BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
 
 		keyListener = new KeyAdapter() {
@@ -262,7 +263,7 @@ public class ServerUrlActions extends ActionFactory {
 					nodeIndex = curNode.GetIndex(childGroup);
 
 				if (nodeIndex >= 0) {
-					if (Constant.POPMENU_SHOW == 1) {
+					if (!(curNode instanceof ServerUrl)) {
 						BasicAction.mainFrame.getMainTree().removeChildNodeFromCurrentNode(
 								nodeIndex);
 					} else {

@@ -139,7 +139,7 @@ public abstract class SimpleNode
 
     /**
      * Returns null if loading fails. In that case the list is emptied and the node is marked
-     * collapsed again, so callers must handle null.
+     * collapsed and to be loaded again, so callers must handle null.
      */
     public final ArrayList getChildren()
     {
@@ -163,6 +163,7 @@ public abstract class SimpleNode
 
 		subNodes.clear();
                 isNodeExpanded=false;
+                needRefresh=true;
                 return (ArrayList)null;
             }
         }
@@ -307,7 +308,7 @@ public abstract class SimpleNode
      * the first one whose node type matches the given type.
      * @param object The object to start from.
      * @param type Node type to look for.
-     * @return The first matching object, or null if object is null.
+     * @return The first matching object, or null if there is none.
      */
     public SimpleNode getSomeObject(SimpleNode object,int type)
     {
@@ -316,7 +317,7 @@ public abstract class SimpleNode
             if (object.getNodeType() == type)
                 return object;
 
-            object = object.getParent();
+            object = object.parent;
         }
 
         return null;

@@ -56,8 +56,8 @@ public class TableActions
     list.add(createTableLabelAction);
     list.add(editTableLabelAction);
     list.add(dropTableLabelAction);
-    // Removing the previous listener first keeps a single listener from this factory on the tree,
-    // so one key press cannot fire an action twice.
+    // keyListener is shared by all factories: removing the one that the last node installed first
+    // keeps a single listener on the tree, so one key press cannot fire an action twice.
     BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
     keyListener = new TableActions$1(this);
     BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -48,7 +48,7 @@ public class TablesActions
         list.add(dropLabel);
       }
     }
-    // Replaces the tree key listener so only one from this factory stays attached. This one
+    // Replaces the tree key listener (shared by all factories) so only one stays attached. This one
     // handles only F5.
     BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
     keyListener = new TablesActions$1(this);
