@@ -60,6 +60,8 @@ public class Database extends SimpleNode {
   		// After a failed query, hasUser stays false and isActived stays true from their initial
   		// values, so no children are ever added.
   		subNodes = new ArrayList(0);
+  	}finally{
+  		if(rs!=null) try{ rs.close(); }catch(SQLException ex){}
   	}
   }
   /**

@@ -5,6 +5,7 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.table.ObjectsTable;
 import com.dm.jpolicy.table.ReadOnlyTableModel;
 import com.dm.jpolicy.util.DBUtil;
+import com.dm.jpolicy.util.ExceptionTracer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -94,9 +95,9 @@ public class Databases extends SimpleNode {
 				query = "SELECT PAGE";
 				ResultSet rs = jmDb.executeQuery(query);
 
-				// If several rows come back the last one wins. With no row or an SQLException the
-				// value stays empty, so the field shows only the suffix, e.g. "B" instead of
-				// "8192B".
+				// If several rows come back the last one wins. With no row the value stays empty, so
+				// the field shows only the suffix, e.g. "B" instead of "8192B". An SQLException is
+				// reported.
 				while (rs.next())
 					page_size = rs.getString(1);
 				page_size = page_size + "B";
@@ -110,6 +111,7 @@ public class Databases extends SimpleNode {
 				extent_size = extent_size + res.getString("message.database.page");
 
 			} catch (SQLException e) {
+				ExceptionTracer.traceException(e, getClass().getName());
 			}
 			JPanel pane = new JPanel();
 			pane.setName(res.getString("Common.property"));

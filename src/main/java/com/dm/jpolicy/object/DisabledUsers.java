@@ -63,8 +63,8 @@ public class DisabledUsers extends SimpleNode {
 			String loginName_defaultDB = "SELECT NAME, DEFAULTDB FROM SYSTEM.SYSDBA.SYSLOGINS;";
 			ResultSet rs= jmDb.executeQuery(loginName_defaultDB);			
 			while (rs.next()) {
-				// An error on one login skips only that login. An error on the outer query returns
-				// whatever was collected so far, possibly nothing.
+				// An error on one login skips only that login. An error on the outer query is passed
+				// to the caller.
 				try {
 					// 单引号转义后作为字符串字面量
 					String login = "SELECT CHECK_LOGIN('"+String.valueOf(rs.getString(1)).replace("'", "''")+"')";
@@ -83,6 +83,7 @@ public class DisabledUsers extends SimpleNode {
 				}
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 		return subNodes;
 	}

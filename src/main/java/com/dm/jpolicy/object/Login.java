@@ -197,7 +197,7 @@ public class Login extends SimpleNode  {
         return sql;
     }
     
-    public void getDBRoles(String dbName) throws SQLException {
+    public Vector getDBRoles(String dbName) throws SQLException {
         Vector priv = new Vector();
         String sql = new StringBuffer().
                      append("SELECT USERID FROM \"").append(dbName.replace("\"", "\"\"")).
@@ -210,13 +210,14 @@ public class Login extends SimpleNode  {
                       append("SELECT ROLENAME FROM SYSDBA.SYSROLES WHERE ROLEID = ").
                       append("(SELECT ROLEID FROM SYSURGRANTS WHERE URID = ").
                       append(rs.getInt(1)).append(")").toString();
-                jmDb.executeQuery(sql);
+                rs = jmDb.executeQuery(sql);
                 while(rs.next()) {
                     priv.add(rs.getString(1));
                 }
             }
         } catch (SQLException ex) {
         }
+        return priv;
     }
     
     public boolean hasUser(String dbName) {

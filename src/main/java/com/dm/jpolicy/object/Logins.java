@@ -263,7 +263,7 @@ public class Logins extends SimpleNode {
 	public String getAlterUserSql(String loginName, String userName, String dbName) {
 		String sql = ""; //$NON-NLS-1$
 		
-		sql = sql + "ALTER USER " + dbName + "." + userName + " ";
+		sql = sql + "ALTER USER \"" + escapeQuotes(dbName) + "\".\"" + escapeQuotes(userName) + "\" ";
 		sql = sql + "RELATED BY \"" + escapeQuotes(loginName) + "\"";
 			
 		return new String(sql);

@@ -186,7 +186,7 @@ public class ProcedureActions extends ActionFactory {
         CancelObjectAuditDialog dlg =
             new CancelObjectAuditDialog(
                 BasicAction.mainFrame,
-                res.getString("message.action.createAudit"),
+                res.getString("message.action.cancelAudit"),
                 BasicAction.mainFrame.getCurrentJmDb(),
                 catalogName,
                 schemaName,

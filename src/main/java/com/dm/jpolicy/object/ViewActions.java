@@ -211,7 +211,7 @@ public class ViewActions extends ActionFactory
         String viewName = view.getViewName();
 
         CancelObjectAuditDialog dlg = new CancelObjectAuditDialog(BasicAction.mainFrame,
-                res.getString("message.action.createAudit"), BasicAction.mainFrame.getCurrentJmDb(),
+                res.getString("message.action.cancelAudit"), BasicAction.mainFrame.getCurrentJmDb(),
                 catalogName, schemaName, viewName, 2);
 
         WindowCenter.centerWindow(dlg);
