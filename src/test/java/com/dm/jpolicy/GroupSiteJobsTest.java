@@ -187,6 +187,18 @@ class GroupSiteJobsTest {
     }
 
     @Test
+    void shortcutsStillWorkAfterOneThatFailed() throws Exception {
+        group("GS Keys");
+        // after a popup on a group row of the root's pane, Ctrl+C in the tree fails
+        Ui.select();
+        rowsPopup(null, "GS Keys");
+        Ui.key(Ui.tree(), KeyEvent.VK_C, CTRL);
+        Ui.key(Ui.tree(), KeyEvent.VK_N, CTRL);
+        nameGroup("GS Next");
+        assertEquals(List.of(Ui.GROUP, "GS Keys", "GS Next"), settings());
+    }
+
+    @Test
     void renameGroupInPlace() throws Exception {
         group("GS Old");
         treePopup(BasicAction.RENAME_GROUP_ACTION, "GS Old");
@@ -225,6 +237,21 @@ class GroupSiteJobsTest {
         assertEquals(groups, Ui.openedChildren());
         assertEquals(groups, Ui.paneColumn(1));
         assertEquals(groups, settings());
+    }
+
+    @Test
+    void deleteInAGroupsPaneDropsThatGroup() throws Exception {
+        group("GS X");
+        group("GS Y", "Y1");
+        // popups closed unused: on a row of the root's pane, then on a site row of the group's pane
+        Ui.select();
+        rowsPopup(null, "GS X");
+        Ui.select("GS Y");
+        rowsPopup(null, "Y1");
+        Ui.key(Ui.paneTable(), KeyEvent.VK_DELETE, 0);
+        assertEquals(res.getString("string.serverGroup.delete"), confirm());
+        assertEquals(List.of(Ui.GROUP, "GS X"), settings());
+        assertEquals(List.of(Ui.GROUP, "GS X"), Ui.openedChildren());
     }
 
     @Test

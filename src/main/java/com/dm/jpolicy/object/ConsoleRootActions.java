@@ -40,29 +40,32 @@ public class ConsoleRootActions extends ActionFactory {
     } else if (Constant.POPMENU_SHOW == 1) {
       list.add(new AddGroupAction(this));
     }
-    // Only one key listener from this factory stays on the tree, because the old one is removed
-    // before the new one is added.
+    // keyListener is shared by all factories: the one that the last node installed is removed
+    // before this one is added, so one key listener stays on the tree.
     BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
     keyListener = new KeyAdapter() {
         public void keyPressed(KeyEvent e) {
           // The shared flag makes a key press that arrives during a running action do nothing.
           if (Constant.ACTION_IS_RUNNNING) return;
           Constant.ACTION_IS_RUNNNING = true;
-          if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-            // Delete on the root drops nothing: dropServerGroup returns at once for the root.
-            dropServerGroup();
-            e.consume();
+          try {
+            if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+              // Delete on the root drops nothing: dropServerGroup returns at once for the root.
+              dropServerGroup();
+              e.consume();
+            }
+            else if (e.getKeyCode() == KeyEvent.VK_N &&
+                     e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+              addServerGroup();
+              e.consume();
+            }
+            else if (e.getKeyCode() == KeyEvent.VK_F5) {
+              BasicAction.mainFrame.getMainTree().refresh();
+              e.consume();
+            }
+          } finally {
+            Constant.ACTION_IS_RUNNNING = false;
           }
-          else if (e.getKeyCode() == KeyEvent.VK_N &&
-                   e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-            addServerGroup();
-            e.consume();
-          }
-          else if (e.getKeyCode() == KeyEvent.VK_F5) {
-            BasicAction.mainFrame.getMainTree().refresh();
-            e.consume();
-          }
-          Constant.ACTION_IS_RUNNNING = false;
         }
       };
     BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -175,14 +178,14 @@ public class ConsoleRootActions extends ActionFactory {
     if (dlg.getSelectType() == 0) {
       //update configuration file
     	try{
-    		// The group is removed by this node's label. The configuration is changed first, and
-    		// the tree only after that succeeds.
-    		Configuration.removeGroup(node.toString());
+    		// The group is removed by the selected node's label. The configuration is changed
+    		// first, and the tree only after that succeeds.
+    		Configuration.removeGroup(curNode.toString());
     	}catch(DmException ex){
     		ExceptionTracer.traceException(BasicAction.mainFrame, ex, getClass().getName());
     		return;
       	}
-      node.deleteFlag = true;
+      curNode.deleteFlag = true;
       int nodeIndex = -1;
       // A negative index leaves the tree unchanged.
       nodeIndex = curNode.getParent().GetIndex(curNode);

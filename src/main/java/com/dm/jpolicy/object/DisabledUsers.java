@@ -63,8 +63,8 @@ public class DisabledUsers extends SimpleNode {
 			String loginName_defaultDB = "SELECT NAME, DEFAULTDB FROM SYSTEM.SYSDBA.SYSLOGINS;";
 			ResultSet rs= jmDb.executeQuery(loginName_defaultDB);			
 			while (rs.next()) {
-				// An error on one login skips only that login. An error on the outer query returns
-				// whatever was collected so far, possibly nothing.
+				// An error on one login skips only that login. An error on the outer query is passed
+				// to the caller.
 				try {
 					// 单引号转义后作为字符串字面量
 					String login = "SELECT CHECK_LOGIN('"+String.valueOf(rs.getString(1)).replace("'", "''")+"')";
@@ -83,6 +83,7 @@ public class DisabledUsers extends SimpleNode {
 				}
 			}
 		} catch (SQLException ex) {
+			throw ex;
 		}
 		return subNodes;
 	}
@@ -150,27 +151,30 @@ public class DisabledUsers extends SimpleNode {
 					Constant.ACTION_IS_RUNNNING = true;
 				}
 				   
-				// Requires exactly Ctrl, since getModifiersEx is compared for equality;
-				// Ctrl+Shift+E is ignored.
-				if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
-					int[] row = table.getSelectedRows();
-					// The guard is cleared before this early return so later keys are not blocked.
-					if(row.length == 0){
-						Constant.ACTION_IS_RUNNNING = false;
-						return;
-					}
+				try {
+					// Requires exactly Ctrl, since getModifiersEx is compared for equality;
+					// Ctrl+Shift+E is ignored.
+					if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+						int[] row = table.getSelectedRows();
+						// The guard is cleared before this early return so later keys are not blocked.
+						if(row.length == 0){
+							Constant.ACTION_IS_RUNNNING = false;
+							return;
+						}
 					
-					// selectSubNode is rebuilt from the selected rows; enableUser reads only this
-					// list.
-					selectSubNode.removeAllElements();
-				   	for(int i=0; i<row.length; i++){
-				   	  selectSubNode.add((DisabledUser)table.getType(row[i]));
-				   	}			
+						// selectSubNode is rebuilt from the selected rows; enableUser reads only this
+						// list.
+						selectSubNode.removeAllElements();
+					   	for(int i=0; i<row.length; i++){
+					   	  selectSubNode.add((DisabledUser)table.getType(row[i]));
+					   	}			
 
-					((DisabledUsersActions)actionFactory).enableUser();
-					e.consume();
+						((DisabledUsersActions)actionFactory).enableUser();
+						e.consume();
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		});
 		return pane;

@@ -61,9 +61,10 @@ public class ProcedureActions extends ActionFactory {
         list.add(new CreateAuditAction(this));
         list.add(new CancelAuditAction(this));
 
-        // The previous listener is removed before the new one is added, so each call leaves a
-        // single listener from this factory on the tree. Without the removal, repeated selections
-        // would stack listeners and run one key press several times.
+        // The previous listener, of whichever node installed it (keyListener is shared by all
+        // factories), is removed before the new one is added, so each call leaves a single
+        // listener on the tree. Without the removal, repeated selections would stack listeners
+        // and run one key press several times.
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
@@ -74,24 +75,27 @@ public class ProcedureActions extends ActionFactory {
 
                 Constant.ACTION_IS_RUNNNING = true;
 
-                // The modifier test is an equality, so only Ctrl alone matches; Ctrl+Shift+N does
-                // nothing here.
-                if (e.getKeyCode() == KeyEvent.VK_N
-                    && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                    createAudit();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_D
+                try {
+                    // The modifier test is an equality, so only Ctrl alone matches; Ctrl+Shift+N does
+                    // nothing here.
+                    if (e.getKeyCode() == KeyEvent.VK_N
                         && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-                    cancelAudit();
-                    e.consume();
-                } else if (e.getKeyCode() == KeyEvent.VK_F5) {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
-                }
+                        createAudit();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_D
+                            && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+                        cancelAudit();
+                        e.consume();
+                    } else if (e.getKeyCode() == KeyEvent.VK_F5) {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
 
-                // The flag is cleared after every key, handled or not, so unmatched keys do not
-                // block later ones.
-                Constant.ACTION_IS_RUNNNING = false;
+                    // The flag is cleared after every key, handled or not, so unmatched keys do not
+                    // block later ones.
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -182,7 +186,7 @@ public class ProcedureActions extends ActionFactory {
         CancelObjectAuditDialog dlg =
             new CancelObjectAuditDialog(
                 BasicAction.mainFrame,
-                res.getString("message.action.createAudit"),
+                res.getString("message.action.cancelAudit"),
                 BasicAction.mainFrame.getCurrentJmDb(),
                 catalogName,
                 schemaName,

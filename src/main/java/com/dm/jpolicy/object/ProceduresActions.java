@@ -41,8 +41,8 @@ public class ProceduresActions extends ActionFactory {
 
             }
 
-        // Replaces the previous listener so only one from this factory stays on the tree. At
-        // collection level only F5 is handled.
+        // Replaces the previous listener (keyListener is shared by all factories), so only one
+        // stays on the tree. At collection level only F5 is handled.
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
@@ -51,12 +51,14 @@ public class ProceduresActions extends ActionFactory {
 
                 Constant.ACTION_IS_RUNNNING = true;
 
-                if (e.getKeyCode() == KeyEvent.VK_F5) {
-                    BasicAction.mainFrame.getMainTree().refresh();
-                    e.consume();
+                try {
+                    if (e.getKeyCode() == KeyEvent.VK_F5) {
+                        BasicAction.mainFrame.getMainTree().refresh();
+                        e.consume();
+                    }
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
                 }
-
-                Constant.ACTION_IS_RUNNNING = false;
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

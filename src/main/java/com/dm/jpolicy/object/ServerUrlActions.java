@@ -58,9 +58,10 @@ public class ServerUrlActions extends ActionFactory {
 		} else {
 			list.add(group != null ? new ServerGroupActions.ConnectSiteAction(group) : new ConnectSiteAction(this));
 		}
-		// The previous listener is removed before a new one is added, so the tree holds one
-		// shortcut handler per factory. Without this, each call would stack another handler and a
-		// key would fire several times.
+		// The previous listener, of whichever node installed it (keyListener is shared by all
+		// factories), is removed before a new one is added, so the tree holds one shortcut
+		// handler. Without this, each call would stack another handler and a key would fire
+		// several times.
 		BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
 
 		keyListener = new KeyAdapter() {
@@ -72,38 +73,40 @@ public class ServerUrlActions extends ActionFactory {
 
 				Constant.ACTION_IS_RUNNNING = true;
 
-				if (e.getKeyCode() == KeyEvent.VK_DELETE)// delete
-				{
-					dropSite();
-					e.consume();
+				try {
+					if (e.getKeyCode() == KeyEvent.VK_DELETE)// delete
+					{
+						dropSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_N
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					addSite();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_N
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						addSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_E
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					editSite();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_E
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						editSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_C
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					connectSite();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_C
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						connectSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_D
-						&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
-					disconnectSite();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_D
+							&& e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
+						disconnectSite();
+						e.consume();
 
-				} else if (e.getKeyCode() == KeyEvent.VK_F5)// RefreshTree
-				{
-					BasicAction.mainFrame.getMainTree().refresh();
-					e.consume();
+					} else if (e.getKeyCode() == KeyEvent.VK_F5)// RefreshTree
+					{
+						BasicAction.mainFrame.getMainTree().refresh();
+						e.consume();
+					}
+				} finally {
+					Constant.ACTION_IS_RUNNNING = false;
 				}
-
-				Constant.ACTION_IS_RUNNNING = false;
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -260,7 +263,7 @@ public class ServerUrlActions extends ActionFactory {
 					nodeIndex = curNode.GetIndex(childGroup);
 
 				if (nodeIndex >= 0) {
-					if (Constant.POPMENU_SHOW == 1) {
+					if (!(curNode instanceof ServerUrl)) {
 						BasicAction.mainFrame.getMainTree().removeChildNodeFromCurrentNode(
 								nodeIndex);
 					} else {
