@@ -56,7 +56,7 @@ public class User extends SimpleNode
     this.jmDb = jmDb;
     this.parent = parent;
     this.catalog = catatlog;
-    this.userName = userName;
+    setUserName(userName);
     this.labelFlag = labelFlag;
 
     try
@@ -92,7 +92,7 @@ public class User extends SimpleNode
     this.parent = parent;
     this.defaultDB = defaultDB;
     this.catalog = dbName;
-    this.userName = userName;
+    setUserName(userName);
     this.userID = userID;
     this.labelFlag = labelFlag;
 
@@ -163,8 +163,8 @@ public class User extends SimpleNode
   public void setUserName(String name)
   {
     userName = name;
-    // userName2 is assigned only here, and every grant, revoke and change statement below uses it,
-    // so this must run before building them.
+    // userName2 is assigned only here, which both constructors call, and every grant, revoke and
+    // change statement below uses it.
     userName2 = quoteIdentifier(userName);
   }
 
