@@ -138,10 +138,11 @@ public class CategoriesActions extends ActionFactory {
         BasicAction.mainFrame.getMainTree().setCursor(Constant.OLD_CURSOR);
         JmDatabase jmDB = BasicAction.mainFrame.getCurrentJmDb();
         String CategoryName = cateDlg.panel.getCategoryName();
-        // The node is matched by its display text. From a single category, step up to its parent
-        // so the new category is created under the Categories node.
+        // The node is matched by its display text. From a single category, its parent is the
+        // Categories node the new category is created under; curNode stays for the test below.
+        SimpleNode parNode = curNode;
         if(!curNode.toString().equals((res.getString("title.category.text")))) 
-	        curNode = curNode.getParent();
+	        parNode = curNode.getParent();
         Category newCategory = null;
         // Cancelling the dialog leaves the tree unchanged.
         if(!cateDlg.panel.isCategoryCreated())
@@ -149,7 +150,7 @@ public class CategoriesActions extends ActionFactory {
         	return; 
         }
 		try{
-			newCategory = DBUtil.makeCategory(jmDB, CategoryName, curNode);
+			newCategory = DBUtil.makeCategory(jmDB, CategoryName, parNode);
 		}catch(SQLException e){
 		}
 		DefaultMutableTreeNode newCategoryNode = new DefaultMutableTreeNode(newCategory);

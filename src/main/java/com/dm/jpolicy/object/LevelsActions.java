@@ -76,11 +76,14 @@ public class LevelsActions extends ActionFactory {
         JmDatabase jmDB = BasicAction.mainFrame.getCurrentJmDb();
         String LevelName = dlg.panel.getLevelName();
         if (!dlg.panel.isLevelCreated()) return;        
+        // From a single level, its parent is the Levels node the new level is made under; curNode
+        // stays for the test below.
+        SimpleNode parNode = curNode;
         if (!curNode.toString().equals(res.getString("title.level.text"))) 
-            curNode = curNode.getParent();
+            parNode = curNode.getParent();
         Level newLevel = null;
         try {
-            newLevel = DBUtil.makeLevel(jmDB, LevelName, curNode);
+            newLevel = DBUtil.makeLevel(jmDB, LevelName, parNode);
         } catch( SQLException se) {
         }        
         DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newLevel);

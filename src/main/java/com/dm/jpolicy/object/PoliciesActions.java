@@ -174,13 +174,14 @@ public class PoliciesActions extends ActionFactory {
             return;
         }
         // If the current node is not the titled container, its parent becomes the owner the new
-        // policy is made under.
+        // policy is made under; curNode stays for the node type test below.
+        SimpleNode parNode = curNode;
         if(!(curNode.toString().equals(res.getString("title.policy.text")))){
-            curNode = curNode.getParent();
+            parNode = curNode.getParent();
         }
 
         try {
-            newPolicy = DBUtil.makePolicy(jmDB, PolicyName, curNode);
+            newPolicy = DBUtil.makePolicy(jmDB, PolicyName, parNode);
         } catch (SQLException e) {
         }
 
