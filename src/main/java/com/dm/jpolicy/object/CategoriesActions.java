@@ -5,6 +5,7 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.action.BasicAction;
 import com.dm.jpolicy.dialog.CreateOrEditCategoryDialog;
 import com.dm.jpolicy.util.DBUtil;
+import com.dm.jpolicy.util.ExceptionTracer;
 import com.dm.jpolicy.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
@@ -152,6 +153,8 @@ public class CategoriesActions extends ActionFactory {
 		try{
 			newCategory = DBUtil.makeCategory(jmDB, CategoryName, parNode);
 		}catch(SQLException e){
+			ExceptionTracer.traceException(BasicAction.mainFrame, e, getClass().getName());
+			return;
 		}
 		DefaultMutableTreeNode newCategoryNode = new DefaultMutableTreeNode(newCategory);
 		// When started from a Category (type 137), the new node goes in as a sibling under the

@@ -107,7 +107,10 @@ public class CategoryActions extends ActionFactory {
       newCategory = DBUtil.makeCategory(jmDB,CategoryName,parNode);
 
     }
-    catch (java.sql.SQLException e) {}
+    catch (java.sql.SQLException e) {
+      ExceptionTracer.traceException(BasicAction.mainFrame, e, getClass().getName());
+      return;
+    }
     DefaultMutableTreeNode newCategoryNode = new DefaultMutableTreeNode(
         newCategory);
     // the selected node is a category itself: add the new one as its sibling

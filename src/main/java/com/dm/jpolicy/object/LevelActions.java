@@ -133,7 +133,9 @@ public class LevelActions extends ActionFactory {
      newLevel =
         DBUtil.makeLevel(jmDB, LevelName, parNode);
     }
-    catch (SQLException ignore) {
+    catch (SQLException ex) {
+      ExceptionTracer.traceException( BasicAction.mainFrame, ex, getClass().getName() );
+      return;
     }
     DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newLevel);
     // insert the node

@@ -5,6 +5,7 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.action.BasicAction;
 import com.dm.jpolicy.dialog.CreateOrEditLevelDialog;
 import com.dm.jpolicy.util.DBUtil;
+import com.dm.jpolicy.util.ExceptionTracer;
 import com.dm.jpolicy.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
@@ -85,6 +86,8 @@ public class LevelsActions extends ActionFactory {
         try {
             newLevel = DBUtil.makeLevel(jmDB, LevelName, parNode);
         } catch( SQLException se) {
+            ExceptionTracer.traceException(BasicAction.mainFrame, se, getClass().getName());
+            return;
         }        
         DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newLevel);
         

@@ -5,6 +5,7 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.action.BasicAction;
 import com.dm.jpolicy.dialog.CreateOrEditPolicyDialog;
 import com.dm.jpolicy.util.DBUtil;
+import com.dm.jpolicy.util.ExceptionTracer;
 import com.dm.jpolicy.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
@@ -183,6 +184,10 @@ public class PoliciesActions extends ActionFactory {
         try {
             newPolicy = DBUtil.makePolicy(jmDB, PolicyName, parNode);
         } catch (SQLException e) {
+            ExceptionTracer.traceException(BasicAction.mainFrame, e,
+                    getClass().getName());
+
+            return;
         }
 
         newPolicyNode = new DefaultMutableTreeNode(newPolicy);

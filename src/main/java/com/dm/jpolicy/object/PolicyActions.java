@@ -176,6 +176,10 @@ public class PolicyActions extends ActionFactory {
         try {
             newPolicy = DBUtil.makePolicy(jmDB, PolicyName, parNode);
         } catch (SQLException e) {
+            ExceptionTracer.traceException(BasicAction.mainFrame, e,
+                    getClass().getName());
+
+            return;
         }
 
         newPolicyNode = new DefaultMutableTreeNode(newPolicy);
