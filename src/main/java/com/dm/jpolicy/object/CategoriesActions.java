@@ -109,6 +109,9 @@ public class CategoriesActions extends ActionFactory {
 
         public void actionPerformed(ActionEvent actionevent)
         {
+            // As for editing, dropping runs only when exactly one sub-node is selected.
+            if(owner.node.selectSubNode.size() != 1)
+                return;
 			((CategoryActions)((Category)owner.node.selectSubNode.get(0)).actionFactory).dropCategory();
         }
 

@@ -145,6 +145,7 @@ public class LevelsActions extends ActionFactory {
         
         @Override
         public void actionPerformed(ActionEvent e) {
+            if (levelsActions.node.selectSubNode.size() != 1) return;
             ((LevelActions)
             ((Level)levelsActions.node.selectSubNode.get(0)).actionFactory).dropLevel();
         }

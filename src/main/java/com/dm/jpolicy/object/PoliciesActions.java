@@ -82,6 +82,11 @@ public class PoliciesActions extends ActionFactory {
         }
 
         public void actionPerformed(ActionEvent e) {
+            // As for editing, dropping needs exactly one selected child.
+            if (owner.node.selectSubNode.size() != 1) {
+                return;
+            }
+
             ((PolicyActions) ((Policy) owner.node.selectSubNode.get(0)).actionFactory)
                     .deletePolicy();
         }

@@ -162,8 +162,11 @@ public class UsersActions extends ActionFactory
 
         public void actionPerformed(ActionEvent e)
         {
-            // Acts only on the first selected subnode. An empty selection throws, and the element
-            // must be a User whose actionFactory is a UserActions.
+            // As for editing, dropping needs exactly one selected user, a User whose actionFactory
+            // is a UserActions.
+            if (owner.node.selectSubNode.size() != 1)
+                return;
+
             User user = (User)owner.node.selectSubNode.get(0);
 
             UserActions userActions = (UserActions)user.actionFactory;
@@ -210,8 +213,7 @@ public class UsersActions extends ActionFactory
 
         public void actionPerformed(ActionEvent e)
         {
-            // Same precondition as dropping: at least one selected User with a UserActions
-            // factory.
+            // Needs at least one selected User with a UserActions factory.
             User user = (User)owner.node.selectSubNode.get(0);
 
             UserActions userActions = (UserActions)user.actionFactory;
