@@ -6,9 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import com.dm.jpolicy.action.BasicAction;
 
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.CountDownLatch;
@@ -176,6 +178,37 @@ class LabelJobsTest extends AsOfficer {
         press(d, OK);
         assertFalse(children(LABELERS).contains("LAB_C"));
         assertEquals(List.of(), StandIn.values(catalog, "SELECT USERID FROM SYSDBA.SYSUSERS WHERE USERNAME = 'LAB_C'"));
+    }
+
+    @Test
+    void labelerKeysNeedPolicyAdmin() throws Exception {
+        // a label-security login whose user is a DB_POLICY_OPER, not a DB_POLICY_ADMIN
+        StandIn.createLockableLogin(catalog, "LAB_OPER");
+        catalog.executeUpdate("CREATE USER \"LAB_OPER\" RELATED BY \"LAB_OPER\"");
+        catalog.executeUpdate("GRANT \"DB_POLICY_OPER\" TO \"LAB_OPER\"");
+        catalog.executeUpdate("CREATE USER \"LAB_D\"");
+        Ui.disconnect();
+        try {
+            assertEquals(null, Ui.connect("LAB_OPER", "LAB_OPER"));
+            // as the menus, the keys of a labeler, of the labeler list and of its pane's rows offer
+            // no drop, create or edit
+            Ui.select(path(LABELERS, "LAB_D"));
+            for (int[] key : new int[][] {{KeyEvent.VK_DELETE, 0}, {KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK},
+                {KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK}}) {
+                Ui.key(Ui.tree(), key[0], key[1]);
+                Ui.select(path(LABELERS));
+                Ui.key(Ui.tree(), key[0], key[1]);
+                Ui.run(() -> Ui.paneTable().setRowSelectionInterval(0, 0));
+                Ui.key(Ui.edt(Ui::paneTable), key[0], key[1]);
+                assertEquals(List.of(), Ui.edt(() -> Arrays.stream(Window.getWindows())
+                    .filter(w -> w instanceof JDialog && w.isShowing()).map(w -> ((JDialog) w).getTitle()).toList()));
+                Ui.select(path(LABELERS, "LAB_D"));
+            }
+        } finally {
+            Ui.closeDialogs();
+            Ui.disconnect();
+            Ui.openConnected();
+        }
     }
 
     // ---- user labels ----

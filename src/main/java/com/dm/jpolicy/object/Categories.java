@@ -111,7 +111,7 @@ public class Categories extends SimpleNode {
         JScrollPane propScrollPane = new JScrollPane(propTable);
         propPanel.add(propScrollPane, "Center");
 		// ACTION_IS_RUNNNING is a shared flag. A key pressed while it is set is ignored, and every
-		// path that sets it clears it again before returning.
+		// path that sets it clears it again before returning, also one that throws.
 		propTable.addKeyListener(new KeyAdapter(){
 			public void keyPressed(KeyEvent e){
 				SimpleNode curNode = (SimpleNode)(BasicAction.mainFrame.getMainTree().getCurrentObject());
@@ -120,6 +120,7 @@ public class Categories extends SimpleNode {
 					return;
 				}
 				Constant.ACTION_IS_RUNNNING = true;
+				try{
 				// The modifiers must equal CTRL_DOWN_MASK exactly, so Ctrl+Shift+N does not match.
 				if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){
 					int rowsIndex[] = GetObjectsTable().getSelectedRows();
@@ -151,7 +152,9 @@ public class Categories extends SimpleNode {
 					((CategoryActions)(mainObj.actionFactory)).editCategory();
 					e.consume();
 				}
-				Constant.ACTION_IS_RUNNNING = false;
+				}finally{
+					Constant.ACTION_IS_RUNNNING = false;
+				}
 			}
 		});
         return propPanel;

@@ -51,6 +51,7 @@ public class CategoriesActions extends ActionFactory {
 					return;
 				}
 				Constant.ACTION_IS_RUNNNING = true;
+				try{
 				// This requires exactly Ctrl+N, as in the table handler. F5 matches with any
 				// modifiers.
 				if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){
@@ -60,7 +61,9 @@ public class CategoriesActions extends ActionFactory {
 					BasicAction.mainFrame.getMainTree().refresh();
 					e.consume();
 				}
-				Constant.ACTION_IS_RUNNNING = false;
+				}finally{
+					Constant.ACTION_IS_RUNNNING = false;
+				}
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -43,10 +43,11 @@ public class CategoryActions extends ActionFactory {
     BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
     keyListener = new KeyAdapter() {
         public void keyPressed(KeyEvent e) {
-          // The shared flag is set before the key is dispatched and cleared after it, so a second
-          // key press during a running action is ignored.
+          // The shared flag is set before the key is dispatched and cleared after it, also when
+          // the action throws, so a second key press during a running action is ignored.
           if (Constant.ACTION_IS_RUNNNING) return;
           Constant.ACTION_IS_RUNNNING = true;
+          try {
           if (e.getKeyCode() == KeyEvent.VK_F5) {
             BasicAction.mainFrame.getMainTree().refresh();
             e.consume();
@@ -67,7 +68,10 @@ public class CategoryActions extends ActionFactory {
             editCategory();
             e.consume();
           }
-          Constant.ACTION_IS_RUNNNING = false;
+          }
+          finally {
+            Constant.ACTION_IS_RUNNNING = false;
+          }
         }
       };
     BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

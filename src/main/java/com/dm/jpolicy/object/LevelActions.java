@@ -53,11 +53,12 @@ public class LevelActions extends ActionFactory {
     ActionFactory.keyListener = new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         // The flag blocks a second shortcut while one is still being handled. It is cleared at the
-        // end even when no key matched.
+        // end even when no key matched or the action throws.
         if ( Constant.ACTION_IS_RUNNNING ) {
           return;
         }
         Constant.ACTION_IS_RUNNNING = true;
+        try {
         // The modifiers must equal CTRL_DOWN_MASK exactly, so Ctrl+Shift+N does not match. Delete
         // and F5 are taken with any modifiers.
         if ( e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
@@ -77,7 +78,10 @@ public class LevelActions extends ActionFactory {
           e.consume();
         }
 
-        Constant.ACTION_IS_RUNNNING = false;
+        }
+        finally {
+          Constant.ACTION_IS_RUNNNING = false;
+        }
       }
     };
     BasicAction.mainFrame.getMainTree().addKeyListener(ActionFactory.keyListener);

@@ -128,11 +128,12 @@ public class Levels
         SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().
             getCurrentObject();
         // Shares the reentry flag with the tree's shortcut handler, so only one of them acts at a
-        // time.
+        // time. It is cleared on every path, also one that throws.
         if ( Constant.ACTION_IS_RUNNNING ) {
           return;
         }
         Constant.ACTION_IS_RUNNNING = true;
+        try {
         if ( e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
           row = GetObjectsTable().getSelectedRows();
           // Exactly one selected row is required. The flag is cleared before returning so later
@@ -167,7 +168,10 @@ public class Levels
           e.consume();
         }
 
-        Constant.ACTION_IS_RUNNNING = false;
+        }
+        finally {
+          Constant.ACTION_IS_RUNNNING = false;
+        }
       }
     });
     return pane;

@@ -42,6 +42,7 @@ public class LevelsActions extends ActionFactory {
             public void keyPressed(KeyEvent e) {
                 if (Constant.ACTION_IS_RUNNNING) return;
                 Constant.ACTION_IS_RUNNNING = true;
+                try {
                 if ( e.getKeyCode() == KeyEvent.VK_F5) {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
@@ -49,7 +50,9 @@ public class LevelsActions extends ActionFactory {
                     createLevel();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

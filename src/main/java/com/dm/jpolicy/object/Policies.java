@@ -112,13 +112,14 @@ public class Policies extends SimpleNode {
 
         // Ctrl+N, Delete and Ctrl+P act only when exactly one row is selected, and delegate to
         // that row's Policy actions. The shared ACTION_IS_RUNNNING flag blocks re-entry and is
-        // cleared on each return path.
+        // cleared on each return path, also when an action throws.
         table.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
                 if (Constant.ACTION_IS_RUNNNING)
                     return;
                 Constant.ACTION_IS_RUNNNING = true;
+                try {
 
                 // The modifier mask must be exactly Ctrl; Ctrl+Shift+N does not match.
                 if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
@@ -153,7 +154,9 @@ public class Policies extends SimpleNode {
                     ((PolicyActions) p.actionFactory).editPolicy();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         });
 

@@ -120,13 +120,14 @@ public class PoliciesActions extends ActionFactory {
             @Override
 			public void keyPressed(KeyEvent e) {
                 // This shared flag ignores key presses that arrive while a key action is still
-                // running. The handler clears it at its end.
+                // running. The handler clears it at its end, also when the action throws.
                 if (Constant.ACTION_IS_RUNNNING) {
                     return;
                 } else {
                     Constant.ACTION_IS_RUNNNING = true;
                 }
 
+                try {
                 if (e.getKeyCode() == KeyEvent.VK_F5) {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
@@ -135,8 +136,9 @@ public class PoliciesActions extends ActionFactory {
                     createPolicy();
                     e.consume();
                 }
-
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -99,13 +99,14 @@ public class PolicyActions extends ActionFactory {
             @Override
 			public void keyPressed(KeyEvent e) {
                 // Reentrancy flag shared through Constant with the other factories' listeners. It
-                // is cleared when the handler ends.
+                // is cleared when the handler ends, also when the action throws.
                 if (Constant.ACTION_IS_RUNNNING) {
                     return;
                 } else {
                     Constant.ACTION_IS_RUNNNING = true;
                 }
 
+                try {
                 if ((e.getKeyCode() == KeyEvent.VK_N)
                         && (e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK)) {
                     createPolicy();
@@ -123,8 +124,9 @@ public class PolicyActions extends ActionFactory {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);

@@ -75,21 +75,25 @@ public class UserActions extends ActionFactory {
 
       public void keyPressed(KeyEvent e) {
         // A key pressed while another action is still running is ignored. The flag is cleared
-        // again after the chosen handler returns.
+        // again after the chosen handler returns, also when it throws.
         if (Constant.ACTION_IS_RUNNNING) {
           return;
         }
         Constant.ACTION_IS_RUNNNING = true;
+        try {
+        // As in the popup, only DB_POLICY_ADMIN may create, edit or drop labelers.
         if (labelUser) {
-          if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+          if (e.getKeyCode() == KeyEvent.VK_DELETE && curUserRole.equals("DB_POLICY_ADMIN")) {
             dropUser();
             e.consume();
           }
-          else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+          else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK
+                   && curUserRole.equals("DB_POLICY_ADMIN")) {
             createUser();
             e.consume();
           }
-          else if (e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
+          else if (e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK
+                   && curUserRole.equals("DB_POLICY_ADMIN")) {
             editUser();
             e.consume();
           }
@@ -112,7 +116,10 @@ public class UserActions extends ActionFactory {
             e.consume();
           }
         }
-        Constant.ACTION_IS_RUNNNING = false;
+        }
+        finally {
+          Constant.ACTION_IS_RUNNNING = false;
+        }
       }
 
     };

@@ -153,8 +153,11 @@ public class Users extends SimpleNode {
           SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().
               getCurrentObject();
           // The flag is set without checking it first. It is cleared on every path, including the
-          // early returns.
+          // early returns and a handler that throws.
           Constant.ACTION_IS_RUNNNING = true;
+          try {
+          // As in the tree, only DB_POLICY_ADMIN may create, drop or edit labelers.
+          boolean policyAdmin = BasicAction.mainFrame.getCurrentJmDb().getUserType().equals("DB_POLICY_ADMIN");
           if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
             int[] row = GetObjectsTable().getSelectedRows();
             // Exactly one selected row is required. Zero or several selected rows do nothing.
@@ -167,7 +170,8 @@ public class Users extends SimpleNode {
             // and any other text routes to the label actions. The actions' own guard passes
             // because the selection is not a User.
             if (curNode.toString().equals(res.getString("message.labeler.text"))) {
-              ( (UserActions) u.actionFactory).createUser();
+              if (policyAdmin)
+                ( (UserActions) u.actionFactory).createUser();
             }
             else {
               ( (UserActions) u.actionFactory).createUserLabel();
@@ -183,7 +187,8 @@ public class Users extends SimpleNode {
             }
             User u = (User) GetObjectsTable().getType(row[0]);
             if (curNode.toString().equals(res.getString("message.labeler.text"))) {
-              ( (UserActions) u.actionFactory).dropUser();
+              if (policyAdmin)
+                ( (UserActions) u.actionFactory).dropUser();
             }
             else {
               ( (UserActions) u.actionFactory).dropUserLabel();
@@ -198,14 +203,18 @@ public class Users extends SimpleNode {
             }
             User u = (User) GetObjectsTable().getType(row[0]);
             if (curNode.toString().equals(res.getString("message.labeler.text"))) {
-              ( (UserActions) u.actionFactory).editUser();
+              if (policyAdmin)
+                ( (UserActions) u.actionFactory).editUser();
             }
             else {
               ( (UserActions) u.actionFactory).editUserLabel();
             }
             e.consume();
           }
-          Constant.ACTION_IS_RUNNNING = false;
+          }
+          finally {
+            Constant.ACTION_IS_RUNNNING = false;
+          }
         }
         });
         return pane;

@@ -97,7 +97,7 @@ public class UsersActions extends ActionFactory
             public void keyPressed(KeyEvent e)
             {
                 // Shared static flag that stops a second key action from starting while one is
-                // running. Every path past this check clears it again.
+                // running. Every path past this check clears it again, also one that throws.
                 if (Constant.ACTION_IS_RUNNNING)
                 {
                     return;
@@ -107,11 +107,14 @@ public class UsersActions extends ActionFactory
                     Constant.ACTION_IS_RUNNNING = true;
                 }
 
+                try
+                {
                 // The equality test on getModifiersEx means Ctrl alone, so Ctrl+Shift+N does not
-                // match.
+                // match. As in the menu, only DB_POLICY_ADMIN may create a labeler.
                 if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
                 {
-                    if (curNode.toString().equals(res.getString("message.labeler.text")))
+                    if (curNode.toString().equals(res.getString("message.labeler.text"))
+                        && curUserRole.equals("DB_POLICY_ADMIN"))
                     {
                         createUser();
                         e.consume();
@@ -122,7 +125,11 @@ public class UsersActions extends ActionFactory
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                }
+                finally
+                {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
 
