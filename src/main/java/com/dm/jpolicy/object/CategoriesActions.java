@@ -5,6 +5,7 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.action.BasicAction;
 import com.dm.jpolicy.dialog.CreateOrEditCategoryDialog;
 import com.dm.jpolicy.util.DBUtil;
+import com.dm.jpolicy.util.ExceptionTracer;
 import com.dm.jpolicy.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
@@ -50,6 +51,7 @@ public class CategoriesActions extends ActionFactory {
 					return;
 				}
 				Constant.ACTION_IS_RUNNNING = true;
+				try{
 				// This requires exactly Ctrl+N, as in the table handler. F5 matches with any
 				// modifiers.
 				if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){
@@ -59,7 +61,9 @@ public class CategoriesActions extends ActionFactory {
 					BasicAction.mainFrame.getMainTree().refresh();
 					e.consume();
 				}
-				Constant.ACTION_IS_RUNNNING = false;
+				}finally{
+					Constant.ACTION_IS_RUNNNING = false;
+				}
 			}
 		};
 		BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -108,6 +112,9 @@ public class CategoriesActions extends ActionFactory {
 
         public void actionPerformed(ActionEvent actionevent)
         {
+            // As for editing, dropping runs only when exactly one sub-node is selected.
+            if(owner.node.selectSubNode.size() != 1)
+                return;
 			((CategoryActions)((Category)owner.node.selectSubNode.get(0)).actionFactory).dropCategory();
         }
 
@@ -138,10 +145,11 @@ public class CategoriesActions extends ActionFactory {
         BasicAction.mainFrame.getMainTree().setCursor(Constant.OLD_CURSOR);
         JmDatabase jmDB = BasicAction.mainFrame.getCurrentJmDb();
         String CategoryName = cateDlg.panel.getCategoryName();
-        // The node is matched by its display text. From a single category, step up to its parent
-        // so the new category is created under the Categories node.
+        // The node is matched by its display text. From a single category, its parent is the
+        // Categories node the new category is created under; curNode stays for the test below.
+        SimpleNode parNode = curNode;
         if(!curNode.toString().equals((res.getString("title.category.text")))) 
-	        curNode = curNode.getParent();
+	        parNode = curNode.getParent();
         Category newCategory = null;
         // Cancelling the dialog leaves the tree unchanged.
         if(!cateDlg.panel.isCategoryCreated())
@@ -149,8 +157,10 @@ public class CategoriesActions extends ActionFactory {
         	return; 
         }
 		try{
-			newCategory = DBUtil.makeCategory(jmDB, CategoryName, curNode);
+			newCategory = DBUtil.makeCategory(jmDB, CategoryName, parNode);
 		}catch(SQLException e){
+			ExceptionTracer.traceException(BasicAction.mainFrame, e, getClass().getName());
+			return;
 		}
 		DefaultMutableTreeNode newCategoryNode = new DefaultMutableTreeNode(newCategory);
 		// When started from a Category (type 137), the new node goes in as a sibling under the

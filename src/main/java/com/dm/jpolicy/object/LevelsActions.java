@@ -5,6 +5,7 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.action.BasicAction;
 import com.dm.jpolicy.dialog.CreateOrEditLevelDialog;
 import com.dm.jpolicy.util.DBUtil;
+import com.dm.jpolicy.util.ExceptionTracer;
 import com.dm.jpolicy.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
@@ -41,6 +42,7 @@ public class LevelsActions extends ActionFactory {
             public void keyPressed(KeyEvent e) {
                 if (Constant.ACTION_IS_RUNNNING) return;
                 Constant.ACTION_IS_RUNNNING = true;
+                try {
                 if ( e.getKeyCode() == KeyEvent.VK_F5) {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
@@ -48,7 +50,9 @@ public class LevelsActions extends ActionFactory {
                     createLevel();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -76,12 +80,17 @@ public class LevelsActions extends ActionFactory {
         JmDatabase jmDB = BasicAction.mainFrame.getCurrentJmDb();
         String LevelName = dlg.panel.getLevelName();
         if (!dlg.panel.isLevelCreated()) return;        
+        // From a single level, its parent is the Levels node the new level is made under; curNode
+        // stays for the test below.
+        SimpleNode parNode = curNode;
         if (!curNode.toString().equals(res.getString("title.level.text"))) 
-            curNode = curNode.getParent();
+            parNode = curNode.getParent();
         Level newLevel = null;
         try {
-            newLevel = DBUtil.makeLevel(jmDB, LevelName, curNode);
+            newLevel = DBUtil.makeLevel(jmDB, LevelName, parNode);
         } catch( SQLException se) {
+            ExceptionTracer.traceException(BasicAction.mainFrame, se, getClass().getName());
+            return;
         }        
         DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newLevel);
         
@@ -139,6 +148,7 @@ public class LevelsActions extends ActionFactory {
         
         @Override
         public void actionPerformed(ActionEvent e) {
+            if (levelsActions.node.selectSubNode.size() != 1) return;
             ((LevelActions)
             ((Level)levelsActions.node.selectSubNode.get(0)).actionFactory).dropLevel();
         }

@@ -5,6 +5,7 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.action.BasicAction;
 import com.dm.jpolicy.dialog.CreateOrEditPolicyDialog;
 import com.dm.jpolicy.util.DBUtil;
+import com.dm.jpolicy.util.ExceptionTracer;
 import com.dm.jpolicy.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
@@ -81,6 +82,11 @@ public class PoliciesActions extends ActionFactory {
         }
 
         public void actionPerformed(ActionEvent e) {
+            // As for editing, dropping needs exactly one selected child.
+            if (owner.node.selectSubNode.size() != 1) {
+                return;
+            }
+
             ((PolicyActions) ((Policy) owner.node.selectSubNode.get(0)).actionFactory)
                     .deletePolicy();
         }
@@ -114,13 +120,14 @@ public class PoliciesActions extends ActionFactory {
             @Override
 			public void keyPressed(KeyEvent e) {
                 // This shared flag ignores key presses that arrive while a key action is still
-                // running. The handler clears it at its end.
+                // running. The handler clears it at its end, also when the action throws.
                 if (Constant.ACTION_IS_RUNNNING) {
                     return;
                 } else {
                     Constant.ACTION_IS_RUNNNING = true;
                 }
 
+                try {
                 if (e.getKeyCode() == KeyEvent.VK_F5) {
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
@@ -129,8 +136,9 @@ public class PoliciesActions extends ActionFactory {
                     createPolicy();
                     e.consume();
                 }
-
-                Constant.ACTION_IS_RUNNNING = false;
+                } finally {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
         BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
@@ -174,14 +182,19 @@ public class PoliciesActions extends ActionFactory {
             return;
         }
         // If the current node is not the titled container, its parent becomes the owner the new
-        // policy is made under.
+        // policy is made under; curNode stays for the node type test below.
+        SimpleNode parNode = curNode;
         if(!(curNode.toString().equals(res.getString("title.policy.text")))){
-            curNode = curNode.getParent();
+            parNode = curNode.getParent();
         }
 
         try {
-            newPolicy = DBUtil.makePolicy(jmDB, PolicyName, curNode);
+            newPolicy = DBUtil.makePolicy(jmDB, PolicyName, parNode);
         } catch (SQLException e) {
+            ExceptionTracer.traceException(BasicAction.mainFrame, e,
+                    getClass().getName());
+
+            return;
         }
 
         newPolicyNode = new DefaultMutableTreeNode(newPolicy);

@@ -97,7 +97,7 @@ public class UsersActions extends ActionFactory
             public void keyPressed(KeyEvent e)
             {
                 // Shared static flag that stops a second key action from starting while one is
-                // running. Every path past this check clears it again.
+                // running. Every path past this check clears it again, also one that throws.
                 if (Constant.ACTION_IS_RUNNNING)
                 {
                     return;
@@ -107,11 +107,14 @@ public class UsersActions extends ActionFactory
                     Constant.ACTION_IS_RUNNNING = true;
                 }
 
+                try
+                {
                 // The equality test on getModifiersEx means Ctrl alone, so Ctrl+Shift+N does not
-                // match.
+                // match. As in the menu, only DB_POLICY_ADMIN may create a labeler.
                 if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK)
                 {
-                    if (curNode.toString().equals(res.getString("message.labeler.text")))
+                    if (curNode.toString().equals(res.getString("message.labeler.text"))
+                        && curUserRole.equals("DB_POLICY_ADMIN"))
                     {
                         createUser();
                         e.consume();
@@ -122,7 +125,11 @@ public class UsersActions extends ActionFactory
                     BasicAction.mainFrame.getMainTree().refresh();
                     e.consume();
                 }
-                Constant.ACTION_IS_RUNNNING = false;
+                }
+                finally
+                {
+                    Constant.ACTION_IS_RUNNNING = false;
+                }
             }
         };
 
@@ -162,8 +169,11 @@ public class UsersActions extends ActionFactory
 
         public void actionPerformed(ActionEvent e)
         {
-            // Acts only on the first selected subnode. An empty selection throws, and the element
-            // must be a User whose actionFactory is a UserActions.
+            // As for editing, dropping needs exactly one selected user, a User whose actionFactory
+            // is a UserActions.
+            if (owner.node.selectSubNode.size() != 1)
+                return;
+
             User user = (User)owner.node.selectSubNode.get(0);
 
             UserActions userActions = (UserActions)user.actionFactory;
@@ -210,8 +220,7 @@ public class UsersActions extends ActionFactory
 
         public void actionPerformed(ActionEvent e)
         {
-            // Same precondition as dropping: at least one selected User with a UserActions
-            // factory.
+            // Needs at least one selected User with a UserActions factory.
             User user = (User)owner.node.selectSubNode.get(0);
 
             UserActions userActions = (UserActions)user.actionFactory;
