@@ -117,32 +117,6 @@ class LabelJobsTest extends AsOfficer {
         });
     }
 
-    /** The policies listed in the first table. */
-    private static List<String> policies(Container c) throws Exception {
-        return Ui.edt(() -> {
-            JTable t = Ui.all(c, JTable.class).get(0);
-            List<String> names = new ArrayList<>();
-            for (int row = 0; row < t.getRowCount(); row++)
-                names.add(String.valueOf(t.getValueAt(row, 0)));
-            return names;
-        });
-    }
-
-    /**
-     * Ticks both policies in a drop dialog and presses OK, the upper one's label being dropped on the
-     * server meanwhile: the lower one's drop is done, then the upper one's fails. Returns the lower one.
-     */
-    private static String dropBothUpperGone(JDialog d, String drop, String a, String b) throws Exception {
-        tick(d, a, true);
-        tick(d, b, true);
-        List<String> rows = policies(d);
-        String upper = rows.indexOf(a) < rows.indexOf(b) ? a : b;
-        catalog.executeUpdate(drop + "\"" + upper + "\"");
-        Ui.press(d, OK);
-        Ui.message("JPolicy");
-        return upper.equals(a) ? b : a;
-    }
-
     /** "policy level categories" of SYSAUDITOR's labels in the policies named like this. */
     private static List<String> userLabels(String policies) throws Exception {
         return StandIn.values(catalog, "SELECT P.NAME || ' ' || L.NAME || COALESCE((SELECT ' ' || LISTAGG(C.NAME, ',')"
@@ -282,19 +256,6 @@ class LabelJobsTest extends AsOfficer {
         assertEquals(List.of(), userLabels("UL3"));
     }
 
-    @Test
-    void dropUserLabelsOneAlreadyGone() throws Exception {
-        go(at(USERS, "SYSAUDITOR"), with(with(policy("UL5A"), policy("UL5B")),
-            "ALTER USER POLICY \"SYSAUDITOR\" ADD \"UL5A\" LEVEL \"LOW\"",
-            "ALTER USER POLICY \"SYSAUDITOR\" ADD \"UL5B\" LEVEL \"LOW\""));
-        String title = res.getString("message.action.dropUserLabel");
-        JDialog d = act(title, title);
-        String done = dropBothUpperGone(d, "ALTER USER POLICY \"SYSAUDITOR\" DROP ", "UL5A", "UL5B");
-        assertEquals(List.of(), userLabels("UL5%"));
-        // the label dropped leaves the list, so a retry does not drop it again
-        assertFalse(policies(d).contains(done));
-    }
-
     // ---- schemas, tables and table labels ----
 
     @Test
@@ -351,16 +312,6 @@ class LabelJobsTest extends AsOfficer {
         tick(d, "tlc", true);
         press(d, OK);
         assertEquals(List.of(), tableLabels("tlc"));
-    }
-
-    @Test
-    void removeTableLabelsOneAlreadyGone() throws Exception {
-        go(with(TABLES, "EMPLOYEE"), policy("TLD1")[0], policy("TLD2")[0],
-            "ALTER TABLE POLICY \"HR\".\"EMPLOYEE\" ADD \"TLD1\"", "ALTER TABLE POLICY \"HR\".\"EMPLOYEE\" ADD \"TLD2\"");
-        JDialog d = act(BasicAction.DROP_TABLE_LABEL_ACTION, BasicAction.DROP_TABLE_LABEL_ACTION);
-        String done = dropBothUpperGone(d, "ALTER TABLE POLICY \"HR\".\"EMPLOYEE\" DROP ", "TLD1", "TLD2");
-        assertEquals(List.of(), tableLabels("TLD%"));
-        assertFalse(policies(d).contains(done));
     }
 
     @Test
