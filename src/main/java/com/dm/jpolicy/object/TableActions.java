@@ -8,6 +8,7 @@ import com.dm.jpolicy.util.WindowCenter;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.LinkedList;
 import java.util.List;
@@ -59,7 +60,45 @@ public class TableActions
     // keyListener is shared by all factories: removing the one that the last node installed first
     // keeps a single listener on the tree, so one key press cannot fire an action twice.
     BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
-    keyListener = new TableActions$1(this);
+    // Tree key listener for a Table node. Ctrl+N, Ctrl+P and Delete open the label dialogs, and F5
+    // refreshes the tree.
+    keyListener = new KeyAdapter() {
+      public void keyPressed(KeyEvent e) {
+        // The shared flag ignores key presses while another action is running. It is cleared again at
+        // the end.
+        if (Constant.ACTION_IS_RUNNNING) {
+          return;
+        }
+        Constant.ACTION_IS_RUNNNING = true;
+        try {
+          // The modifiers must equal CTRL_DOWN_MASK exactly, so Ctrl+Shift+N is ignored.
+          if (e.getKeyCode() == KeyEvent.VK_N &&
+              e.getModifiersEx() ==
+              java.awt.event.InputEvent.CTRL_DOWN_MASK) {
+            createTableLabel();
+            e.consume();
+          }
+          else if (e.getKeyCode() == KeyEvent.VK_P &&
+                   e.getModifiersEx() ==
+                   java.awt.event.InputEvent.CTRL_DOWN_MASK) {
+            editTableLabel();
+            e.consume();
+          }
+          else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+            dropTableLabel();
+            e.consume();
+          }
+          // F5 is checked separately from the label keys and refreshes the whole tree.
+          if (e.getKeyCode() == KeyEvent.VK_F5) {
+            BasicAction.mainFrame.getMainTree().refresh();
+            e.consume();
+          }
+        } finally {
+          Constant.ACTION_IS_RUNNNING = false;
+        }
+
+      }
+    };
     BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
     return list;
   }

@@ -8,6 +8,8 @@ import com.dm.jpolicy.util.DBUtil;
 
 import java.awt.BorderLayout;
 import java.awt.SystemColor;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.ResourceBundle;
@@ -160,7 +162,60 @@ public class Tables extends SimpleNode {
     JScrollPane scrollPane = new JScrollPane(table);
     pane.add(scrollPane, BorderLayout.CENTER);
     // Each call builds a new table and adds a fresh listener to that table only.
-    table.addKeyListener(new Tables$1(this));
+    // Key listener on the table list. Ctrl+N, Ctrl+P and Delete run the matching label action of the
+    // single selected table.
+    table.addKeyListener(new KeyAdapter() {
+      public void keyPressed(KeyEvent e) {
+        if (Constant.ACTION_IS_RUNNNING) {
+          return;
+        }
+        Constant.ACTION_IS_RUNNNING = true;
+        try {
+          if (e.getKeyCode() == KeyEvent.VK_N &&
+              e.getModifiersEx() ==
+              java.awt.event.InputEvent.CTRL_DOWN_MASK) {
+            int[] row = GetObjectsTable().getSelectedRows();
+            // Exactly one row must be selected.
+            if (row.length != 1) {
+              Constant.ACTION_IS_RUNNNING = false;
+              return;
+            }
+            else {
+              // The row index is mapped back to its Table through the binding made in
+              // Tables.getContentPane.
+              Table t = (Table) GetObjectsTable().getType(row[0]);
+              ( (TableActions) t.actionFactory).createTableLabel();
+              e.consume();
+            }
+          }
+          else if (e.getKeyCode() == KeyEvent.VK_P &&
+                   e.getModifiersEx() ==
+                   java.awt.event.InputEvent.CTRL_DOWN_MASK) {
+            int[] row = GetObjectsTable().getSelectedRows();
+            if (row.length != 1) {
+              Constant.ACTION_IS_RUNNNING = false;
+              return;
+            }
+            Table t = (Table) GetObjectsTable().getType(row[0]);
+            ( (TableActions) t.actionFactory).editTableLabel();
+            e.consume();
+          }
+          else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+            int[] row = GetObjectsTable().getSelectedRows();
+            if (row.length != 1) {
+              Constant.ACTION_IS_RUNNNING = false;
+              return;
+            }
+            Table t = (Table) GetObjectsTable().getType(row[0]);
+            ( (TableActions) t.actionFactory).dropTableLabel();
+            e.consume();
+          }
+        } finally {
+          Constant.ACTION_IS_RUNNNING = false;
+        }
+
+      }
+    });
     return pane;
   }
 

@@ -5,6 +5,7 @@ import com.dm.jpolicy.action.BasicAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.LinkedList;
 import java.util.List;
@@ -51,7 +52,18 @@ public class TablesActions
     // Replaces the tree key listener (shared by all factories) so only one stays attached. This one
     // handles only F5.
     BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
-    keyListener = new TablesActions$1(this);
+    // Tree key listener for the Tables node. It acts only on F5, which refreshes the tree.
+    keyListener = new KeyAdapter() {
+      public void keyPressed(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.VK_F5) {
+          BasicAction.mainFrame.getMainTree().refresh();
+          e.consume();
+        }
+        // Clears the shared busy flag on every key press, even though this listener never sets it.
+        Constant.ACTION_IS_RUNNNING = false;
+
+      }
+    };
     BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
     return list;
   }
