@@ -148,17 +148,17 @@ public class Policy extends SimpleNode {
     public String getCreatePolicySql(Properties prop){
         // Builds CREATE POLICY "name" AT "db". For example, PolicyName P1 and DBName D1 give
         // CREATE POLICY "P1" AT "D1".
-        String newP = "CREATE POLICY \"" + escapeIdentifier((String) prop.getProperty("PolicyName"))
-                + "\" AT \"" + escapeIdentifier((String) prop.getProperty("DBName"));
+        String newP = "CREATE POLICY \"" + escapeIdentifier(prop.getProperty("PolicyName"))
+                + "\" AT \"" + escapeIdentifier(prop.getProperty("DBName"));
         newP = new StringBuffer().append(newP).append("\"").toString();
         
         return newP;
     }
 
     public String getAlterPolicySql(Properties prop){
-        String DBName = (String) prop.getProperty("DBName");
-        String PrePolicyName = (String) prop.getProperty("PrePolicyName");
-        String PolicyName = (String) prop.getProperty("PolicyName");
+        String DBName = prop.getProperty("DBName");
+        String PrePolicyName = prop.getProperty("PrePolicyName");
+        String PolicyName = prop.getProperty("PolicyName");
 
         // Missing properties become empty strings so the statement still builds. For example, D1,
         // OLD and NEW give ALTER POLICY "D1"."OLD" RENAME TO "NEW".

@@ -120,7 +120,7 @@ public class ProcedureActions extends ActionFactory {
         // dialog.
         SimpleNode curNode =
             (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
-        if ((curNode instanceof Procedure) && (!curNode.equals((SimpleNode) this.node)))
+        if ((curNode instanceof Procedure) && (!curNode.equals(this.node)))
             return;
         Properties props = new Properties();
         Procedure svrProcedure = (Procedure) node;
@@ -166,7 +166,7 @@ public class ProcedureActions extends ActionFactory {
         SimpleNode curNode =
             (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
         if ((curNode instanceof Procedure)
-            && (!curNode.equals((SimpleNode) this.node)))
+            && (!curNode.equals(this.node)))
             return;
         Properties props = new Properties();
         Procedure svrProcedure = (Procedure) node;

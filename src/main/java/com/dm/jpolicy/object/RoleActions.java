@@ -25,7 +25,7 @@ public class RoleActions extends ActionFactory {
 
     private boolean addCreateMenu() {
         // True only when the parent's text equals the role label.
-        if (((SimpleNode) node).parent.toString().equals(res.getString("message.role.text")))
+        if (node.parent.toString().equals(res.getString("message.role.text")))
             return true;
 
         return false;

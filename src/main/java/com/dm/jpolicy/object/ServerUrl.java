@@ -64,9 +64,8 @@ public class ServerUrl extends SimpleNode {
      * Opening the connection does not mark the node expanded; getChildren() does that.
      */
     public void connectDB() throws SQLException {
-        String serveruser = serverUser;
         jmDb = new JmDatabase(serverUrl, jdbcDriverString,
-            serveruser, serverPwd, Configuration.getEncoding());
+            serverUser, serverPwd, Configuration.getEncoding());
         jmDb.setUserType(userType);
         jmDb.connect(1);
     }

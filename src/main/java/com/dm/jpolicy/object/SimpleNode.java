@@ -164,7 +164,7 @@ public abstract class SimpleNode
 		subNodes.clear();
                 isNodeExpanded=false;
                 needRefresh=true;
-                return (ArrayList)null;
+                return null;
             }
         }
 

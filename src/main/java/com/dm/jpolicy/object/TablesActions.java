@@ -38,12 +38,9 @@ public class TablesActions
     // the list is empty, but the key listener is still installed.
     if (Constant.POPMENU_SHOW == 1) {
       if (Constant.POPMENU_SELECT == 0) {
-        CreateLabelAction createLabel = null;
-        createLabel = new CreateLabelAction(this);
-        EditLabelAction editLabel = null;
-        editLabel = new EditLabelAction(this);
-        DropLabelAction dropLabel = null;
-        dropLabel = new DropLabelAction(this);
+        CreateLabelAction createLabel = new CreateLabelAction(this);
+        EditLabelAction editLabel = new EditLabelAction(this);
+        DropLabelAction dropLabel = new DropLabelAction(this);
         list.add(createLabel);
         list.add(editLabel);
         list.add(dropLabel);

@@ -144,9 +144,7 @@ public class ViewActions extends ActionFactory
 
         if (curNode instanceof View)
         {
-            View curView = (View)curNode;
-
-            if (!curView.equals(node))
+            if (!curNode.equals(node))
             {
                 return;
             }
@@ -193,9 +191,7 @@ public class ViewActions extends ActionFactory
 
         if (curNode instanceof View)
         {
-            View curView = (View)curNode;
-
-            if (!curView.equals(node))
+            if (!curNode.equals(node))
             {
                 return;
             }
