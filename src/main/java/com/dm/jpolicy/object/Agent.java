@@ -27,7 +27,7 @@ public class Agent extends SimpleNode {
     }
 
     public int getNodeType() {
-       return 0x65;
+       return TreeNodeType.AGENT;
     }
 
     protected ArrayList getSubNodes()

@@ -52,7 +52,7 @@ public class Categories extends SimpleNode {
 
     public int getNodeType()
     {
-        return 136;
+        return TreeNodeType.CATEGORIES;
     }
 
 	public boolean isNodeExpanded() {

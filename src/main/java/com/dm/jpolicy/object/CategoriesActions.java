@@ -38,7 +38,7 @@ public class CategoriesActions extends ActionFactory {
 			result.add(new EditCategoryAction(this));
 			result.add(new DropCategoryAction(this));
 		}else{
-			if(curNode.getNodeType() == 136)
+			if(curNode.getNodeType() == TreeNodeType.CATEGORIES)
 				result.add(new CreateCategoryAction(this));
 		}
 		// Removing the previous listener first leaves only one such listener on the tree. Without
@@ -165,7 +165,7 @@ public class CategoriesActions extends ActionFactory {
 		DefaultMutableTreeNode newCategoryNode = new DefaultMutableTreeNode(newCategory);
 		// When started from a Category (type 137), the new node goes in as a sibling under the
 		// current parent tree node; otherwise it becomes a child of the current node.
-		if(curNode.getNodeType() == 137)
+		if(curNode.getNodeType() == TreeNodeType.CATEGORY)
 			BasicAction.mainFrame.getMainTree().insertIntoParent(newCategoryNode, BasicAction.mainFrame.getMainTree().getParentNode());
 		else
 			BasicAction.mainFrame.getMainTree().addChildNode(newCategoryNode);

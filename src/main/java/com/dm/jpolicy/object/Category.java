@@ -120,7 +120,7 @@ public class Category extends SimpleNode {
      */
     public void refresh()
     {
-        if(parent.getParent().getNodeType() == 98){
+        if(parent.getParent().getNodeType() == TreeNodeType.POLICIES){
         	subNodes.clear();
         	isNodeExpanded = false;
         	needRefresh = true;
@@ -129,7 +129,7 @@ public class Category extends SimpleNode {
 
     public int getNodeType()
     {
-        return 137;
+        return TreeNodeType.CATEGORY;
     }
 
     protected ArrayList getSubNodes()

@@ -118,7 +118,7 @@ public class CategoryActions extends ActionFactory {
     DefaultMutableTreeNode newCategoryNode = new DefaultMutableTreeNode(
         newCategory);
     // the selected node is a category itself: add the new one as its sibling
-    if (curNode.getNodeType() == 137) {
+    if (curNode.getNodeType() == TreeNodeType.CATEGORY) {
       BasicAction.mainFrame.getMainTree().insertIntoParent(newCategoryNode,
                                                BasicAction.mainFrame.getMainTree().
                                                getParentNode());
@@ -201,7 +201,7 @@ public class CategoryActions extends ActionFactory {
         nodeIndex = curNode.GetIndex(node);
       }
       // A negative index means the node was not found, and then the tree is left as it is.
-      if (curNode.getNodeType() == 137) {
+      if (curNode.getNodeType() == TreeNodeType.CATEGORY) {
         if (nodeIndex >= 0)
           BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
       }

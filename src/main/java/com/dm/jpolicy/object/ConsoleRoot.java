@@ -61,7 +61,7 @@ public class ConsoleRoot extends SimpleNode {
    *  @return      nodeType  int
    */
   public int getNodeType() {
-    return 0;
+    return TreeNodeType.CONSOLE_ROOT;
   }
   /**
    *  getPopMenuItems

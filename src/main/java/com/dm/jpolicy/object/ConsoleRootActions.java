@@ -130,7 +130,7 @@ public class ConsoleRootActions extends ActionFactory {
     boolean isConsoleRootExpanded = curNode.isNodeExpanded();
     if (isConsoleRootExpanded) {
       // the selected node is a server group: add the new one as its sibling
-      if (curNode.getNodeType() == 1) {
+      if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
         BasicAction.mainFrame.getMainTree().insertIntoParent(newGroupNode,
                                                  BasicAction.mainFrame.getMainTree().
                                                  getParentNode());
@@ -189,7 +189,7 @@ public class ConsoleRootActions extends ActionFactory {
       int nodeIndex = -1;
       // A negative index leaves the tree unchanged.
       nodeIndex = curNode.getParent().GetIndex(curNode);
-      if (curNode.getNodeType() == 1) {
+      if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
         if (nodeIndex >= 0)
           BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
       }

@@ -90,7 +90,7 @@ public class Database extends SimpleNode {
    */
   protected ArrayList getSubNodes() throws SQLException {
     // children are only shown for an online database below the databases node
-    if (parent.getNodeType() == 53 && isActived && hasUser) {
+    if (parent.getNodeType() == TreeNodeType.DATABASES && isActived && hasUser) {
       // Four children are appended on every call, with nothing cleared first. An inactive
       // database, or one without users, gets none.
       subNodes.add(new Schemas(jmDb, this, this.dbID, this.dbName,-1));
@@ -105,7 +105,7 @@ public class Database extends SimpleNode {
    *
    */
   public int getNodeType() {
-    return 54;
+    return TreeNodeType.DATABASE;
   }
   /**
    *  isNodeExpanded
@@ -127,7 +127,7 @@ public class Database extends SimpleNode {
    */
   public String[] getPopMenuItems() {
     // Only below a node of type 53 does the database menu replace the inherited one.
-    if (parent.getNodeType() == 53) {
+    if (parent.getNodeType() == TreeNodeType.DATABASES) {
       return Constant.DATABASE_MENU;
     }
     else {

@@ -59,7 +59,7 @@ public class Databases extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 53;
+		return TreeNodeType.DATABASES;
 	}
 
 	public String[] getPopMenuItems() {

@@ -37,7 +37,7 @@ public class DisabledUser extends SimpleNode {
 	}
 	
 	public int getNodeType() {
-			return 120;
+			return TreeNodeType.DISABLED_USER;
 	}
 	
 	protected ArrayList getSubNodes() throws SQLException {

@@ -46,7 +46,7 @@ public class DisabledUsers extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 119;
+		return TreeNodeType.DISABLED_USERS;
 	}
 
   public boolean isNodeExpanded() {

@@ -110,7 +110,7 @@ public class DisabledUsersActions extends ActionFactory {
 			// This local node shadows the field. Type 120 is a single DisabledUser, so its parent
 			// list is refreshed; otherwise the current node is.
 			SimpleNode node = (SimpleNode)BasicAction.mainFrame.getMainTree().getCurrentNode().getUserObject();
-			if(node.getNodeType() == 120){
+			if(node.getNodeType() == TreeNodeType.DISABLED_USER){
 				BasicAction.mainFrame.getMainTree().refresh(BasicAction.mainFrame.getMainTree().getParentNode());
 			}else {
 				BasicAction.mainFrame.getMainTree().refresh();

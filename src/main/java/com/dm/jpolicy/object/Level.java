@@ -130,7 +130,7 @@ public void setLevelName(String name) {
   public void refresh() {
     // Clears the children only when the grandparent node has type 98; otherwise refresh does
     // nothing. Requires a parent that itself has a parent.
-    if (parent.getParent().getNodeType() == 98) {
+    if (parent.getParent().getNodeType() == TreeNodeType.POLICIES) {
       subNodes.clear();
       isNodeExpanded = false;
       needRefresh = true;
@@ -139,12 +139,12 @@ public void setLevelName(String name) {
 
   public int getNodeType() {
     // LevelActions compares against 135 to tell a selected Level from a selected container.
-    return 135;
+    return TreeNodeType.LEVEL;
   }
 
   protected ArrayList getSubNodes() {
     // Under a parent of type 51 this node reports no children at all.
-    if (parent.getNodeType() == 51) {
+    if (parent.getNodeType() == TreeNodeType.SECURITY) {
       return null;
     }
     return subNodes;

@@ -143,7 +143,7 @@ public class LevelActions extends ActionFactory {
     }
     DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newLevel);
     // insert the node
-    if (curNode.getNodeType() == 135) {
+    if (curNode.getNodeType() == TreeNodeType.LEVEL) {
       BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode, BasicAction.mainFrame.getMainTree().getParentNode());
     }
     else {
@@ -238,7 +238,7 @@ public class LevelActions extends ActionFactory {
       else if (curNode instanceof Levels) {
         nodeIndex = curNode.GetIndex(node);
       }
-      if (curNode.getNodeType() == 135) {
+      if (curNode.getNodeType() == TreeNodeType.LEVEL) {
         if (nodeIndex >= 0) {
           BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
         }

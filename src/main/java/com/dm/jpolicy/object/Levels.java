@@ -58,7 +58,7 @@ public class Levels
   }
 
   public int getNodeType() {
-    return 134;
+    return TreeNodeType.LEVELS;
   }
 
   public boolean isNodeExpanded() {

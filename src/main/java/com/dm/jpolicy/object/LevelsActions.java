@@ -34,7 +34,7 @@ public class LevelsActions extends ActionFactory {
             list.add(new CreateLevelAction(this));
             list.add(new EditLevelAction(this));
             list.add(new DropLevelAction(this));
-        } else if (curNode.getNodeType() == 134)
+        } else if (curNode.getNodeType() == TreeNodeType.LEVELS)
             list.add(new CreateLevelAction(this));
         
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
@@ -94,7 +94,7 @@ public class LevelsActions extends ActionFactory {
         }        
         DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newLevel);
         
-        if (curNode.getNodeType() == 135) {
+        if (curNode.getNodeType() == TreeNodeType.LEVEL) {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode,
                     BasicAction.mainFrame.getMainTree().getParentNode());
         } else {

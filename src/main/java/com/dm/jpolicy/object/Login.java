@@ -33,7 +33,7 @@ public class Login extends SimpleNode  {
         labelFlag = flag;
     }
     @Override
-    public int getNodeType() { return 122; }
+    public int getNodeType() { return TreeNodeType.LOGIN; }
     
     protected ArrayList getSubNodes() throws SQLException {
         return subNodes;
@@ -69,7 +69,7 @@ public class Login extends SimpleNode  {
             
     @Override
     public boolean isNodeExpanded(){
-        if (parent.getParent().getNodeType() == 54)
+        if (parent.getParent().getNodeType() == TreeNodeType.DATABASE)
             return isNodeExpanded;
         else
             return true;

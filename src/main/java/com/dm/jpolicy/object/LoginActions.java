@@ -111,7 +111,7 @@ public class LoginActions extends ActionFactory {
 		if (cud.panel.isLoginCreated()) {
 			Login newLogin = null;
 			try {
-				if (curNode.getNodeType() == 122) {
+				if (curNode.getNodeType() == TreeNodeType.LOGIN) {
 					newLogin = DBUtil.makeLogin(BasicAction.mainFrame.getCurrentJmDb(),
 						cud.panel.getLoginName(), (SimpleNode) (BasicAction.mainFrame.getMainTree().getParentNode()
                             .getUserObject()));
@@ -128,7 +128,7 @@ public class LoginActions extends ActionFactory {
 			}
 			DefaultMutableTreeNode newLoginNode = new DefaultMutableTreeNode(
 					newLogin);
-			if (curNode.getNodeType() == 122) {
+			if (curNode.getNodeType() == TreeNodeType.LOGIN) {
 				BasicAction.mainFrame.getMainTree().insertIntoParent(newLoginNode, BasicAction.mainFrame.getMainTree().getParentNode());
 			} else {
 				BasicAction.mainFrame.getMainTree().addChildNode(newLoginNode);
@@ -210,8 +210,8 @@ public class LoginActions extends ActionFactory {
 			}
 			node.deleteFlag = true;
 			// From the Logins pane the current node is the Logins list: this login's index in it.
-			int nodeIndex = curNode.getNodeType() == 121 ? curNode.GetIndex(node) : curNode.getParent().GetIndex(curNode);
-			if (curNode.getNodeType() == 122) {
+			int nodeIndex = curNode.getNodeType() == TreeNodeType.LOGINS ? curNode.GetIndex(node) : curNode.getParent().GetIndex(curNode);
+			if (curNode.getNodeType() == TreeNodeType.LOGIN) {
 				if (nodeIndex >= 0)
 					BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
 			} else {

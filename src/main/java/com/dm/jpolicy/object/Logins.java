@@ -44,12 +44,12 @@ public class Logins extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 121; 
+		return TreeNodeType.LOGINS; 
 	}
 	
 	public String toString() {
 		String name = "";
-		if (parent.getNodeType() == 2) {
+		if (parent.getNodeType() == TreeNodeType.SERVER_URL) {
 			name = res.getString("message.labeler.login"); //$NON-NLS-1$
 		}
 		return name;

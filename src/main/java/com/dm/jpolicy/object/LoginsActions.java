@@ -140,7 +140,7 @@ public class LoginsActions extends ActionFactory {
         if (cld.panel.isLoginCreated()) {
             Login newLogin = null;
             try {
-        		if (node.getNodeType() == 122)
+        		if (node.getNodeType() == TreeNodeType.LOGIN)
         			// Node type 122: the new login goes under the parent of the current tree node
         			newLogin = DBUtil.makeLogin(BasicAction.mainFrame.getCurrentJmDb(), cld.panel.getLoginName(), (SimpleNode)BasicAction.mainFrame.getMainTree().getParentNode().getUserObject());
         		else
@@ -155,7 +155,7 @@ public class LoginsActions extends ActionFactory {
             DefaultMutableTreeNode newTableNode = new DefaultMutableTreeNode(newLogin);
             // Same test as above. Type 122 inserts the node under the current node's parent; any
             // other type adds it as a child of the current node.
-            if (node.getNodeType() == 122) {
+            if (node.getNodeType() == TreeNodeType.LOGIN) {
             	BasicAction.mainFrame.getMainTree().insertIntoParent(newTableNode, BasicAction.mainFrame.getMainTree().getParentNode());
             } else {
             	BasicAction.mainFrame.getMainTree().addChildNode(newTableNode);

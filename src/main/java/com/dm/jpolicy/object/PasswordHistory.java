@@ -34,7 +34,7 @@ public class PasswordHistory extends SimpleNode {
      }
 
     public int getNodeType() {
-        return 118;
+        return TreeNodeType.PASSWORD_HISTORY;
     }
 
     public String getDBName() {

@@ -42,7 +42,7 @@ public class PasswordManagement extends SimpleNode {
     }
 
     public int getNodeType() {
-        return 116;
+        return TreeNodeType.PASSWORD_MANAGEMENT;
     }
 
     /**

@@ -52,7 +52,7 @@ public class Policies extends SimpleNode {
     }
 
     public int getNodeType() {
-        return 98;
+        return TreeNodeType.POLICIES;
     }
 
     public boolean isNodeExpanded() {

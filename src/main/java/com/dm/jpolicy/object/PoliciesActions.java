@@ -108,7 +108,7 @@ public class PoliciesActions extends ActionFactory {
             list.add(new EditPolicyAction(this));
             list.add(new DropPolicyAction(this));
         } else {
-            if (curNode.getNodeType() == 98) {
+            if (curNode.getNodeType() == TreeNodeType.POLICIES) {
                 list.add(new CreatePolicyAction(this));
             }
         }
@@ -201,7 +201,7 @@ public class PoliciesActions extends ActionFactory {
 
         // 99 is the type a Policy reports. With a policy selected, the new node goes into that
         // policy's parent. Otherwise it becomes a child of the current node.
-        if (curNode.getNodeType() == 99) {
+        if (curNode.getNodeType() == TreeNodeType.POLICY) {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newPolicyNode,
                     BasicAction.mainFrame.getMainTree().getParentNode());
         } else {

@@ -104,7 +104,7 @@ public class Policy extends SimpleNode {
 	public boolean isNodeExpanded() {
     	// Under a grandparent of type 54 the real expanded state is reported. Anywhere else the
     	// node always counts as expanded.
-    	if(parent.getParent().getNodeType() == 54) {
+    	if(parent.getParent().getNodeType() == TreeNodeType.DATABASE) {
     		return isNodeExpanded;
     	} else {
     		return true;
@@ -116,7 +116,7 @@ public class Policy extends SimpleNode {
     {
     	// Only under a grandparent of type 54 does refresh clear the children and mark the node
     	// for reload. Elsewhere it does nothing.
-    	if(parent.getParent().getNodeType() == 54) {
+    	if(parent.getParent().getNodeType() == TreeNodeType.DATABASE) {
     		subNodes.clear();
     		isNodeExpanded = false;
 	        needRefresh = true;
@@ -125,7 +125,7 @@ public class Policy extends SimpleNode {
 
     @Override
 	public int getNodeType() {
-        return 99;
+        return TreeNodeType.POLICY;
     }
 
     @Override

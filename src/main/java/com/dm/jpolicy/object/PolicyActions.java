@@ -188,7 +188,7 @@ public class PolicyActions extends ActionFactory {
 
         // When the current node is a policy (type 99), the new node is placed under the parent
         // tree node as its sibling. Otherwise it becomes a child of the current node.
-        if (curNode.getNodeType() == 99) {
+        if (curNode.getNodeType() == TreeNodeType.POLICY) {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newPolicyNode,
                     BasicAction.mainFrame.getMainTree().getParentNode());
         } else {
@@ -282,7 +282,7 @@ public class PolicyActions extends ActionFactory {
 
             // Type 99: remove the selected node from its parent. Otherwise remove the child at
             // that index from the current node.
-            if (curNode.getNodeType() == 99) {
+            if (curNode.getNodeType() == TreeNodeType.POLICY) {
                 if (nodeIndex >= 0){
                     BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
                 }

@@ -125,7 +125,7 @@ public class Procedure extends SimpleNode {
     }
 
     public int getNodeType() {
-        return 32;
+        return TreeNodeType.PROCEDURE;
     }
 
     /**

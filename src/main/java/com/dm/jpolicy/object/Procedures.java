@@ -120,7 +120,7 @@ public class Procedures extends SimpleNode {
      */
     public int getNodeType() {
         // Fixed tree node type for a procedure or function collection.
-        return 8;
+        return TreeNodeType.PROCEDURES;
     }
 
     public boolean isNodeExpanded() {

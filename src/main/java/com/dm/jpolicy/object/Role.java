@@ -155,7 +155,7 @@ public class Role extends SimpleNode {
     public boolean isNodeExpanded() {
         // Only under a grandparent of node type 54 is the stored flag reported; elsewhere the role
         // always counts as expanded.
-        if(parent.getParent().getNodeType()==54)
+        if(parent.getParent().getNodeType()==TreeNodeType.DATABASE)
             return isNodeExpanded;
         return true;
     }
@@ -166,14 +166,14 @@ public class Role extends SimpleNode {
     public void refresh(){
         // Refresh only clears children and marks the node for reload under a grandparent of type
         // 54; elsewhere it does nothing.
-        if(parent.getParent().getNodeType()==54){
+        if(parent.getParent().getNodeType()==TreeNodeType.DATABASE){
             subNodes.clear();
             needRefresh = true;
             isNodeExpanded = false;
         }
     }
     public int getNodeType() {
-        return 38;
+        return TreeNodeType.ROLE;
     }
 
     protected ArrayList getSubNodes() {

@@ -95,7 +95,7 @@ public class Schema extends SimpleNode {
      */
     protected ArrayList getSubNodes()
     {
-    	if (parent.getParent().getNodeType() == 37) {
+    	if (parent.getParent().getNodeType() == TreeNodeType.USER) {
     		return null;
     	}
        
@@ -109,7 +109,7 @@ public class Schema extends SimpleNode {
 
     public int getNodeType()
     {
-        return 56 ;
+        return TreeNodeType.SCHEMA;
     }
 
     public String[] getPopMenuItems()
@@ -120,7 +120,7 @@ public class Schema extends SimpleNode {
     public boolean isNodeExpanded()
     {
     	// Kept in step with getSubNodes: the childless case always reports itself as expanded.
-    	if (parent.getParent().getNodeType() == 37) {
+    	if (parent.getParent().getNodeType() == TreeNodeType.USER) {
     		return true;
     	}
         return isNodeExpanded;

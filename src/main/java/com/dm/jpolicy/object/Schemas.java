@@ -62,7 +62,7 @@ public class Schemas extends SimpleNode {
 	public int getNodeType()
     {
        
-            return 55;
+            return TreeNodeType.SCHEMAS;
        
     }
 	
@@ -94,7 +94,7 @@ public class Schemas extends SimpleNode {
     { 
     	
     	// The label depends on whether the parent's node type is 37.
-    	if (parent.getNodeType() == 37) {
+    	if (parent.getNodeType() == TreeNodeType.USER) {
     		return res.getString("string.schema.hold");
     	} 
         

@@ -111,7 +111,7 @@ public class Sequence extends SimpleNode {
     }
     
     public int getNodeType() {
-        return 109;
+        return TreeNodeType.SEQUENCE;
     }
     
     protected java.util.ArrayList getSubNodes() throws SQLException {

@@ -51,7 +51,7 @@ public class Sequences extends SimpleNode {
     }
     
     public int getNodeType() {
-        return 108;
+        return TreeNodeType.SEQUENCES;
     }
     
     /**

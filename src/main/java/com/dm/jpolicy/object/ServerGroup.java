@@ -65,7 +65,7 @@ public class ServerGroup extends SimpleNode {
 	}
 
 	public int getNodeType() {
-		return 1;
+		return TreeNodeType.SERVER_GROUP;
 	}
 
 	public String[] getPopMenuItems() {

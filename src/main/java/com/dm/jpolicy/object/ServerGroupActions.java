@@ -124,7 +124,7 @@ public class ServerGroupActions extends ActionFactory {
         newGroupNode.add(nullSubNode);
         // For node type 1 the new group is inserted beside the selection under its parent.
         // Otherwise it becomes a child of the selection.
-        if (curNode.getNodeType() == 1) {
+        if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newGroupNode, BasicAction.mainFrame.getMainTree().getParentNode());
         } else {
             BasicAction.mainFrame.getMainTree().addChildNode(newGroupNode);
@@ -223,7 +223,7 @@ public class ServerGroupActions extends ActionFactory {
         int currentNodeType = curNode.getNodeType();
         // With node type 1 the selection's own name is the group name. Otherwise the parent's name
         // is used.
-        String groupName = ((currentNodeType == 1) ? curNode.toString() : (BasicAction.mainFrame.getMainTree().getParentObject().toString()));
+        String groupName = ((currentNodeType == TreeNodeType.SERVER_GROUP) ? curNode.toString() : (BasicAction.mainFrame.getMainTree().getParentObject().toString()));
         ConfigureServerDialog dlg = new ConfigureServerDialog(BasicAction.mainFrame, res.getString("string.site.add"), true);
         try {
             dlg.setParameter(0, groupName, null);
@@ -241,7 +241,7 @@ public class ServerGroupActions extends ActionFactory {
         DefaultMutableTreeNode newServerNode = new DefaultMutableTreeNode(svrUrl);
         DefaultMutableTreeNode nullSubNode = new DefaultMutableTreeNode(Constant.LOADING);
         newServerNode.add(nullSubNode);
-        if (curNode.getNodeType() == 1) {
+        if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
             // Unlike a new group, a new site is placed under the current node itself.
             BasicAction.mainFrame.getMainTree().insertIntoParent(newServerNode, BasicAction.mainFrame.getMainTree().getCurrentNode());
         } else {
@@ -279,7 +279,7 @@ public class ServerGroupActions extends ActionFactory {
 
         node.deleteFlag = true;
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
-        if (curNode.getNodeType() == 2) {
+        if (curNode.getNodeType() == TreeNodeType.SERVER_URL) {
             if (nodeIndex >= 0)
                 BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
         } else {

@@ -126,7 +126,7 @@ public class ServerUrl extends SimpleNode {
     }
 
     public int getNodeType() {
-        return 2;
+        return TreeNodeType.SERVER_URL;
     }
 
     public String getHost() {

@@ -143,7 +143,7 @@ public class ServerUrlActions extends ActionFactory {
 			return;
 
 		int currentNodeType = curNode.getNodeType();
-		String groupName = (currentNodeType == 1) ? curNode
+		String groupName = (currentNodeType == TreeNodeType.SERVER_GROUP) ? curNode
 				.toString()
 				: BasicAction.mainFrame.getMainTree().getParentObject().toString();
 
@@ -177,7 +177,7 @@ public class ServerUrlActions extends ActionFactory {
 				Constant.LOADING);
 		newServerNode.add(nullSubNode);
 
-		if (curNode.getNodeType() == 2)
+		if (curNode.getNodeType() == TreeNodeType.SERVER_URL)
 			BasicAction.mainFrame.getMainTree().insertIntoParent(newServerNode,
 					BasicAction.mainFrame.getMainTree().getParentNode());
 		else

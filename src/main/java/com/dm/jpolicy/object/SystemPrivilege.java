@@ -50,7 +50,7 @@ public class SystemPrivilege extends SimpleNode {
   }
 
   public int getNodeType() {
-    return 60;
+    return TreeNodeType.SYSTEM_PRIVILEGE;
   }
 
   /**

@@ -60,7 +60,7 @@ public class SystemPrivileges extends SimpleNode {
   }
 
   public int getNodeType() {
-    return 59;
+    return TreeNodeType.SYSTEM_PRIVILEGES;
   }
 
   public boolean isNodeExpanded() {

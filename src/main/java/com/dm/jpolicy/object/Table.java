@@ -117,7 +117,7 @@ public class Table extends SimpleNode {
   }
 
   public int getNodeType() {
-    return 29;
+    return TreeNodeType.TABLE;
   }
 
   public boolean isNodeExpanded() {

@@ -95,7 +95,7 @@ public class Tables extends SimpleNode {
   }
 
   public int getNodeType() {
-    return 3;
+    return TreeNodeType.TABLES;
   }
 
   /**

@@ -216,7 +216,7 @@ public class UserActions extends ActionFactory {
         // For node type 37 the new user is inserted under the tree's parent node. For any other
         // selection, such as the Users list (type 15), it becomes a child of the current node. The
         // same test is repeated at the insert below.
-        if (curNode.getNodeType() == 37) {
+        if (curNode.getNodeType() == TreeNodeType.USER) {
           newUser = (DBUtil.makeUser(BasicAction.mainFrame.getCurrentJmDb(), catalogName,
               cud.panel.getUserName(),
               (SimpleNode) BasicAction.mainFrame.getMainTree().getParentNode().
@@ -235,7 +235,7 @@ public class UserActions extends ActionFactory {
         return;
       }
       DefaultMutableTreeNode newUserNode = new DefaultMutableTreeNode(newUser);
-      if (curNode.getNodeType() == 37) {
+      if (curNode.getNodeType() == TreeNodeType.USER) {
         BasicAction.mainFrame.getMainTree().insertIntoParent(newUserNode,
             BasicAction.mainFrame.getMainTree().getParentNode());
       }
@@ -281,13 +281,13 @@ public class UserActions extends ActionFactory {
       int nodeIndex = -1;
       // When the Users list is selected, the index of this user within it is taken. Otherwise the
       // selection is the user itself, so its index within its own parent is used.
-      if (curNode.getNodeType() == 15) {
+      if (curNode.getNodeType() == TreeNodeType.USERS) {
         nodeIndex = curNode.GetIndex(node);
       }
       else {
         nodeIndex = curNode.getParent().GetIndex(curNode);
       }
-      if (curNode.getNodeType() == 37) {
+      if (curNode.getNodeType() == TreeNodeType.USER) {
         // An index of -1 means the node was not found, and nothing is removed.
         if (nodeIndex >= 0) {
           BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);

@@ -71,7 +71,7 @@ public class Users extends SimpleNode {
      */
     public int getNodeType(){
       // UserActions.dropUser checks for 15 to recognise this list node as the current selection.
-      return 15;
+      return TreeNodeType.USERS;
     }
     /**
      *当前结点是否伸展。

@@ -296,7 +296,7 @@ public class UsersActions extends ActionFactory
 
         // The node may be a single User (type code 37) or the Users folder, and the catalog is
         // read from whichever it is.
-        if (node.getNodeType() == 37)
+        if (node.getNodeType() == TreeNodeType.USER)
         {
             catalogName = ((User) node).getCatalog();
         }

@@ -69,7 +69,7 @@ public class Views extends SimpleNode
 
     public int getNodeType()
     {
-        return 7;
+        return TreeNodeType.VIEWS;
     }
 
     public boolean isNodeExpanded()
