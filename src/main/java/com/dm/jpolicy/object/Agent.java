@@ -35,10 +35,10 @@ public class Agent extends SimpleNode {
     {
         // A non-zero result only shows the not-started message; subNodes is returned unchanged
         // either way.
-        int result = DBUtil.sendToAgent(91, true);
-        if(result != 0)
+        int result = DBUtil.sendToAgent(DBUtil.SendToAgent_For_CheckAlive, true);
+        if(result != DBUtil.SUC_RUN_VALID_ETC)
         {
-        	JOptionPane.showMessageDialog(BasicAction.mainFrame, res.getString("message.agent.notStart"), "JPolicy", 1);
+        	JOptionPane.showMessageDialog(BasicAction.mainFrame, res.getString("message.agent.notStart"), "JPolicy", JOptionPane.INFORMATION_MESSAGE);
         	return subNodes;
         }
         return subNodes;

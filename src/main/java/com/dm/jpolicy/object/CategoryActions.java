@@ -176,7 +176,7 @@ public class CategoryActions extends ActionFactory {
     WindowCenter.centerWindow(dlg);
     dlg.show();
     // 0: the user confirmed
-    if (dlg.getSelectType() == 0) {
+    if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
       //update table
       prop.setProperty("PolicyName", curCategory.getPolicyName());
       prop.setProperty("DBName", curCategory.getDBName());

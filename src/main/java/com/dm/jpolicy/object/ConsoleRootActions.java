@@ -102,7 +102,7 @@ public class ConsoleRootActions extends ActionFactory {
     WindowCenter.centerWindow(dlg);
     dlg.show();
     // only OK (0) goes on: Cancel (1) and the window's close button (-1) add nothing
-    if (dlg.getSelectType() != 0) {
+    if (dlg.getSelectType() != CreateServerGroupDialog.OK_SELECT) {
       return;
     }
     String groupName = dlg.schemaT.getText();
@@ -175,7 +175,7 @@ public class ConsoleRootActions extends ActionFactory {
     WindowCenter.centerWindow(dlg);
     dlg.show();
     // 0: the user confirmed
-    if (dlg.getSelectType() == 0) {
+    if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
       //update configuration file
     	try{
     		// The group is removed by the selected node's label. The configuration is changed

@@ -85,7 +85,7 @@ public class DisabledUserActions extends ActionFactory {
 		dlg.show();
 
 		// Only selection 0 is treated as confirmation.
-		if (dlg.getSelectType() == 0) {
+		if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
 			try {
 				// 单引号转义后作为字符串字面量
 				String unlock_Plogin = "SELECT UNLOCK_LOGIN('"

@@ -94,7 +94,7 @@ public class DisabledUsersActions extends ActionFactory {
 		WindowCenter.centerWindow(dlg);
 		dlg.show();
 
-		if (dlg.getSelectType() == 0) {
+		if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
 		  for(int i=0; i<node.selectSubNode.size(); i++){	
 			String disabledUserName = ((DisabledUser)node.selectSubNode.get(i)).toString();
   		try {

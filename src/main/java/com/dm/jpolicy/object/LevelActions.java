@@ -210,9 +210,8 @@ public class LevelActions extends ActionFactory {
     WindowCenter.centerWindow(dlg);
     dlg.show();
 
-    int action = dlg.getSelectType();
     // Only selection 0 drops the level; any other choice leaves everything as it is.
-    if (action == 0) {
+    if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
 
       prop.setProperty("PolicyName", curLevel.getPolicyName());
       prop.setProperty("DBName", curLevel.getDBName());

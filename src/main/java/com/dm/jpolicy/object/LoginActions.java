@@ -198,7 +198,7 @@ public class LoginActions extends ActionFactory {
 						+ ((Login) node).getLoginName() + "\"?");
 		WindowCenter.centerWindow(dlg);
 		dlg.show();
-		if (dlg.getSelectType() == 0) {
+		if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
 			try {
 				jmDb.execute("SET CURRENT DATABASE SYSTEM"); //$NON-NLS-1$
 				String sql = ((Login) node).getDropLoginSql(((Login) node).getLoginName());

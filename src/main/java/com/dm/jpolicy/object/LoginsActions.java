@@ -239,7 +239,7 @@ public class LoginsActions extends ActionFactory {
         dlg.show();
 
         // Any choice other than 0 counts as cancel.
-        if (dlg.getSelectType() != 0) {//cancel
+        if (dlg.getSelectType() != OptionDialog.OK_SELECT) {//cancel
             return;
         }
 

@@ -254,7 +254,7 @@ public class PolicyActions extends ActionFactory {
         dlg.show();
 
         // Choice 0 goes ahead. Any other choice leaves the database and the tree untouched.
-        if (dlg.getSelectType() == 0) {
+        if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
             try {
                 JmDatabase jmDb = BasicAction.mainFrame.getCurrentJmDb();
                 jmDb.executeUpdate(

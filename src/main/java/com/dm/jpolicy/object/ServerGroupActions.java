@@ -101,7 +101,7 @@ public class ServerGroupActions extends ActionFactory {
         WindowCenter.centerWindow(dlg);
         dlg.show();
         // Anything other than select type 0 means the dialog was not confirmed.
-        if (dlg.getSelectType() != 0) {
+        if (dlg.getSelectType() != CreateServerGroupDialog.OK_SELECT) {
             return;
         }
         String groupName = dlg.schemaT.getText();
@@ -152,7 +152,7 @@ public class ServerGroupActions extends ActionFactory {
         OptionDialog dlg = new OptionDialog(BasicAction.mainFrame, res.getString("string.group.delete"), message);
         WindowCenter.centerWindow(dlg);
         dlg.show();
-        if (dlg.getSelectType() != 0) {
+        if (dlg.getSelectType() != OptionDialog.OK_SELECT) {
             return;
         }
         try {
@@ -267,7 +267,7 @@ public class ServerGroupActions extends ActionFactory {
         dlg.show();
 
         // Only a select type of 1 cancels here, while group deletion proceeds only on 0.
-        if (dlg.getSelectType() == 1) return;
+        if (dlg.getSelectType() == OptionDialog.CANCEL_SELECT) return;
 
         try {
             // Only the first selected site is removed, even when several are selected.

@@ -233,7 +233,7 @@ public class ServerUrlActions extends ActionFactory {
 		dlg.show();
 
 		// Only choice 0 goes ahead.
-		if (dlg.getSelectType() != 0)
+		if (dlg.getSelectType() != OptionDialog.OK_SELECT)
 			return;
 
 		String confName = parentNode.toString();

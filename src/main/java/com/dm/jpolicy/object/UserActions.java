@@ -268,7 +268,7 @@ public class UserActions extends ActionFactory {
     dlg.show();
     // Only a select type of 0 runs the drop. Any other choice leaves both the database and the
     // tree unchanged.
-    if (dlg.getSelectType() == 0) {
+    if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
       try {
         JmDatabase jmDb = BasicAction.mainFrame.getCurrentJmDb();
         jmDb.executeUpdate(svrUser.getDropUserSql(svrUser.getUserName()));
