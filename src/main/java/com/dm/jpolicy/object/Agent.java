@@ -78,11 +78,11 @@ public class Agent extends SimpleNode {
         tableModel.setDataVector(rowData, columnNames);
         ObjectsTable propTable = new ObjectsTable(tableModel);
         propTable.setBackground(SystemColor.control);
-        int i2 = 0;
+        int rowIndex = 0;
         SimpleNode sNode;
-        // setType runs after each assignment, so row i2 gets the i2-th node of the same list the
-        // rows were built from; the key handlers depend on that row-to-node match.
-        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setType(i2++, sNode))
+        // setType runs after each assignment, so row rowIndex gets the rowIndex-th node of the same
+        // list the rows were built from; the key handlers depend on that row-to-node match.
+        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setType(rowIndex++, sNode))
             sNode = (SimpleNode)iterator.next();
 
         JScrollPane propScrollPane = new JScrollPane(propTable);

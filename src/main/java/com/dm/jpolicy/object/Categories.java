@@ -102,10 +102,10 @@ public class Categories extends SimpleNode {
         propTable.setBackground(SystemColor.control);
 		// Row index and Category are paired in list order, so a selected row can be mapped back to
 		// its Category.
-		for(int i2 = 0; i2 < objectList.size(); i2++)
+		for(int rowIndex = 0; rowIndex < objectList.size(); rowIndex++)
         {
-            final Category r = (Category)objectList.get(i2);
-            propTable.setType(i2, r);
+            final Category r = (Category)objectList.get(rowIndex);
+            propTable.setType(rowIndex, r);
         }
 
         JScrollPane propScrollPane = new JScrollPane(propTable);

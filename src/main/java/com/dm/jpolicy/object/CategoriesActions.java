@@ -24,11 +24,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class CategoriesActions extends ActionFactory {
 
-	public CategoriesActions(Categories levels) {
-		node = levels;
+	public CategoriesActions(Categories categories) {
+		node = categories;
 	}
 
-	public List getActions(SimpleNode label) {
+	public List getActions(SimpleNode node) {
 		List result = new LinkedList();
 		SimpleNode curNode = (SimpleNode)(BasicAction.mainFrame.getMainTree().getCurrentObject());
 		// In the popup-with-selection case all three actions are offered. Otherwise only create is
@@ -79,9 +79,9 @@ public class CategoriesActions extends ActionFactory {
         }
 
         private final CategoriesActions owner;
-        public CreateCategoryAction(CategoriesActions levels)
+        public CreateCategoryAction(CategoriesActions categoriesActions)
         {
-            owner = levels;
+            owner = categoriesActions;
             putValue("Name", BasicAction.CREATE_CATEGORY_ACTION);
             putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK));
         }

@@ -26,8 +26,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class CategoryActions extends ActionFactory {
   private ResourceBundle res = Constant.res;
   private Properties prop = new Properties();
-  public CategoryActions(Category level) {
-    node = level;
+  public CategoryActions(Category category) {
+    node = category;
   }
   /**
    *  getActions

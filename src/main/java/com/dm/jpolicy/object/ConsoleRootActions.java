@@ -25,8 +25,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class ConsoleRootActions extends ActionFactory {
   private ResourceBundle res = Constant.res;
-  public ConsoleRootActions(ConsoleRoot group) {
-    node = group;
+  public ConsoleRootActions(ConsoleRoot consoleRoot) {
+    node = consoleRoot;
   }
   /**
    *  getActions

@@ -62,8 +62,8 @@ public class DisabledUser extends SimpleNode {
 	public String getDefaultDB() {
 		if (defaultDBName == null){
 			try {
-				String enableAllUser = "SELECT NAME FROM SYSTEM.SYSDBA.SYSDATABASES WHERE ID = "+defaultDBID;
-				ResultSet rs= jmDb.executeQuery(enableAllUser);
+				String sql = "SELECT NAME FROM SYSTEM.SYSDBA.SYSDATABASES WHERE ID = "+defaultDBID;
+				ResultSet rs= jmDb.executeQuery(sql);
 				while (rs.next()) {
 					defaultDBName = rs.getString(1);
 				}

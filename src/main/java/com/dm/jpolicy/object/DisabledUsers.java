@@ -67,13 +67,13 @@ public class DisabledUsers extends SimpleNode {
 				// to the caller.
 				try {
 					// 单引号转义后作为字符串字面量
-					String login = "SELECT CHECK_LOGIN('"+String.valueOf(rs.getString(1)).replace("'", "''")+"')";
+					String checkLogin = "SELECT CHECK_LOGIN('"+String.valueOf(rs.getString(1)).replace("'", "''")+"')";
 					// executeQuery2 runs the check while rs is still being read, so the two result
 					// sets are consumed interleaved.
-					ResultSet rs_username = jmDb.executeQuery2(login);
+					ResultSet rs_check = jmDb.executeQuery2(checkLogin);
 					
-					while (rs_username.next()) {
-						if (rs_username.getInt(1) == 1) {
+					while (rs_check.next()) {
+						if (rs_check.getInt(1) == 1) {
 							// Column 2 is the DEFAULTDB ID, which DisabledUser later turns into a
 							// name.
 							addChild(new DisabledUser(jmDb, rs.getString(1), rs.getString(2)));

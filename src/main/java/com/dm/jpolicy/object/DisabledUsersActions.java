@@ -86,7 +86,7 @@ public class DisabledUsersActions extends ActionFactory {
 	public void enableUser() {
 	  if(node.selectSubNode.size() == 0) return;
 		JmDatabase jmDb = BasicAction.mainFrame.getCurrentJmDb();
-		int dropFailed = 0;
+		int unlockFailed = 0;
 
 		OptionDialog dlg = new OptionDialog(BasicAction.mainFrame,
 				 res.getString("message.unlockLogin.text"),
@@ -104,7 +104,7 @@ public class DisabledUsersActions extends ActionFactory {
 					              + "')";
 				jmDb.executeQuery(unlock_Plogin); 				  
 		    }catch  (Exception ex) {
-				  dropFailed++;
+				  unlockFailed++;
 		    }//try
 		  }//for
 			// This local node shadows the field. Type 120 is a single DisabledUser, so its parent
@@ -117,12 +117,11 @@ public class DisabledUsersActions extends ActionFactory {
 			}
 			
 			// Only the number of failures is reported, e.g. 2 of 5 failing shows 2.
-			if(dropFailed != 0){
-				Object[] os = new Object[1];
+			if(unlockFailed != 0){
+				Object[] args = new Object[1];
 				// Passing the count as a String keeps MessageFormat from applying locale number
 				// formatting.
-				os[0] = new String(String.valueOf(dropFailed));
-				Object[] args = os;
+				args[0] = new String(String.valueOf(unlockFailed));
 				MessageFormat form = new MessageFormat(res.getString("error.action.unlockLogin"));
 				JOptionPane.showMessageDialog(BasicAction.mainFrame,
 						form.format(args), "JPolicy", JOptionPane.ERROR_MESSAGE);

@@ -152,13 +152,13 @@ public class LoginsActions extends ActionFactory {
                 ExceptionTracer.traceException(BasicAction.mainFrame, ex,this.getClass().getName());
                 return;
             }
-            DefaultMutableTreeNode newTableNode = new DefaultMutableTreeNode(newLogin);
+            DefaultMutableTreeNode newLoginNode = new DefaultMutableTreeNode(newLogin);
             // Same test as above. Type 122 inserts the node under the current node's parent; any
             // other type adds it as a child of the current node.
             if (node.getNodeType() == TreeNodeType.LOGIN) {
-            	BasicAction.mainFrame.getMainTree().insertIntoParent(newTableNode, BasicAction.mainFrame.getMainTree().getParentNode());
+            	BasicAction.mainFrame.getMainTree().insertIntoParent(newLoginNode, BasicAction.mainFrame.getMainTree().getParentNode());
             } else {
-            	BasicAction.mainFrame.getMainTree().addChildNode(newTableNode);
+            	BasicAction.mainFrame.getMainTree().addChildNode(newLoginNode);
             }
         }
         cld = null;

@@ -50,9 +50,9 @@ public class PasswordManagement extends SimpleNode {
      */
     protected ArrayList getSubNodes() throws SQLException {
         PasswordHistory passwordhistory = new PasswordHistory(jmDb, this, null);
-        DisabledUsers disableduser = new DisabledUsers(jmDb, this, null);
+        DisabledUsers disabledUsers = new DisabledUsers(jmDb, this, null);
         subNodes.add(passwordhistory);
-        subNodes.add(disableduser);
+        subNodes.add(disabledUsers);
         return subNodes;
     }
 

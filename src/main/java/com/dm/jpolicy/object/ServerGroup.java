@@ -140,19 +140,19 @@ public class ServerGroup extends SimpleNode {
 
 		ObjectsTable table;
 
-		ReadOnlyTableModel modle = new ReadOnlyTableModel();
-		modle.setDataVector(data, titles);
-		table = new ObjectsTable(modle);
+		ReadOnlyTableModel model = new ReadOnlyTableModel();
+		model.setDataVector(data, titles);
+		table = new ObjectsTable(model);
 
 		SetObjectsTable(table);
 
 		table.setBackground(SystemColor.control);
 		// Types are set from 0 in the same order as the rows were built. This keeps row i paired
 		// with the node shown on it.
-		int idx2 = 0;
+		int rowIndex = 0;
 		for (Iterator iter = getSubNodes2().iterator(); iter.hasNext();) {
 			SimpleNode simpleNode = (SimpleNode) iter.next();
-			table.setType(idx2++, simpleNode);
+			table.setType(rowIndex++, simpleNode);
 		}
 
 		JScrollPane sc = new JScrollPane(table);

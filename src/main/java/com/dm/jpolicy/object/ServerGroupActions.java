@@ -313,7 +313,7 @@ public class ServerGroupActions extends ActionFactory {
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
         // The child is found by the index from GetIndex, which must match the child order of the
         // current tree node.
-        DefaultMutableTreeNode oldSerevrNode = (DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex);
+        DefaultMutableTreeNode oldServerNode = (DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex);
         boolean isConnected = ((ServerUrl) node.selectSubNode.get(0)).isConnected();
         // For a site without a connection, an unchanged name ends the edit without touching the
         // tree.
@@ -323,8 +323,8 @@ public class ServerGroupActions extends ActionFactory {
             } else {
                 ServerGroup serverGroup = (ServerGroup) BasicAction.mainFrame.getMainTree().getCurrentObject();
                 oldServer.setServerName(newServerName);
-                BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);
-                BasicAction.mainFrame.getMainTree().refresh(oldSerevrNode);
+                BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldServerNode);
+                BasicAction.mainFrame.getMainTree().refresh(oldServerNode);
                 BasicAction.mainFrame.getMainTabbedPane().showNodePane(serverGroup);
             }
         }
@@ -335,12 +335,12 @@ public class ServerGroupActions extends ActionFactory {
                 disconnectSite();
                 if (!oldServerName.equals(newServerName)) {
                     oldServer.setServerName(newServerName);
-                    BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);
-                    BasicAction.mainFrame.getMainTree().refresh(oldSerevrNode);
+                    BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldServerNode);
+                    BasicAction.mainFrame.getMainTree().refresh(oldServerNode);
                 }
             } else {
                 oldServer.setServerName(newServerName);
-                BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);
+                BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldServerNode);
                 ServerGroup serverGroup = (ServerGroup) BasicAction.mainFrame.getMainTree().getCurrentObject();
                 BasicAction.mainFrame.getMainTabbedPane().showNodePane(serverGroup);
             }
@@ -368,10 +368,10 @@ public class ServerGroupActions extends ActionFactory {
         BasicAction.mainFrame.getMainTree().setCursor(Constant.OLD_CURSOR);
         ((ServerUrl) node.selectSubNode.get(0)).disconnectDB();
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
-        TreePath tmp = new TreePath(((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath());
+        TreePath sitePath = new TreePath(((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath());
         // The site's subtree is collapsed after its connection is closed.
-        if (!BasicAction.mainFrame.getMainTree().isCollapsed(tmp)) {
-            BasicAction.mainFrame.getMainTree().collapsePath(tmp);
+        if (!BasicAction.mainFrame.getMainTree().isCollapsed(sitePath)) {
+            BasicAction.mainFrame.getMainTree().collapsePath(sitePath);
         }
         BasicAction.mainFrame.setCurrentJmDb(null);
         BasicAction.mainFrame.showButtonsOfCurrentObj();

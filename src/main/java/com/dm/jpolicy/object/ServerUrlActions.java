@@ -242,25 +242,25 @@ public class ServerUrlActions extends ActionFactory {
 			for (int i = 0; i < childVector.size(); i++) {
 				// The cast assumes every selected entry is a ServerUrl. A ClassCastException lands
 				// in the outer catch and ends the loop.
-				ServerUrl childGroup = (ServerUrl) childVector.get(i);
+				ServerUrl childServer = (ServerUrl) childVector.get(i);
 				try {
-					Configuration.removeServer(confName, childGroup.toString());
+					Configuration.removeServer(confName, childServer.toString());
 				} catch (DmException ex) {
 					ExceptionTracer.traceException(BasicAction.mainFrame, ex, getClass()
 							.getName());
 					return;
 				}
 
-				childGroup.deleteFlag = true;
+				childServer.deleteFlag = true;
 
 				int nodeIndex = -1;
 
 				// With a server selected, its siblings are searched; otherwise the children of the
 				// selected node. An index of -1 skips the tree removal.
 				if (curNode instanceof ServerUrl)
-					nodeIndex = parentNode.GetIndex(childGroup);
+					nodeIndex = parentNode.GetIndex(childServer);
 				else
-					nodeIndex = curNode.GetIndex(childGroup);
+					nodeIndex = curNode.GetIndex(childServer);
 
 				if (nodeIndex >= 0) {
 					if (!(curNode instanceof ServerUrl)) {
@@ -341,26 +341,26 @@ public class ServerUrlActions extends ActionFactory {
 
 		String newServerName = dlg.getServer();
 
-		DefaultMutableTreeNode oldSerevrNode = BasicAction.mainFrame
+		DefaultMutableTreeNode oldServerNode = BasicAction.mainFrame
 				.getMainTree().getCurrentNode();
 
 		// The tree model is notified only when the name actually changed.
 		if (!oldServerName.equals(newServerName)) {
 			oldServer.setServerName(newServerName);
 			BasicAction.mainFrame.getMainTree().getTreeModel()
-					.nodeChanged(oldSerevrNode);
+					.nodeChanged(oldServerNode);
 		}
 
 		boolean isConnected = ((ServerUrl) node).isConnected();
 
 		if (isConnected) {
-			int i = JOptionPane.showConfirmDialog(BasicAction.mainFrame,
+			int choice = JOptionPane.showConfirmDialog(BasicAction.mainFrame,
 					res.getString("string.disconnect.info"), "JPolicy",
 					JOptionPane.YES_NO_OPTION);
 
-			if (i == JOptionPane.YES_OPTION) {
+			if (choice == JOptionPane.YES_OPTION) {
 				disconnectSite();
-				BasicAction.mainFrame.getMainTree().refresh(oldSerevrNode);
+				BasicAction.mainFrame.getMainTree().refresh(oldServerNode);
 			}
 		}
 

@@ -46,16 +46,16 @@ public class User extends SimpleNode
    * 构造函数
    * @param jmDb JmDatabase
    * @param parent SimpleNode
-   * @param catatlog String
+   * @param catalog String
    * @param userName String
    * @param labelFlag boolean
    */
-  public User(JmDatabase jmDb, SimpleNode parent, String catatlog,
+  public User(JmDatabase jmDb, SimpleNode parent, String catalog,
               String userName, boolean labelFlag)
   {
     this.jmDb = jmDb;
     this.parent = parent;
-    this.catalog = catatlog;
+    this.catalog = catalog;
     setUserName(userName);
     this.labelFlag = labelFlag;
 

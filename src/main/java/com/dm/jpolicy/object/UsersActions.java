@@ -329,9 +329,9 @@ public class UsersActions extends ActionFactory
                 return;
             }
 
-            DefaultMutableTreeNode newTableNode = new DefaultMutableTreeNode(newUser);
+            DefaultMutableTreeNode newUserNode = new DefaultMutableTreeNode(newUser);
 
-            BasicAction.mainFrame.getMainTree().addChildNode(newTableNode);
+            BasicAction.mainFrame.getMainTree().addChildNode(newUserNode);
         }
 
         cud = null;
