@@ -88,10 +88,10 @@ public class Levels
     pane.setName(res.getString("Common.property"));
     pane.setLayout(new BorderLayout());
     Vector tableData = new Vector();
-    ArrayList iterator = getSubNodes2();
-    for (int i = 0; i < iterator.size(); i++) {
+    ArrayList nodeList = getSubNodes2();
+    for (int i = 0; i < nodeList.size(); i++) {
       row = new Vector();
-      Level l = (Level) iterator.get(i);
+      Level l = (Level) nodeList.get(i);
       // Numbering is 1-based. A first level named L with ID 5 gives the row 1, L, 5.
       row.add(String.valueOf(i + 1));
       row.add(l.toString());
@@ -110,8 +110,8 @@ public class Levels
 
     table.setBackground(SystemColor.control);
 
-    for (int i = 0; i < iterator.size(); i++) {
-      Level r = (Level) iterator.get(i);
+    for (int i = 0; i < nodeList.size(); i++) {
+      Level r = (Level) nodeList.get(i);
 
       // Links table row i to the i-th Level, so the key handler can find the node from the
       // selected row. Rows and the list must keep the same order.

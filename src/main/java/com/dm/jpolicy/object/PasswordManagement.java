@@ -73,10 +73,10 @@ public class PasswordManagement extends SimpleNode {
 
 	    // One single-column row per child, in sub-node order. setType below ties row i to the same
 	    // child, so each table row maps back to its node.
-	    ArrayList iterator = getSubNodes2();
-		for (int i = 0; i < iterator.size(); i++) {
+	    ArrayList nodeList = getSubNodes2();
+		for (int i = 0; i < nodeList.size(); i++) {
             Vector row = new Vector(1);
-            row.add(iterator.get(i).toString());
+            row.add(nodeList.get(i).toString());
             tableData.add(row);
 		}
           
@@ -91,8 +91,8 @@ public class PasswordManagement extends SimpleNode {
                           
           ObjectsTable table = new ObjectsTable(model);
           table.setBackground(SystemColor.control);
-          for (int i = 0; i < iterator.size(); i++) {
-              SimpleNode r = (SimpleNode) iterator.get(i);
+          for (int i = 0; i < nodeList.size(); i++) {
+              SimpleNode r = (SimpleNode) nodeList.get(i);
               table.setType(i, r);
           }
           JScrollPane scrollPane = new JScrollPane(table);

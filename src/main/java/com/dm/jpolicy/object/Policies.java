@@ -80,10 +80,10 @@ public class Policies extends SimpleNode {
 
         // Rows are numbered from 1, so the second policy shows "2". setType below ties each row
         // index to its Policy, which the key handlers rely on.
-        ArrayList iterator = getSubNodes2();
-        for (int i = 0; i < iterator.size(); i++) {
+        ArrayList nodeList = getSubNodes2();
+        for (int i = 0; i < nodeList.size(); i++) {
             row = new Vector();
-            Policy p = (Policy) iterator.get(i);
+            Policy p = (Policy) nodeList.get(i);
             row.add(String.valueOf(i + 1));
             row.add(DBName);
             row.add(p.toString());
@@ -102,8 +102,8 @@ public class Policies extends SimpleNode {
         // Stored so the key listener below can read the selection through GetObjectsTable().
         SetObjectsTable(table);
         table.setBackground(SystemColor.control);
-        for (int i = 0; i < iterator.size(); i++) {
-            Policy r = (Policy) iterator.get(i);
+        for (int i = 0; i < nodeList.size(); i++) {
+            Policy r = (Policy) nodeList.get(i);
             table.setType(i, r);
         }
         JScrollPane scrollPane = new JScrollPane(table);

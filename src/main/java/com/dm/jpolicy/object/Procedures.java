@@ -164,10 +164,10 @@ public class Procedures extends SimpleNode {
             jp.setName(res.getString("Common.property"));
             jp.setLayout(new BorderLayout());
             Vector tableData = new Vector();
-            ArrayList iterator = getSubNodes2();
-            for (int i = 0; i < iterator.size(); i++) {
+            ArrayList nodeList = getSubNodes2();
+            for (int i = 0; i < nodeList.size(); i++) {
                 row = new Vector();
-                Procedure r = (Procedure) iterator.get(i);
+                Procedure r = (Procedure) nodeList.get(i);
 
                 // The number column is 1-based: the third entry shows "3".
                 row.add(String.valueOf(i+1));
@@ -194,8 +194,8 @@ public class Procedures extends SimpleNode {
 
         // Each row is linked to its Procedure so the key listener can map a selected row back to
         // the object.
-        for (int i = 0; i < iterator.size(); i++) {
-            Procedure r = (Procedure) iterator.get(i);
+        for (int i = 0; i < nodeList.size(); i++) {
+            Procedure r = (Procedure) nodeList.get(i);
             table.setType(i, r);
         }
 

@@ -121,14 +121,14 @@ public class Schemas extends SimpleNode {
 			
 		// Rows are numbered from 1. The second loop binds row i to the i-th schema, so both loops
 		// must walk the same list in the same order.
-		ArrayList iterator = this.getSubNodes2() ;
+		ArrayList nodeList = this.getSubNodes2() ;
 		 
-		for(int i = 0 ; i < iterator.size() ; i++){
+		for(int i = 0 ; i < nodeList.size() ; i++){
 			
 			
 			row = new Vector() ;
 			
-			Schema s = (Schema)iterator.get(i) ;
+			Schema s = (Schema)nodeList.get(i) ;
 			
 			row.add(String.valueOf((i+1))) ;
 			row.add(s.toString()) ;
@@ -150,9 +150,9 @@ public class Schemas extends SimpleNode {
 		SetObjectsTable(table) ;
 		table.setBackground(SystemColor.control) ;
 		
-		for(int i = 0 ; i < iterator.size() ; i ++ ){
+		for(int i = 0 ; i < nodeList.size() ; i ++ ){
 			
-			Schema r = (Schema)iterator.get(i) ;
+			Schema r = (Schema)nodeList.get(i) ;
 			table.setType(i, r) ;
 		}
 		

@@ -84,12 +84,12 @@ public class Sequences extends SimpleNode {
         pane.setLayout(new BorderLayout()) ;
         
         Vector tableData = new Vector() ;
-        ArrayList iterator = this.getSubNodes2() ;
+        ArrayList nodeList = this.getSubNodes2() ;
         // Each row carries four values matching the four column names below: a number counted from
         // 1, the schema, the name and the numeric ID as an Integer.
-        for(int i = 0 ; i < iterator.size() ; i++){
+        for(int i = 0 ; i < nodeList.size() ; i++){
             row = new Vector() ;
-            Sequence r = (Sequence)iterator.get(i) ;
+            Sequence r = (Sequence)nodeList.get(i) ;
             row.add(String.valueOf((i+1))) ;
             row.add(r.getSchemaName()) ;
             row.add(r.getSequenceName()) ;
@@ -121,9 +121,9 @@ public class Sequences extends SimpleNode {
         
         // Binds table row i to the i-th sequence. It relies on the same list and order as the rows
         // built above.
-        for(int i = 0 ; i < iterator.size() ; i ++ ){
+        for(int i = 0 ; i < nodeList.size() ; i ++ ){
             
-            Sequence r = (Sequence)iterator.get(i) ;
+            Sequence r = (Sequence)nodeList.get(i) ;
             table.setType(i, r) ;
         }
         

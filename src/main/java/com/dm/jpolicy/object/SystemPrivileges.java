@@ -109,12 +109,12 @@ public class SystemPrivileges extends SimpleNode {
     pane.setLayout(new BorderLayout());
     Vector tableData = new Vector();
     SystemPrivilege s = null;
-    ArrayList iterator = getSubNodes2();
+    ArrayList nodeList = getSubNodes2();
     // Every child is cast to SystemPrivilege, so only nodes of that type may be added under this
     // node.
-    for (int i = 0; i < iterator.size(); i++) {
+    for (int i = 0; i < nodeList.size(); i++) {
       row = new Vector();
-      s = (SystemPrivilege) iterator.get(i);
+      s = (SystemPrivilege) nodeList.get(i);
       row.add(String.valueOf(i + 1));
       row.add(s.toString());
       tableData.add(row);
@@ -128,8 +128,8 @@ public class SystemPrivileges extends SimpleNode {
     ObjectsTable table = new ObjectsTable(model);
     table.setBackground(SystemColor.control);
     // Binds each table row to its node, so a row index maps back to the privilege object.
-    for (int i = 0; i < iterator.size(); i++) {
-      r = (SystemPrivilege) iterator.get(i);
+    for (int i = 0; i < nodeList.size(); i++) {
+      r = (SystemPrivilege) nodeList.get(i);
       table.setType(i, r);
     }
     JScrollPane scrollPane = new JScrollPane(table);

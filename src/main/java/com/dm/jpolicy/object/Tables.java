@@ -128,10 +128,10 @@ public class Tables extends SimpleNode {
     pane.setLayout(new BorderLayout());
     Vector tableData = new Vector();
     Table r = null;
-    ArrayList iterator = getSubNodes2();
-    for (int i = 0; i < iterator.size(); i++) {
+    ArrayList nodeList = getSubNodes2();
+    for (int i = 0; i < nodeList.size(); i++) {
       row = new Vector();
-      r = (Table) iterator.get(i);
+      r = (Table) nodeList.get(i);
       row.add(String.valueOf(i + 1));
       row.add(r.getTableSchema());
       row.add(r.getTableName());
@@ -155,8 +155,8 @@ public class Tables extends SimpleNode {
     SetObjectsTable(table);
     table.setBackground(SystemColor.control);
         // Row i is bound to the i-th Table, so a selected row maps back to its node.
-        for (int i = 0; i < iterator.size(); i++) {
-      r = (Table) iterator.get(i);
+        for (int i = 0; i < nodeList.size(); i++) {
+      r = (Table) nodeList.get(i);
       table.setType(i, r);
     }
     JScrollPane scrollPane = new JScrollPane(table);

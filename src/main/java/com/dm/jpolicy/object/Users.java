@@ -117,10 +117,10 @@ public class Users extends SimpleNode {
         pane.setName(res.getString("Common.property"));
         pane.setLayout(new BorderLayout());
         Vector tableData=new Vector();
-        ArrayList iterator=this.getSubNodes2();
-        for(i=0;i<iterator.size();i++){
+        ArrayList nodeList=this.getSubNodes2();
+        for(i=0;i<nodeList.size();i++){
           row = new Vector();
-         User s=(User)iterator.get(i);
+         User s=(User)nodeList.get(i);
           // Row numbers start at 1, so the first user shows "1".
           row.add(new String(""+(i+1)));
           row.add(s.toString());
@@ -141,8 +141,8 @@ public class Users extends SimpleNode {
         table.setBackground(SystemColor.control);
         // Row i is mapped to its User so the key handler can recover the object from the selected
         // row. This relies on the rows staying in list order.
-        for(i=0;i<iterator.size();i++){
-           User r=(User)iterator.get(i);
+        for(i=0;i<nodeList.size();i++){
+           User r=(User)nodeList.get(i);
            table.setType(i,r);
         }
         JScrollPane scrollPane = new JScrollPane(table);

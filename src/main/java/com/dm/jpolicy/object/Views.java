@@ -104,13 +104,13 @@ public class Views extends SimpleNode
 
         Vector tableData = new Vector();
 
-        ArrayList iterator = getSubNodes2();
+        ArrayList nodeList = getSubNodes2();
 
-        for (int i = 0; i < iterator.size(); i++)
+        for (int i = 0; i < nodeList.size(); i++)
         {
             row = new Vector();
 
-            View r = (View) iterator.get(i);
+            View r = (View) nodeList.get(i);
 
             // Row numbers start at 1.
             row.add(String.valueOf(i + 1));
@@ -140,9 +140,9 @@ public class Views extends SimpleNode
 
         // Table row i is registered with view i. The key handler relies on this to map a selected
         // row back to its View.
-        for (int i = 0; i < iterator.size(); i++)
+        for (int i = 0; i < nodeList.size(); i++)
         {
-            View r = (View) iterator.get(i);
+            View r = (View) nodeList.get(i);
             table.setType(i, r);
         }
 
