@@ -24,7 +24,7 @@ public class Level extends SimpleNode {
   private String DBName = null;
   private String PolicyName = null;
   /**
-   * Stays -1 until an ID is read from the database or set, so getlevelID returns "-1" for an
+   * Stays -1 until an ID is read from the database or set, so getLevelID returns "-1" for an
    * unknown level.
    */
   private int LevelID = -1;
@@ -98,7 +98,7 @@ public class Level extends SimpleNode {
   /**
    * Returns the ID as decimal text, e.g. 7 gives "7".
    */
-  public String getlevelID() {
+  public String getLevelID() {
     String LevelIDS = "";
     LevelIDS += LevelID;
     return LevelIDS;

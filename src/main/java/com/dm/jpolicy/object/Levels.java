@@ -95,7 +95,7 @@ public class Levels
       // Numbering is 1-based. A first level named L with ID 5 gives the row 1, L, 5.
       row.add(String.valueOf(i + 1));
       row.add(l.toString());
-      row.add(l.getlevelID());
+      row.add(l.getLevelID());
       tableData.add(row);
     }
     Vector columnNames = new Vector();

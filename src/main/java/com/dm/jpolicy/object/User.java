@@ -552,7 +552,7 @@ public class User extends SimpleNode
    * 判断一个用户是否拥有role DB_POLICY_ADMIN
    * @return boolean
    */
-  public boolean hasRoleDbAuditAdmin()
+  public boolean hasRoleDbPolicyAdmin()
   {
     ResultSet rs = null;
     StringBuffer sql = new StringBuffer();

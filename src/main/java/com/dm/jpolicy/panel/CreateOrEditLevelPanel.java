@@ -143,7 +143,7 @@ public class CreateOrEditLevelPanel
                 Level level = (Level) currentObject;
                 PreLevelName = level.getLevelName();
                 LevelNameTF.setText(PreLevelName);
-                LevelIDTF.setText(level.getlevelID());
+                LevelIDTF.setText(level.getLevelID());
                 LevelIDTF.setEditable(false);
                 prop.setProperty("PreLevelName", PreLevelName);
             }
