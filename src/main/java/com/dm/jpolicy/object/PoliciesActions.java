@@ -32,8 +32,8 @@ public class PoliciesActions extends ActionFactory {
     public static class CreatePolicyAction extends BasicAction {
         private final PoliciesActions owner;
 
-        public CreatePolicyAction(PoliciesActions policies) {
-            owner = policies;
+        public CreatePolicyAction(PoliciesActions policiesActions) {
+            owner = policiesActions;
 
             putValue(Action.NAME, CREATE_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -49,8 +49,8 @@ public class PoliciesActions extends ActionFactory {
     public static class EditPolicyAction extends BasicAction {
         private final PoliciesActions owner;
 
-        public EditPolicyAction(PoliciesActions policies) {
-            owner = policies;
+        public EditPolicyAction(PoliciesActions policiesActions) {
+            owner = policiesActions;
 
             putValue(Action.NAME, EDIT_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -73,8 +73,8 @@ public class PoliciesActions extends ActionFactory {
     public static class DropPolicyAction extends BasicAction {
         private final PoliciesActions owner;
 
-        public DropPolicyAction(PoliciesActions policies) {
-            owner = policies;
+        public DropPolicyAction(PoliciesActions policiesActions) {
+            owner = policiesActions;
 
             putValue(Action.NAME, DROP_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,

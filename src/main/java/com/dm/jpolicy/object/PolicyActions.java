@@ -32,8 +32,8 @@ public class PolicyActions extends ActionFactory {
     public static class CreatePolicyAction extends BasicAction {
         private final PolicyActions owner;
 
-        public CreatePolicyAction(PolicyActions policy) {
-            owner = policy;
+        public CreatePolicyAction(PolicyActions policyActions) {
+            owner = policyActions;
 
             putValue(Action.NAME, CREATE_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -49,8 +49,8 @@ public class PolicyActions extends ActionFactory {
     public static class EditPolicyAction extends BasicAction {
         private final PolicyActions owner;
 
-        public EditPolicyAction(PolicyActions policy) {
-            owner = policy;
+        public EditPolicyAction(PolicyActions policyActions) {
+            owner = policyActions;
 
             putValue(Action.NAME, EDIT_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -66,8 +66,8 @@ public class PolicyActions extends ActionFactory {
     public static class DropPolicyAction extends BasicAction {
         private final PolicyActions owner;
 
-        public DropPolicyAction(PolicyActions policy) {
-            owner = policy;
+        public DropPolicyAction(PolicyActions policyActions) {
+            owner = policyActions;
 
             putValue(Action.NAME, DROP_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
