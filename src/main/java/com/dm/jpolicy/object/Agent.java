@@ -27,7 +27,7 @@ public class Agent extends SimpleNode {
     }
 
     public int getNodeType() {
-       return 0x65;
+       return TreeNodeType.AGENT;
     }
 
     protected ArrayList getSubNodes()
@@ -35,10 +35,10 @@ public class Agent extends SimpleNode {
     {
         // A non-zero result only shows the not-started message; subNodes is returned unchanged
         // either way.
-        int result = DBUtil.sendToAgent(91, true);
-        if(result != 0)
+        int result = DBUtil.sendToAgent(DBUtil.SendToAgent_For_CheckAlive, true);
+        if(result != DBUtil.SUC_RUN_VALID_ETC)
         {
-        	JOptionPane.showMessageDialog(BasicAction.mainFrame, res.getString("message.agent.notStart"), "JPolicy", 1);
+        	JOptionPane.showMessageDialog(BasicAction.mainFrame, res.getString("message.agent.notStart"), "JPolicy", JOptionPane.INFORMATION_MESSAGE);
         	return subNodes;
         }
         return subNodes;
@@ -78,11 +78,11 @@ public class Agent extends SimpleNode {
         tableModel.setDataVector(rowData, columnNames);
         ObjectsTable propTable = new ObjectsTable(tableModel);
         propTable.setBackground(SystemColor.control);
-        int i2 = 0;
+        int rowIndex = 0;
         SimpleNode sNode;
-        // setType runs after each assignment, so row i2 gets the i2-th node of the same list the
-        // rows were built from; the key handlers depend on that row-to-node match.
-        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setType(i2++, sNode))
+        // setType runs after each assignment, so row rowIndex gets the rowIndex-th node of the same
+        // list the rows were built from; the key handlers depend on that row-to-node match.
+        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setType(rowIndex++, sNode))
             sNode = (SimpleNode)iterator.next();
 
         JScrollPane propScrollPane = new JScrollPane(propTable);

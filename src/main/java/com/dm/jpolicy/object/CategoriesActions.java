@@ -24,11 +24,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class CategoriesActions extends ActionFactory {
 
-	public CategoriesActions(Categories levels) {
-		node = levels;
+	public CategoriesActions(Categories categories) {
+		node = categories;
 	}
 
-	public List getActions(SimpleNode label) {
+	public List getActions(SimpleNode node) {
 		List result = new LinkedList();
 		SimpleNode curNode = (SimpleNode)(BasicAction.mainFrame.getMainTree().getCurrentObject());
 		// In the popup-with-selection case all three actions are offered. Otherwise only create is
@@ -38,7 +38,7 @@ public class CategoriesActions extends ActionFactory {
 			result.add(new EditCategoryAction(this));
 			result.add(new DropCategoryAction(this));
 		}else{
-			if(curNode.getNodeType() == 136)
+			if(curNode.getNodeType() == TreeNodeType.CATEGORIES)
 				result.add(new CreateCategoryAction(this));
 		}
 		// Removing the previous listener first leaves only one such listener on the tree. Without
@@ -79,9 +79,9 @@ public class CategoriesActions extends ActionFactory {
         }
 
         private final CategoriesActions owner;
-        public CreateCategoryAction(CategoriesActions levels)
+        public CreateCategoryAction(CategoriesActions categoriesActions)
         {
-            owner = levels;
+            owner = categoriesActions;
             putValue("Name", BasicAction.CREATE_CATEGORY_ACTION);
             putValue("AcceleratorKey", KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyEvent.CTRL_DOWN_MASK));
         }
@@ -165,7 +165,7 @@ public class CategoriesActions extends ActionFactory {
 		DefaultMutableTreeNode newCategoryNode = new DefaultMutableTreeNode(newCategory);
 		// When started from a Category (type 137), the new node goes in as a sibling under the
 		// current parent tree node; otherwise it becomes a child of the current node.
-		if(curNode.getNodeType() == 137)
+		if(curNode.getNodeType() == TreeNodeType.CATEGORY)
 			BasicAction.mainFrame.getMainTree().insertIntoParent(newCategoryNode, BasicAction.mainFrame.getMainTree().getParentNode());
 		else
 			BasicAction.mainFrame.getMainTree().addChildNode(newCategoryNode);

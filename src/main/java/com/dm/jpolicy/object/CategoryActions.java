@@ -26,8 +26,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class CategoryActions extends ActionFactory {
   private ResourceBundle res = Constant.res;
   private Properties prop = new Properties();
-  public CategoryActions(Category level) {
-    node = level;
+  public CategoryActions(Category category) {
+    node = category;
   }
   /**
    *  getActions
@@ -118,7 +118,7 @@ public class CategoryActions extends ActionFactory {
     DefaultMutableTreeNode newCategoryNode = new DefaultMutableTreeNode(
         newCategory);
     // the selected node is a category itself: add the new one as its sibling
-    if (curNode.getNodeType() == 137) {
+    if (curNode.getNodeType() == TreeNodeType.CATEGORY) {
       BasicAction.mainFrame.getMainTree().insertIntoParent(newCategoryNode,
                                                BasicAction.mainFrame.getMainTree().
                                                getParentNode());
@@ -176,7 +176,7 @@ public class CategoryActions extends ActionFactory {
     WindowCenter.centerWindow(dlg);
     dlg.show();
     // 0: the user confirmed
-    if (dlg.getSelectType() == 0) {
+    if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
       //update table
       prop.setProperty("PolicyName", curCategory.getPolicyName());
       prop.setProperty("DBName", curCategory.getDBName());
@@ -201,7 +201,7 @@ public class CategoryActions extends ActionFactory {
         nodeIndex = curNode.GetIndex(node);
       }
       // A negative index means the node was not found, and then the tree is left as it is.
-      if (curNode.getNodeType() == 137) {
+      if (curNode.getNodeType() == TreeNodeType.CATEGORY) {
         if (nodeIndex >= 0)
           BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
       }

@@ -25,8 +25,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 public class ConsoleRootActions extends ActionFactory {
   private ResourceBundle res = Constant.res;
-  public ConsoleRootActions(ConsoleRoot group) {
-    node = group;
+  public ConsoleRootActions(ConsoleRoot consoleRoot) {
+    node = consoleRoot;
   }
   /**
    *  getActions
@@ -102,7 +102,7 @@ public class ConsoleRootActions extends ActionFactory {
     WindowCenter.centerWindow(dlg);
     dlg.show();
     // only OK (0) goes on: Cancel (1) and the window's close button (-1) add nothing
-    if (dlg.getSelectType() != 0) {
+    if (dlg.getSelectType() != CreateServerGroupDialog.OK_SELECT) {
       return;
     }
     String groupName = dlg.schemaT.getText();
@@ -130,7 +130,7 @@ public class ConsoleRootActions extends ActionFactory {
     boolean isConsoleRootExpanded = curNode.isNodeExpanded();
     if (isConsoleRootExpanded) {
       // the selected node is a server group: add the new one as its sibling
-      if (curNode.getNodeType() == 1) {
+      if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
         BasicAction.mainFrame.getMainTree().insertIntoParent(newGroupNode,
                                                  BasicAction.mainFrame.getMainTree().
                                                  getParentNode());
@@ -175,7 +175,7 @@ public class ConsoleRootActions extends ActionFactory {
     WindowCenter.centerWindow(dlg);
     dlg.show();
     // 0: the user confirmed
-    if (dlg.getSelectType() == 0) {
+    if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
       //update configuration file
     	try{
     		// The group is removed by the selected node's label. The configuration is changed
@@ -189,7 +189,7 @@ public class ConsoleRootActions extends ActionFactory {
       int nodeIndex = -1;
       // A negative index leaves the tree unchanged.
       nodeIndex = curNode.getParent().GetIndex(curNode);
-      if (curNode.getNodeType() == 1) {
+      if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
         if (nodeIndex >= 0)
           BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
       }

@@ -37,7 +37,7 @@ public class DisabledUser extends SimpleNode {
 	}
 	
 	public int getNodeType() {
-			return 120;
+			return TreeNodeType.DISABLED_USER;
 	}
 	
 	protected ArrayList getSubNodes() throws SQLException {
@@ -62,8 +62,8 @@ public class DisabledUser extends SimpleNode {
 	public String getDefaultDB() {
 		if (defaultDBName == null){
 			try {
-				String enableAllUser = "SELECT NAME FROM SYSTEM.SYSDBA.SYSDATABASES WHERE ID = "+defaultDBID;
-				ResultSet rs= jmDb.executeQuery(enableAllUser);
+				String sql = "SELECT NAME FROM SYSTEM.SYSDBA.SYSDATABASES WHERE ID = "+defaultDBID;
+				ResultSet rs= jmDb.executeQuery(sql);
 				while (rs.next()) {
 					defaultDBName = rs.getString(1);
 				}

@@ -86,7 +86,7 @@ public class DisabledUsersActions extends ActionFactory {
 	public void enableUser() {
 	  if(node.selectSubNode.size() == 0) return;
 		JmDatabase jmDb = BasicAction.mainFrame.getCurrentJmDb();
-		int dropFailed = 0;
+		int unlockFailed = 0;
 
 		OptionDialog dlg = new OptionDialog(BasicAction.mainFrame,
 				 res.getString("message.unlockLogin.text"),
@@ -94,7 +94,7 @@ public class DisabledUsersActions extends ActionFactory {
 		WindowCenter.centerWindow(dlg);
 		dlg.show();
 
-		if (dlg.getSelectType() == 0) {
+		if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
 		  for(int i=0; i<node.selectSubNode.size(); i++){	
 			String disabledUserName = ((DisabledUser)node.selectSubNode.get(i)).toString();
   		try {
@@ -104,25 +104,24 @@ public class DisabledUsersActions extends ActionFactory {
 					              + "')";
 				jmDb.executeQuery(unlock_Plogin); 				  
 		    }catch  (Exception ex) {
-				  dropFailed++;
+				  unlockFailed++;
 		    }//try
 		  }//for
 			// This local node shadows the field. Type 120 is a single DisabledUser, so its parent
 			// list is refreshed; otherwise the current node is.
 			SimpleNode node = (SimpleNode)BasicAction.mainFrame.getMainTree().getCurrentNode().getUserObject();
-			if(node.getNodeType() == 120){
+			if(node.getNodeType() == TreeNodeType.DISABLED_USER){
 				BasicAction.mainFrame.getMainTree().refresh(BasicAction.mainFrame.getMainTree().getParentNode());
 			}else {
 				BasicAction.mainFrame.getMainTree().refresh();
 			}
 			
 			// Only the number of failures is reported, e.g. 2 of 5 failing shows 2.
-			if(dropFailed != 0){
-				Object[] os = new Object[1];
+			if(unlockFailed != 0){
+				Object[] args = new Object[1];
 				// Passing the count as a String keeps MessageFormat from applying locale number
 				// formatting.
-				os[0] = new String(String.valueOf(dropFailed));
-				Object[] args = os;
+				args[0] = new String(String.valueOf(unlockFailed));
 				MessageFormat form = new MessageFormat(res.getString("error.action.unlockLogin"));
 				JOptionPane.showMessageDialog(BasicAction.mainFrame,
 						form.format(args), "JPolicy", JOptionPane.ERROR_MESSAGE);

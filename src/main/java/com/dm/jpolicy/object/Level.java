@@ -24,7 +24,7 @@ public class Level extends SimpleNode {
   private String DBName = null;
   private String PolicyName = null;
   /**
-   * Stays -1 until an ID is read from the database or set, so getlevelID returns "-1" for an
+   * Stays -1 until an ID is read from the database or set, so getLevelID returns "-1" for an
    * unknown level.
    */
   private int LevelID = -1;
@@ -98,7 +98,7 @@ public class Level extends SimpleNode {
   /**
    * Returns the ID as decimal text, e.g. 7 gives "7".
    */
-  public String getlevelID() {
+  public String getLevelID() {
     String LevelIDS = "";
     LevelIDS += LevelID;
     return LevelIDS;
@@ -130,7 +130,7 @@ public void setLevelName(String name) {
   public void refresh() {
     // Clears the children only when the grandparent node has type 98; otherwise refresh does
     // nothing. Requires a parent that itself has a parent.
-    if (parent.getParent().getNodeType() == 98) {
+    if (parent.getParent().getNodeType() == TreeNodeType.POLICIES) {
       subNodes.clear();
       isNodeExpanded = false;
       needRefresh = true;
@@ -139,12 +139,12 @@ public void setLevelName(String name) {
 
   public int getNodeType() {
     // LevelActions compares against 135 to tell a selected Level from a selected container.
-    return 135;
+    return TreeNodeType.LEVEL;
   }
 
   protected ArrayList getSubNodes() {
     // Under a parent of type 51 this node reports no children at all.
-    if (parent.getNodeType() == 51) {
+    if (parent.getNodeType() == TreeNodeType.SECURITY) {
       return null;
     }
     return subNodes;

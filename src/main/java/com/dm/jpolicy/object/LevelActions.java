@@ -143,7 +143,7 @@ public class LevelActions extends ActionFactory {
     }
     DefaultMutableTreeNode newLevelNode = new DefaultMutableTreeNode(newLevel);
     // insert the node
-    if (curNode.getNodeType() == 135) {
+    if (curNode.getNodeType() == TreeNodeType.LEVEL) {
       BasicAction.mainFrame.getMainTree().insertIntoParent(newLevelNode, BasicAction.mainFrame.getMainTree().getParentNode());
     }
     else {
@@ -210,9 +210,8 @@ public class LevelActions extends ActionFactory {
     WindowCenter.centerWindow(dlg);
     dlg.show();
 
-    int action = dlg.getSelectType();
     // Only selection 0 drops the level; any other choice leaves everything as it is.
-    if (action == 0) {
+    if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
 
       prop.setProperty("PolicyName", curLevel.getPolicyName());
       prop.setProperty("DBName", curLevel.getDBName());
@@ -238,7 +237,7 @@ public class LevelActions extends ActionFactory {
       else if (curNode instanceof Levels) {
         nodeIndex = curNode.GetIndex(node);
       }
-      if (curNode.getNodeType() == 135) {
+      if (curNode.getNodeType() == TreeNodeType.LEVEL) {
         if (nodeIndex >= 0) {
           BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
         }

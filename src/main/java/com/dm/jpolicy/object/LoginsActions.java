@@ -140,7 +140,7 @@ public class LoginsActions extends ActionFactory {
         if (cld.panel.isLoginCreated()) {
             Login newLogin = null;
             try {
-        		if (node.getNodeType() == 122)
+        		if (node.getNodeType() == TreeNodeType.LOGIN)
         			// Node type 122: the new login goes under the parent of the current tree node
         			newLogin = DBUtil.makeLogin(BasicAction.mainFrame.getCurrentJmDb(), cld.panel.getLoginName(), (SimpleNode)BasicAction.mainFrame.getMainTree().getParentNode().getUserObject());
         		else
@@ -152,13 +152,13 @@ public class LoginsActions extends ActionFactory {
                 ExceptionTracer.traceException(BasicAction.mainFrame, ex,this.getClass().getName());
                 return;
             }
-            DefaultMutableTreeNode newTableNode = new DefaultMutableTreeNode(newLogin);
+            DefaultMutableTreeNode newLoginNode = new DefaultMutableTreeNode(newLogin);
             // Same test as above. Type 122 inserts the node under the current node's parent; any
             // other type adds it as a child of the current node.
-            if (node.getNodeType() == 122) {
-            	BasicAction.mainFrame.getMainTree().insertIntoParent(newTableNode, BasicAction.mainFrame.getMainTree().getParentNode());
+            if (node.getNodeType() == TreeNodeType.LOGIN) {
+            	BasicAction.mainFrame.getMainTree().insertIntoParent(newLoginNode, BasicAction.mainFrame.getMainTree().getParentNode());
             } else {
-            	BasicAction.mainFrame.getMainTree().addChildNode(newTableNode);
+            	BasicAction.mainFrame.getMainTree().addChildNode(newLoginNode);
             }
         }
         cld = null;
@@ -239,7 +239,7 @@ public class LoginsActions extends ActionFactory {
         dlg.show();
 
         // Any choice other than 0 counts as cancel.
-        if (dlg.getSelectType() != 0) {//cancel
+        if (dlg.getSelectType() != OptionDialog.OK_SELECT) {//cancel
             return;
         }
 

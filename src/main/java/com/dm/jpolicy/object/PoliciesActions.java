@@ -32,8 +32,8 @@ public class PoliciesActions extends ActionFactory {
     public static class CreatePolicyAction extends BasicAction {
         private final PoliciesActions owner;
 
-        public CreatePolicyAction(PoliciesActions policies) {
-            owner = policies;
+        public CreatePolicyAction(PoliciesActions policiesActions) {
+            owner = policiesActions;
 
             putValue(Action.NAME, CREATE_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -49,8 +49,8 @@ public class PoliciesActions extends ActionFactory {
     public static class EditPolicyAction extends BasicAction {
         private final PoliciesActions owner;
 
-        public EditPolicyAction(PoliciesActions policies) {
-            owner = policies;
+        public EditPolicyAction(PoliciesActions policiesActions) {
+            owner = policiesActions;
 
             putValue(Action.NAME, EDIT_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -73,8 +73,8 @@ public class PoliciesActions extends ActionFactory {
     public static class DropPolicyAction extends BasicAction {
         private final PoliciesActions owner;
 
-        public DropPolicyAction(PoliciesActions policies) {
-            owner = policies;
+        public DropPolicyAction(PoliciesActions policiesActions) {
+            owner = policiesActions;
 
             putValue(Action.NAME, DROP_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -108,7 +108,7 @@ public class PoliciesActions extends ActionFactory {
             list.add(new EditPolicyAction(this));
             list.add(new DropPolicyAction(this));
         } else {
-            if (curNode.getNodeType() == 98) {
+            if (curNode.getNodeType() == TreeNodeType.POLICIES) {
                 list.add(new CreatePolicyAction(this));
             }
         }
@@ -201,7 +201,7 @@ public class PoliciesActions extends ActionFactory {
 
         // 99 is the type a Policy reports. With a policy selected, the new node goes into that
         // policy's parent. Otherwise it becomes a child of the current node.
-        if (curNode.getNodeType() == 99) {
+        if (curNode.getNodeType() == TreeNodeType.POLICY) {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newPolicyNode,
                     BasicAction.mainFrame.getMainTree().getParentNode());
         } else {

@@ -32,8 +32,8 @@ public class PolicyActions extends ActionFactory {
     public static class CreatePolicyAction extends BasicAction {
         private final PolicyActions owner;
 
-        public CreatePolicyAction(PolicyActions policy) {
-            owner = policy;
+        public CreatePolicyAction(PolicyActions policyActions) {
+            owner = policyActions;
 
             putValue(Action.NAME, CREATE_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -49,8 +49,8 @@ public class PolicyActions extends ActionFactory {
     public static class EditPolicyAction extends BasicAction {
         private final PolicyActions owner;
 
-        public EditPolicyAction(PolicyActions policy) {
-            owner = policy;
+        public EditPolicyAction(PolicyActions policyActions) {
+            owner = policyActions;
 
             putValue(Action.NAME, EDIT_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -66,8 +66,8 @@ public class PolicyActions extends ActionFactory {
     public static class DropPolicyAction extends BasicAction {
         private final PolicyActions owner;
 
-        public DropPolicyAction(PolicyActions policy) {
-            owner = policy;
+        public DropPolicyAction(PolicyActions policyActions) {
+            owner = policyActions;
 
             putValue(Action.NAME, DROP_POLICY_ACTION);
             putValue(Action.ACCELERATOR_KEY,
@@ -188,7 +188,7 @@ public class PolicyActions extends ActionFactory {
 
         // When the current node is a policy (type 99), the new node is placed under the parent
         // tree node as its sibling. Otherwise it becomes a child of the current node.
-        if (curNode.getNodeType() == 99) {
+        if (curNode.getNodeType() == TreeNodeType.POLICY) {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newPolicyNode,
                     BasicAction.mainFrame.getMainTree().getParentNode());
         } else {
@@ -254,7 +254,7 @@ public class PolicyActions extends ActionFactory {
         dlg.show();
 
         // Choice 0 goes ahead. Any other choice leaves the database and the tree untouched.
-        if (dlg.getSelectType() == 0) {
+        if (dlg.getSelectType() == OptionDialog.OK_SELECT) {
             try {
                 JmDatabase jmDb = BasicAction.mainFrame.getCurrentJmDb();
                 jmDb.executeUpdate(
@@ -282,7 +282,7 @@ public class PolicyActions extends ActionFactory {
 
             // Type 99: remove the selected node from its parent. Otherwise remove the child at
             // that index from the current node.
-            if (curNode.getNodeType() == 99) {
+            if (curNode.getNodeType() == TreeNodeType.POLICY) {
                 if (nodeIndex >= 0){
                     BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
                 }

@@ -101,7 +101,7 @@ public class ServerGroupActions extends ActionFactory {
         WindowCenter.centerWindow(dlg);
         dlg.show();
         // Anything other than select type 0 means the dialog was not confirmed.
-        if (dlg.getSelectType() != 0) {
+        if (dlg.getSelectType() != CreateServerGroupDialog.OK_SELECT) {
             return;
         }
         String groupName = dlg.schemaT.getText();
@@ -124,7 +124,7 @@ public class ServerGroupActions extends ActionFactory {
         newGroupNode.add(nullSubNode);
         // For node type 1 the new group is inserted beside the selection under its parent.
         // Otherwise it becomes a child of the selection.
-        if (curNode.getNodeType() == 1) {
+        if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
             BasicAction.mainFrame.getMainTree().insertIntoParent(newGroupNode, BasicAction.mainFrame.getMainTree().getParentNode());
         } else {
             BasicAction.mainFrame.getMainTree().addChildNode(newGroupNode);
@@ -152,7 +152,7 @@ public class ServerGroupActions extends ActionFactory {
         OptionDialog dlg = new OptionDialog(BasicAction.mainFrame, res.getString("string.group.delete"), message);
         WindowCenter.centerWindow(dlg);
         dlg.show();
-        if (dlg.getSelectType() != 0) {
+        if (dlg.getSelectType() != OptionDialog.OK_SELECT) {
             return;
         }
         try {
@@ -223,7 +223,7 @@ public class ServerGroupActions extends ActionFactory {
         int currentNodeType = curNode.getNodeType();
         // With node type 1 the selection's own name is the group name. Otherwise the parent's name
         // is used.
-        String groupName = ((currentNodeType == 1) ? curNode.toString() : (BasicAction.mainFrame.getMainTree().getParentObject().toString()));
+        String groupName = ((currentNodeType == TreeNodeType.SERVER_GROUP) ? curNode.toString() : (BasicAction.mainFrame.getMainTree().getParentObject().toString()));
         ConfigureServerDialog dlg = new ConfigureServerDialog(BasicAction.mainFrame, res.getString("string.site.add"), true);
         try {
             dlg.setParameter(0, groupName, null);
@@ -241,7 +241,7 @@ public class ServerGroupActions extends ActionFactory {
         DefaultMutableTreeNode newServerNode = new DefaultMutableTreeNode(svrUrl);
         DefaultMutableTreeNode nullSubNode = new DefaultMutableTreeNode(Constant.LOADING);
         newServerNode.add(nullSubNode);
-        if (curNode.getNodeType() == 1) {
+        if (curNode.getNodeType() == TreeNodeType.SERVER_GROUP) {
             // Unlike a new group, a new site is placed under the current node itself.
             BasicAction.mainFrame.getMainTree().insertIntoParent(newServerNode, BasicAction.mainFrame.getMainTree().getCurrentNode());
         } else {
@@ -267,7 +267,7 @@ public class ServerGroupActions extends ActionFactory {
         dlg.show();
 
         // Only a select type of 1 cancels here, while group deletion proceeds only on 0.
-        if (dlg.getSelectType() == 1) return;
+        if (dlg.getSelectType() == OptionDialog.CANCEL_SELECT) return;
 
         try {
             // Only the first selected site is removed, even when several are selected.
@@ -279,7 +279,7 @@ public class ServerGroupActions extends ActionFactory {
 
         node.deleteFlag = true;
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
-        if (curNode.getNodeType() == 2) {
+        if (curNode.getNodeType() == TreeNodeType.SERVER_URL) {
             if (nodeIndex >= 0)
                 BasicAction.mainFrame.getMainTree().removeCurrentNodeFromParent(nodeIndex);
         } else {
@@ -313,7 +313,7 @@ public class ServerGroupActions extends ActionFactory {
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
         // The child is found by the index from GetIndex, which must match the child order of the
         // current tree node.
-        DefaultMutableTreeNode oldSerevrNode = (DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex);
+        DefaultMutableTreeNode oldServerNode = (DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex);
         boolean isConnected = ((ServerUrl) node.selectSubNode.get(0)).isConnected();
         // For a site without a connection, an unchanged name ends the edit without touching the
         // tree.
@@ -323,8 +323,8 @@ public class ServerGroupActions extends ActionFactory {
             } else {
                 ServerGroup serverGroup = (ServerGroup) BasicAction.mainFrame.getMainTree().getCurrentObject();
                 oldServer.setServerName(newServerName);
-                BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);
-                BasicAction.mainFrame.getMainTree().refresh(oldSerevrNode);
+                BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldServerNode);
+                BasicAction.mainFrame.getMainTree().refresh(oldServerNode);
                 BasicAction.mainFrame.getMainTabbedPane().showNodePane(serverGroup);
             }
         }
@@ -335,12 +335,12 @@ public class ServerGroupActions extends ActionFactory {
                 disconnectSite();
                 if (!oldServerName.equals(newServerName)) {
                     oldServer.setServerName(newServerName);
-                    BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);
-                    BasicAction.mainFrame.getMainTree().refresh(oldSerevrNode);
+                    BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldServerNode);
+                    BasicAction.mainFrame.getMainTree().refresh(oldServerNode);
                 }
             } else {
                 oldServer.setServerName(newServerName);
-                BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldSerevrNode);
+                BasicAction.mainFrame.getMainTree().getTreeModel().nodeChanged(oldServerNode);
                 ServerGroup serverGroup = (ServerGroup) BasicAction.mainFrame.getMainTree().getCurrentObject();
                 BasicAction.mainFrame.getMainTabbedPane().showNodePane(serverGroup);
             }
@@ -368,10 +368,10 @@ public class ServerGroupActions extends ActionFactory {
         BasicAction.mainFrame.getMainTree().setCursor(Constant.OLD_CURSOR);
         ((ServerUrl) node.selectSubNode.get(0)).disconnectDB();
         int nodeIndex = curNode.GetIndex((SimpleNode) node.selectSubNode.get(0));
-        TreePath tmp = new TreePath(((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath());
+        TreePath sitePath = new TreePath(((DefaultMutableTreeNode) BasicAction.mainFrame.getMainTree().getCurrentNode().getChildAt(nodeIndex)).getPath());
         // The site's subtree is collapsed after its connection is closed.
-        if (!BasicAction.mainFrame.getMainTree().isCollapsed(tmp)) {
-            BasicAction.mainFrame.getMainTree().collapsePath(tmp);
+        if (!BasicAction.mainFrame.getMainTree().isCollapsed(sitePath)) {
+            BasicAction.mainFrame.getMainTree().collapsePath(sitePath);
         }
         BasicAction.mainFrame.setCurrentJmDb(null);
         BasicAction.mainFrame.showButtonsOfCurrentObj();

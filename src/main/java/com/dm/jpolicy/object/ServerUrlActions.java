@@ -143,7 +143,7 @@ public class ServerUrlActions extends ActionFactory {
 			return;
 
 		int currentNodeType = curNode.getNodeType();
-		String groupName = (currentNodeType == 1) ? curNode
+		String groupName = (currentNodeType == TreeNodeType.SERVER_GROUP) ? curNode
 				.toString()
 				: BasicAction.mainFrame.getMainTree().getParentObject().toString();
 
@@ -177,7 +177,7 @@ public class ServerUrlActions extends ActionFactory {
 				Constant.LOADING);
 		newServerNode.add(nullSubNode);
 
-		if (curNode.getNodeType() == 2)
+		if (curNode.getNodeType() == TreeNodeType.SERVER_URL)
 			BasicAction.mainFrame.getMainTree().insertIntoParent(newServerNode,
 					BasicAction.mainFrame.getMainTree().getParentNode());
 		else
@@ -233,7 +233,7 @@ public class ServerUrlActions extends ActionFactory {
 		dlg.show();
 
 		// Only choice 0 goes ahead.
-		if (dlg.getSelectType() != 0)
+		if (dlg.getSelectType() != OptionDialog.OK_SELECT)
 			return;
 
 		String confName = parentNode.toString();
@@ -242,25 +242,25 @@ public class ServerUrlActions extends ActionFactory {
 			for (int i = 0; i < childVector.size(); i++) {
 				// The cast assumes every selected entry is a ServerUrl. A ClassCastException lands
 				// in the outer catch and ends the loop.
-				ServerUrl childGroup = (ServerUrl) childVector.get(i);
+				ServerUrl childServer = (ServerUrl) childVector.get(i);
 				try {
-					Configuration.removeServer(confName, childGroup.toString());
+					Configuration.removeServer(confName, childServer.toString());
 				} catch (DmException ex) {
 					ExceptionTracer.traceException(BasicAction.mainFrame, ex, getClass()
 							.getName());
 					return;
 				}
 
-				childGroup.deleteFlag = true;
+				childServer.deleteFlag = true;
 
 				int nodeIndex = -1;
 
 				// With a server selected, its siblings are searched; otherwise the children of the
 				// selected node. An index of -1 skips the tree removal.
 				if (curNode instanceof ServerUrl)
-					nodeIndex = parentNode.GetIndex(childGroup);
+					nodeIndex = parentNode.GetIndex(childServer);
 				else
-					nodeIndex = curNode.GetIndex(childGroup);
+					nodeIndex = curNode.GetIndex(childServer);
 
 				if (nodeIndex >= 0) {
 					if (!(curNode instanceof ServerUrl)) {
@@ -341,26 +341,26 @@ public class ServerUrlActions extends ActionFactory {
 
 		String newServerName = dlg.getServer();
 
-		DefaultMutableTreeNode oldSerevrNode = BasicAction.mainFrame
+		DefaultMutableTreeNode oldServerNode = BasicAction.mainFrame
 				.getMainTree().getCurrentNode();
 
 		// The tree model is notified only when the name actually changed.
 		if (!oldServerName.equals(newServerName)) {
 			oldServer.setServerName(newServerName);
 			BasicAction.mainFrame.getMainTree().getTreeModel()
-					.nodeChanged(oldSerevrNode);
+					.nodeChanged(oldServerNode);
 		}
 
 		boolean isConnected = ((ServerUrl) node).isConnected();
 
 		if (isConnected) {
-			int i = JOptionPane.showConfirmDialog(BasicAction.mainFrame,
+			int choice = JOptionPane.showConfirmDialog(BasicAction.mainFrame,
 					res.getString("string.disconnect.info"), "JPolicy",
 					JOptionPane.YES_NO_OPTION);
 
-			if (i == JOptionPane.YES_OPTION) {
+			if (choice == JOptionPane.YES_OPTION) {
 				disconnectSite();
-				BasicAction.mainFrame.getMainTree().refresh(oldSerevrNode);
+				BasicAction.mainFrame.getMainTree().refresh(oldServerNode);
 			}
 		}
 

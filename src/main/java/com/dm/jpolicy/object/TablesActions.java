@@ -5,6 +5,7 @@ import com.dm.jpolicy.action.BasicAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.LinkedList;
 import java.util.List;
@@ -37,12 +38,9 @@ public class TablesActions
     // the list is empty, but the key listener is still installed.
     if (Constant.POPMENU_SHOW == 1) {
       if (Constant.POPMENU_SELECT == 0) {
-        CreateLabelAction createLabel = null;
-        createLabel = new CreateLabelAction(this);
-        EditLabelAction editLabel = null;
-        editLabel = new EditLabelAction(this);
-        DropLabelAction dropLabel = null;
-        dropLabel = new DropLabelAction(this);
+        CreateLabelAction createLabel = new CreateLabelAction(this);
+        EditLabelAction editLabel = new EditLabelAction(this);
+        DropLabelAction dropLabel = new DropLabelAction(this);
         list.add(createLabel);
         list.add(editLabel);
         list.add(dropLabel);
@@ -51,7 +49,18 @@ public class TablesActions
     // Replaces the tree key listener (shared by all factories) so only one stays attached. This one
     // handles only F5.
     BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
-    keyListener = new TablesActions$1(this);
+    // Tree key listener for the Tables node. It acts only on F5, which refreshes the tree.
+    keyListener = new KeyAdapter() {
+      public void keyPressed(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.VK_F5) {
+          BasicAction.mainFrame.getMainTree().refresh();
+          e.consume();
+        }
+        // Clears the shared busy flag on every key press, even though this listener never sets it.
+        Constant.ACTION_IS_RUNNNING = false;
+
+      }
+    };
     BasicAction.mainFrame.getMainTree().addKeyListener(keyListener);
     return list;
   }

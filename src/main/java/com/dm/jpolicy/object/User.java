@@ -46,16 +46,16 @@ public class User extends SimpleNode
    * 构造函数
    * @param jmDb JmDatabase
    * @param parent SimpleNode
-   * @param catatlog String
+   * @param catalog String
    * @param userName String
    * @param labelFlag boolean
    */
-  public User(JmDatabase jmDb, SimpleNode parent, String catatlog,
+  public User(JmDatabase jmDb, SimpleNode parent, String catalog,
               String userName, boolean labelFlag)
   {
     this.jmDb = jmDb;
     this.parent = parent;
-    this.catalog = catatlog;
+    this.catalog = catalog;
     setUserName(userName);
     this.labelFlag = labelFlag;
 
@@ -552,7 +552,7 @@ public class User extends SimpleNode
    * 判断一个用户是否拥有role DB_POLICY_ADMIN
    * @return boolean
    */
-  public boolean hasRoleDbAuditAdmin()
+  public boolean hasRoleDbPolicyAdmin()
   {
     ResultSet rs = null;
     StringBuffer sql = new StringBuffer();
