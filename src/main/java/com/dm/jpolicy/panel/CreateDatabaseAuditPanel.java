@@ -155,50 +155,50 @@ public class CreateDatabaseAuditPanel extends JPanel implements ActionListener
     initAuditConditionComboBox();
     okButton.addActionListener(this);
     cancelButton.addActionListener(this);
-    // Key code 27 is Escape. Escape on these components closes the dialog without confirming.
+    // Escape on these components closes the dialog without confirming.
     this.jTabbedPane.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
-            if ((dlg != null) && e.getKeyCode() == 27)
+            if ((dlg != null) && e.getKeyCode() == KeyEvent.VK_ESCAPE)
               dlg.dispose();
           }
         });
     this.jTabbedPane.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
-            if ((dlg != null) && e.getKeyCode() == 27)
+            if ((dlg != null) && e.getKeyCode() == KeyEvent.VK_ESCAPE)
               dlg.dispose();
           }
         });
     this.auditTypePanel.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
-            if ((dlg != null) && e.getKeyCode() == 27)
+            if ((dlg != null) && e.getKeyCode() == KeyEvent.VK_ESCAPE)
               dlg.dispose();
           }
         });
     this.auditUserComboBox.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
-            if ((dlg != null) && e.getKeyCode() == 27)
+            if ((dlg != null) && e.getKeyCode() == KeyEvent.VK_ESCAPE)
               dlg.dispose();
           }
         });
     this.auditConditionComboBox.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
-            if ((dlg != null) && e.getKeyCode() == 27)
+            if ((dlg != null) && e.getKeyCode() == KeyEvent.VK_ESCAPE)
               dlg.dispose();
           }
         });
     this.helpButton.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
-            if ((dlg != null) && e.getKeyCode() == 27)
+            if ((dlg != null) && e.getKeyCode() == KeyEvent.VK_ESCAPE)
               dlg.dispose();
           }
         });
-    // On OK, Escape cancels and Enter (key code 10) confirms, the same as clicking.
+    // On OK, Escape cancels and Enter confirms, the same as clicking.
     this.okButton.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
-            if ( e.getKeyCode() == 27) {
+            if ( e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                 cancelButton_actionPerformed();
             }
-            else if ( e.getKeyCode() == 10) {
+            else if ( e.getKeyCode() == KeyEvent.VK_ENTER) {
                 okButton_actionPerformed();
             }
           }
@@ -206,7 +206,7 @@ public class CreateDatabaseAuditPanel extends JPanel implements ActionListener
     // On Cancel, both Escape and Enter cancel.
     this.cancelButton.addKeyListener(new KeyAdapter() {
           public void keyPressed(KeyEvent e) {
-            if (e.getKeyCode() == 27 || e.getKeyCode() == 10) {
+            if (e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_ENTER) {
               cancelButton_actionPerformed();
             }
           }

@@ -15,8 +15,8 @@ class CreateOrEditLoginPanel$10 extends KeyAdapter {
      * When dlg is null, Escape is ignored and no other key has any effect.
      */
     public void keyPressed(KeyEvent e) {
-        // Escape (27) closes the dialog
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose();
+        // Escape closes the dialog
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose();
     }
 
     /**

@@ -12,8 +12,8 @@ class CreateOrEditLoginPanel$15 extends KeyAdapter {
      * Enter fires OK with true even when dlg is null; only the Escape path needs a dialog.
      */
     public void keyPressed(KeyEvent e) {
-        // Escape (27) closes the dialog, Enter (10) triggers OK
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose(); else if (e.getKeyCode() == 10) panel.okButton_actionPerformed(true);
+        // Escape closes the dialog, Enter triggers OK
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose(); else if (e.getKeyCode() == KeyEvent.VK_ENTER) panel.okButton_actionPerformed(true);
     }
 
     private final CreateOrEditLoginPanel panel;

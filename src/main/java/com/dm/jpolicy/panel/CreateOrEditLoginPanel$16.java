@@ -12,8 +12,8 @@ class CreateOrEditLoginPanel$16 extends KeyAdapter {
      * Enter cancels whether or not a dialog exists; Escape disposes only an attached dialog.
      */
     public void keyPressed(KeyEvent e) {
-        // Escape (27) closes the dialog, Enter (10) triggers Cancel
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose(); else if (e.getKeyCode() == 10) panel.cancelButton_actionPerformed();
+        // Escape closes the dialog, Enter triggers Cancel
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose(); else if (e.getKeyCode() == KeyEvent.VK_ENTER) panel.cancelButton_actionPerformed();
     }
 
     private final CreateOrEditLoginPanel panel;

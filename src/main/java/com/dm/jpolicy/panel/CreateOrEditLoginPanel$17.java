@@ -12,8 +12,8 @@ class CreateOrEditLoginPanel$17 extends KeyAdapter {
      * Enter runs the reset handler regardless of dlg; Escape with no dialog does nothing at all.
      */
     public void keyPressed(KeyEvent e) {
-        // Escape (27) closes the dialog, Enter (10) triggers Reset
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose(); else if (e.getKeyCode() == 10) panel.resetButton_actionPerformed();
+        // Escape closes the dialog, Enter triggers Reset
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose(); else if (e.getKeyCode() == KeyEvent.VK_ENTER) panel.resetButton_actionPerformed();
     }
 
     private final CreateOrEditLoginPanel panel;

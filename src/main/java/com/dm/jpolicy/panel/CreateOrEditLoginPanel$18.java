@@ -12,8 +12,8 @@ class CreateOrEditLoginPanel$18 extends KeyAdapter {
      * Only Escape matters here, and only when the panel has a dialog to dispose.
      */
     public void keyPressed(KeyEvent e) {
-        // Escape (27) closes the dialog
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose();
+        // Escape closes the dialog
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose();
     }
 
     private final CreateOrEditLoginPanel panel;

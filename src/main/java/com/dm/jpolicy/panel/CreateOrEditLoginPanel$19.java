@@ -13,8 +13,8 @@ class CreateOrEditLoginPanel$19 extends KeyAdapter {
      * non-null.
      */
     public void keyPressed(KeyEvent e) {
-        // Escape (27) closes the dialog, Enter (10) selects the radio button
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose(); else if (e.getKeyCode() == 10) panel.dmRadioButton_actionPerformed();
+        // Escape closes the dialog, Enter selects the radio button
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose(); else if (e.getKeyCode() == KeyEvent.VK_ENTER) panel.dmRadioButton_actionPerformed();
     }
 
     private final CreateOrEditLoginPanel panel;

@@ -9,8 +9,8 @@ class CreateOrEditLoginPanel$21 extends KeyAdapter {
     }
 
     public void keyPressed(KeyEvent e) {
-        // Escape (27) closes the dialog
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose();
+        // Escape closes the dialog
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose();
     }
 
     private final CreateOrEditLoginPanel panel;

@@ -9,8 +9,8 @@ class CreateOrEditLoginPanel$24 extends KeyAdapter {
     }
 
     public void keyPressed(KeyEvent e) {
-        // Escape (27) closes the dialog; any non-action key marks the form as changed
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose();
+        // Escape closes the dialog; any non-action key marks the form as changed
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose();
         // Escape is not an action key, so after dispose it still sets flag, enables OK and
         // rebuilds the SQL.
         if (!e.isActionKey()) {

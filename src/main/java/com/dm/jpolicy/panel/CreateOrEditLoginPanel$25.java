@@ -9,9 +9,9 @@ class CreateOrEditLoginPanel$25 extends KeyAdapter {
     }
 
     public void keyReleased(KeyEvent e) {
-        // Escape (27) closes the dialog; any non-action key marks the form as changed, read once
+        // Escape closes the dialog; any non-action key marks the form as changed, read once
         // the field has applied the key
-        if (panel.dlg != null && e.getKeyCode() == 27) panel.dlg.dispose();
+        if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose();
         // Shift, Ctrl, Backspace and Enter are not action keys, so each one marks the form
         // changed.
         if (!e.isActionKey()) {

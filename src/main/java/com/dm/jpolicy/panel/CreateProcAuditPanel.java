@@ -80,7 +80,7 @@ public class CreateProcAuditPanel
 				{
 					// Escape closes the dialog only when the owner was given one.
 					if(!(ProcAuditTypePanel.this.owner.dlg == null))
-						if(e.getKeyCode() == e.VK_ESCAPE)
+						if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
 							ProcAuditTypePanel.this.owner.dlg.dispose();
 				}
 			});
@@ -222,7 +222,7 @@ public class CreateProcAuditPanel
 			public void keyPressed(KeyEvent e)
 			{
 				if(!(dlg == null))
-					if(e.getKeyCode() == e.VK_ESCAPE)
+					if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
 						dlg.dispose();
 			}
 		});

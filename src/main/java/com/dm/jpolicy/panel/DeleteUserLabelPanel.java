@@ -196,7 +196,7 @@ public class DeleteUserLabelPanel extends JPanel {
     helpButton.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
         // Escape closes the dialog from any focused control; without a dialog the key is ignored.
-        if (dlg != null && e.getKeyCode() == e.VK_ESCAPE) {
+        if (dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           dlg.dispose();
         }
       }
@@ -204,10 +204,10 @@ public class DeleteUserLabelPanel extends JPanel {
 
     okButton.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        if (dlg != null && e.getKeyCode() == e.VK_ESCAPE) {
+        if (dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           dlg.dispose();
         }
-        else if (e.getKeyCode() == e.VK_ENTER) {
+        else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           // Enter on the OK button runs the same path as a click.
           okButton_actionPerformed(true);
         }
@@ -216,10 +216,10 @@ public class DeleteUserLabelPanel extends JPanel {
 
     cancelButton.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        if (dlg != null && e.getKeyCode() == e.VK_ESCAPE) {
+        if (dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           dlg.dispose();
         }
-        else if (e.getKeyCode() == e.VK_ENTER) {
+        else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
           cancelButton_actionPerformed();
         }
       }
@@ -227,7 +227,7 @@ public class DeleteUserLabelPanel extends JPanel {
 
     showandhideButton.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        if (dlg != null && e.getKeyCode() == e.VK_ESCAPE) {
+        if (dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           dlg.dispose();
         }
       }
@@ -235,7 +235,7 @@ public class DeleteUserLabelPanel extends JPanel {
 
     jTabbedPane1.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        if (dlg != null && e.getKeyCode() == e.VK_ESCAPE) {
+        if (dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           dlg.dispose();
         }
       }
@@ -243,7 +243,7 @@ public class DeleteUserLabelPanel extends JPanel {
 
     policyTable.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        if (dlg != null && e.getKeyCode() == e.VK_ESCAPE) {
+        if (dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           dlg.dispose();
         }
       }
@@ -251,7 +251,7 @@ public class DeleteUserLabelPanel extends JPanel {
 
     sqlEditorPane.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        if (dlg != null && e.getKeyCode() == e.VK_ESCAPE) {
+        if (dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) {
           dlg.dispose();
         }
       }

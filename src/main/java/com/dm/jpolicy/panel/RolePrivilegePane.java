@@ -242,20 +242,20 @@ public class RolePrivilegePane extends JPanel {
             });
             addButton.addKeyListener(new KeyAdapter() {
                 public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == e.VK_ESCAPE) {
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                         userPanel.cancelButton_actionPerformed();
                     }
-                    else if (e.getKeyCode() == e.VK_ENTER) {
+                    else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                         addButton_actionPerformed();
                     }
                 }
             });
         removeButton.addKeyListener(new KeyAdapter() {
                 public void keyPressed(KeyEvent e) {
-                    if (e.getKeyCode() == e.VK_ESCAPE) {
+                    if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                         userPanel.cancelButton_actionPerformed();
                     }
-                    else if (e.getKeyCode() == e.VK_ENTER) {
+                    else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                         removeButton_actionPerformed();
                     }
 
