@@ -23,19 +23,19 @@ public class Constraints{
         for(i=0;i<r.getConstraintsCount();i++)
         {
             con = r.getConstraint(i);
-            if(con.getType() == 0)
+            if(con.getType() == Constraint.PRIMARY_KEY)
             {
                 newCon= new PrimaryKey((PrimaryKey)con);
             }
-            else if(con.getType() == 1)
+            else if(con.getType() == Constraint.FOREIGN_KEY)
             {
                 newCon= new ForeignKeys((ForeignKeys)con);
             }
-            else if(con.getType() == 2)
+            else if(con.getType() == Constraint.UNIQUE)
             {
                 newCon= new Unique((Unique)con);
             }
-            else if(con.getType() == 3)
+            else if(con.getType() == Constraint.CHECK)
             {
                 newCon= new Check((Check)con);
             }
@@ -78,7 +78,7 @@ public class Constraints{
             con = (Constraint)cons.get(i);
             if(!con.getDropped())
             switch (con.getType()){
-            case 0:
+            case Constraint.PRIMARY_KEY:
             {
                 PrimaryKey pk = (PrimaryKey)con;
 
@@ -90,20 +90,20 @@ public class Constraints{
                 }
                 break;
             }
-            case 1:
+            case Constraint.FOREIGN_KEY:
             {
                 ForeignKeys fks=(ForeignKeys)con;
                 consRow=getConstraintVector("old",fks.getConstraintName(),"FOREIGN",fks.pkSchema,fks.pkTable,"",new Boolean(false));
                 consVector.add(consRow);
                 break;
             }
-            case 2:
+            case Constraint.UNIQUE:
             {
                 Unique unique=(Unique)con;
                 consRow=getConstraintVector("old",unique.getConstraintName(),"UNIQUE","","","",new Boolean(false));                consVector.add(consRow);
                 break;
             }
-            case 3:
+            case Constraint.CHECK:
             {
                 Check check=(Check)con;
                 consRow=getConstraintVector("old",check.getConstraintName(),"CHECK","","",check.value,new Boolean(false));                consVector.add(consRow);
@@ -146,7 +146,7 @@ public class Constraints{
         for(i=0;i<getConstraintsCount();i++)
         {
             con = getConstraint(i);
-            if(!con.getDropped() && (con.getType()!=0 || ((PrimaryKey)con).primaryKeyColNo.size() > 0))
+            if(!con.getDropped() && (con.getType()!=Constraint.PRIMARY_KEY || ((PrimaryKey)con).primaryKeyColNo.size() > 0))
                 j++;
             if(j>=row)
                 break;
@@ -176,7 +176,7 @@ public class Constraints{
         {
             con = getConstraint(i);
             if(!con.getDropped())
-                if(con.getType()==0)
+                if(con.getType()==Constraint.PRIMARY_KEY)
                 {
                     pk = (PrimaryKey)con;
                     for(int j=0;j<pk.getPrimaryKeyColNo().size();j++)

@@ -14,7 +14,7 @@ class ForeignKeys extends Constraint {
    */
   public ForeignKeys(String fkName, String pkSchema, String pkTable){
     // constraint type 1: foreign key
-    super(1, fkName);
+    super(FOREIGN_KEY, fkName);
     
     if(pkSchema != null)
       this.pkSchema = pkSchema;
@@ -28,7 +28,7 @@ class ForeignKeys extends Constraint {
    * leaves the other's lists unchanged.
    */
   public ForeignKeys(ForeignKeys fks) {
-    super(1, fks.getConstraintName());
+    super(FOREIGN_KEY, fks.getConstraintName());
     this.setDropped(fks.getDropped());
     
     pkSchema = fks.pkSchema;

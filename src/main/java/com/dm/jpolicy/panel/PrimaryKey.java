@@ -13,17 +13,17 @@ class PrimaryKey extends Constraint{
     
     public PrimaryKey(){
         // Passes 0 and an empty name to Constraint.
-        super(0,"");
+        super(PRIMARY_KEY,"");
     }
             public PrimaryKey(String name){
-                super(0,name);
+                super(PRIMARY_KEY,name);
             }
             /**
              * The copy gets its own column list, so adding or removing columns does not touch pk's
              * list. The elements themselves are shared.
              */
             public PrimaryKey(PrimaryKey pk){
-                super(0,pk.getConstraintName());
+                super(PRIMARY_KEY,pk.getConstraintName());
                 this.setDropped(pk.getDropped());
                 hasClusteredPK = pk.hasClusteredPK;
                 this.setPrimaryKeyColNo(pk.getPrimaryKeyColNo(), true);

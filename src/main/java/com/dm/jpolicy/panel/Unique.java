@@ -11,12 +11,12 @@ class Unique extends Constraint
 
     public Unique()
     {
-        setType(2);
+        setType(UNIQUE);
     }
 
     public Unique(String name)
     {
-        super(2,name);
+        super(UNIQUE,name);
     }
 
     /**
@@ -24,7 +24,7 @@ class Unique extends Constraint
      */
     public Unique(Unique uq)
     {
-        super(2,uq.name);
+        super(UNIQUE,uq.name);
         setDropped(uq.getDropped());
         for (int i=0;i<uq.columns.size();i++) {
             addUniqueCol(((Integer)uq.columns.get(i)).intValue());
