@@ -60,7 +60,7 @@ public class CreateOrEditCategoryPanel
     /**
      * Holds CREATE_ACTION or EDIT_ACTION.
      */
-    private int actionType = 0;
+    private int actionType = CREATE_ACTION;
     public static final int CREATE_ACTION = 0;
     public static final int EDIT_ACTION = 1;
     private JTabbedPane jTabbedPane1 = new JTabbedPane();

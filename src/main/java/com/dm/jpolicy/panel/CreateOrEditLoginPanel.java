@@ -892,12 +892,12 @@ public class CreateOrEditLoginPanel extends JPanel {
 						userName = jTextField1.getText();
 					}
 					int checkUser = userExist((String) dbModel.getValueAt(i, 1), userName);
-					// 0 creates the user, 1 attaches an existing unused user, and 2 leaves the row
-					// out of the preview.
-					if (checkUser == 0) {
+					// USER_NOT_EXIST creates the user, USER_EXIST_WITHOUT_USED attaches an existing
+					// unused user, and USER_EXIST_USED leaves the row out of the preview.
+					if (checkUser == USER_NOT_EXIST) {
 				    	sql.append("\n" + ((Logins)currentObject).getCreateUserSql(getInputLoginName(), userName, (String) jTable1.getValueAt(i, 1)));
 				    }
-					else if (checkUser == 1) {
+					else if (checkUser == USER_EXIST_WITHOUT_USED) {
 				    	sql.append("\n" + ((Logins)currentObject).getAlterUserSql(getInputLoginName(), userName, (String) jTable1.getValueAt(i, 1)));
 				    }
 				}
@@ -913,7 +913,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 				if (!dbModel.getAlreadyRelatedUser(i) && dbModel.getValueAt(i, 0).equals(new Boolean
 							(true))) {
 				    int checkUser = userExist(dbName, username);
-				    if (checkUser == 0) {
+				    if (checkUser == USER_NOT_EXIST) {
 				    	sql.append(((Logins)login.getParent()).getCreateUserSql(getInputLoginName(), 
 				    		username, dbName));
 				    }
@@ -1455,7 +1455,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 	            	String username = standard((String) dbModel.getValueAt(i, 2));
 	            	if (!dbModel.getAlreadyRelatedUser(i) && dbModel.getValueAt(i, 0).equals(new Boolean(true))) {
 	            		int checkUser = userExist(dbName, username);
-					    if (checkUser == 0) {
+					    if (checkUser == USER_NOT_EXIST) {
 					    	jmDb.executeUpdate(((Logins)login.getParent()).getCreateUserSql(loginName, 
 					    		username, dbName));
 					    }
@@ -1631,8 +1631,8 @@ public class CreateOrEditLoginPanel extends JPanel {
 							userName = loginName;
 						}
 						checkUser = userExist((String) dbModel.getValueAt(i, 1), userName);
-	            		// A userExist result of 0 creates the user; any other result alters it.
-	            		if (checkUser == 0) {
+	            		// USER_NOT_EXIST creates the user; any other result alters it.
+	            		if (checkUser == USER_NOT_EXIST) {
 					    	jmDb.execute(((Logins)currentObject).getCreateUserSql(loginName, 
 					    		userName, (String) jTable1.getValueAt(i, 1)));
 					    }

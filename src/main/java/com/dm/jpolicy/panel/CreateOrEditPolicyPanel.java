@@ -64,7 +64,7 @@ public class CreateOrEditPolicyPanel
      * Holds CREATE_ACTION or EDIT_ACTION. The SQL preview treats any value other than
      * CREATE_ACTION as an edit, while the OK handler does nothing for other values.
      */
-    private int actionType = 0;
+    private int actionType = CREATE_ACTION;
     public static final int CREATE_ACTION = 0;
     public static final int EDIT_ACTION = 1;
     private JTabbedPane jTabbedPane1 = new JTabbedPane();

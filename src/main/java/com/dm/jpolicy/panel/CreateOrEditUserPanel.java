@@ -58,7 +58,7 @@ public class CreateOrEditUserPanel extends JPanel {
 	private Properties                        prop = new Properties();
 	private CreateOrEditUserDialog          dlg;
 	private RolePrivilegePane rpPanel;
-	private int                            actionType                = 0;
+	private int                            actionType                = CREATE_ACTION;
 	public static final int                CREATE_ACTION             = 0;
 	public static final int                EDIT_ACTION             = 1;	
 	private JTabbedPane jTabbedPane1 = new JTabbedPane();	
@@ -144,8 +144,7 @@ public class CreateOrEditUserPanel extends JPanel {
 		// Disabled again after building, so the panel opens with nothing to save until something
 		// changes.
 		okButton.setEnabled(false);
-		// Type 0 is CREATE_ACTION.
-		HelpConstant.setHelpIDString(this,type == 0 ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");
+		HelpConstant.setHelpIDString(this,type == CREATE_ACTION ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");
 	}catch(Exception ex)
 	{
 		JOptionPane.showMessageDialog(this, ex.getMessage(), "JPolicy", JOptionPane.ERROR_MESSAGE);
@@ -208,7 +207,7 @@ public class CreateOrEditUserPanel extends JPanel {
 		resetButton.setText(res.getString("button.reset.text"));
 		showOrHideButton.setText(res.getString("message.show.SQL"));
 		helpButton.setText(res.getString("Common.help"));        
-    HelpConstant.showHelpOnButton(helpButton, actionType == 0 ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");				
+    HelpConstant.showHelpOnButton(helpButton, actionType == CREATE_ACTION ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");				
 		okButton.addActionListener(new OKButtonActionAdapter());
 		cancelButton.addActionListener(new CancelButtonActionAdapter());
 		resetButton.addActionListener(new ResetButtonActionAdapter());
