@@ -267,7 +267,6 @@ public class CreateOrEditLoginPanel extends JPanel {
      * Return codes of userExist.
      */
     private static final int USER_NOT_EXIST = 0, USER_EXIST_WITHOUT_USED = 1, USER_EXIST_USED = 2;    
-    static Class objectClass;
 
     /**
      * Fields are set before jbInit because jbInit reads actionType, jmDb, login and dlg. Any
@@ -579,7 +578,7 @@ public class CreateOrEditLoginPanel extends JPanel {
         jTextField2 = new DmTextField(jmDb.caseSensitive);
         // JTable has no default String editor, so the String columns fall back to this Object
         // editor. Cell edits therefore go through jTextField2 and its caret listener below.
-        jTable1.setDefaultEditor((objectClass == null ? (objectClass = CreateOrEditLoginPanel.classForName("java.lang.Object")) : objectClass), new DefaultCellEditor(jTextField2));
+        jTable1.setDefaultEditor(Object.class, new DefaultCellEditor(jTextField2));
 
         resetButton.setEnabled(true);
         // An emptied user cell is refilled with the login name: the typed one in create mode, the
@@ -1852,17 +1851,6 @@ public class CreateOrEditLoginPanel extends JPanel {
     	}
 		okButton.setEnabled(true);
 		setSqlEditorPaneText();
-    }
-    /**
-     * Turns the checked ClassNotFoundException into an error; used to cache Object's class in
-     * objectClass for the table editor.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     /**
      * Columns: 0 is a checkbox, 1 the database name (never editable), 2 the user name (editable
