@@ -11,10 +11,10 @@ class CreateOrEditLoginPanel$24 extends KeyAdapter {
     public void keyPressed(KeyEvent e) {
         // Escape closes the dialog; any non-action key marks the form as changed
         if (panel.dlg != null && e.getKeyCode() == KeyEvent.VK_ESCAPE) panel.dlg.dispose();
-        // Escape is not an action key, so after dispose it still sets flag, enables OK and
+        // Escape is not an action key, so after dispose it still sets loginChanged, enables OK and
         // rebuilds the SQL.
         if (!e.isActionKey()) {
-            panel.flag = true;
+            panel.loginChanged = true;
             panel.okButton.setEnabled(true);
             panel.setSqlEditorPaneText();
         }

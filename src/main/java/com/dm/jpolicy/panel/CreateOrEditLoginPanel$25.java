@@ -15,7 +15,7 @@ class CreateOrEditLoginPanel$25 extends KeyAdapter {
         // Shift, Ctrl, Backspace and Enter are not action keys, so each one marks the form
         // changed.
         if (!e.isActionKey()) {
-            panel.flag = true;
+            panel.loginChanged = true;
             panel.okButton.setEnabled(true);
             panel.setSqlEditorPaneText();
         }

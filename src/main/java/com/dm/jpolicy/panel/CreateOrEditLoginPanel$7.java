@@ -11,7 +11,7 @@ class CreateOrEditLoginPanel$7 extends KeyAdapter {
     public void keyReleased(KeyEvent e) {
         // Any non-action key marks the form as changed
         if (!e.isActionKey()) {
-            panel.flag = true;
+            panel.loginChanged = true;
             panel.okButton.setEnabled(true);
             // This runs after the field has applied the key, so the SQL reflects the new text.
             panel.setSqlEditorPaneText();

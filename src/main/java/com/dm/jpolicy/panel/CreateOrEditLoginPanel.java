@@ -202,7 +202,7 @@ public class CreateOrEditLoginPanel extends JPanel {
      * When true, login-level fields have changed and ALTER LOGIN is part of the preview and the
      * save.
      */
-    boolean flag = false;
+    boolean loginChanged = false;
     private boolean isAlterSuccessful = false;
     
     private String unlimited = res.getString("message.login.resourceRestrict.unlimited");
@@ -394,7 +394,7 @@ public class CreateOrEditLoginPanel extends JPanel {
         jTextField1.setSelectionStart(11);
        
         jTextField1.setText("");
-        // Any change to the name marks the form dirty, sets flag, and rebuilds the preview.
+        // Any change to the name marks the form dirty, sets loginChanged, and rebuilds the preview.
         jTextField1.addCaretListener(new CaretListener(){
 		    public void caretUpdate(CaretEvent e) {
 		    	
@@ -417,8 +417,8 @@ public class CreateOrEditLoginPanel extends JPanel {
         jPasswordField1.addCaretListener(new CaretListener(){
 
 				public void caretUpdate(CaretEvent e) {
-				    // Touching the password sets flag so ALTER LOGIN is generated.
-				    flag = true;
+				    // Touching the password sets loginChanged so ALTER LOGIN is generated.
+				    loginChanged = true;
 					okButton.setEnabled(true);
 					setSqlEditorPaneText();
 				}
@@ -854,7 +854,7 @@ public class CreateOrEditLoginPanel extends JPanel {
     /**
      * Rebuilds the read-only SQL preview from the current form. It queries each checked database
      * for the user state, one query per checked row on every call. In edit mode it may also clear
-     * flag and disable OK when the login-level fields match the stored ones.
+     * loginChanged and disable OK when the login-level fields match the stored ones.
      */
     public void setSqlEditorPaneText() {
     	prop.setProperty("loginName", getInputLoginName());
@@ -923,12 +923,12 @@ public class CreateOrEditLoginPanel extends JPanel {
 					sql.append("\n");
 				}
 			}
-			if (flag) {
+			if (loginChanged) {
 				String alterSql = ((Login)currentObject).getAlterLoginSql(prop);
 	    		// Output equal to the bare header, e.g. ALTER LOGIN "U1" for oldLoginName U1,
-	    		// carries no change. So flag and OK are cleared and nothing is appended.
+	    		// carries no change. So loginChanged and OK are cleared and nothing is appended.
 	    		if (alterSql.equals("ALTER LOGIN \"" + prop.getProperty("oldLoginName") + "\"")) {
-	    			flag = false;
+	    			loginChanged = false;
 	    			okButton.setEnabled(false);
 	    		}
 	    		else {
@@ -1003,7 +1003,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 		// nor rebuild the preview; setDataSource adds a new one at its end.
 		dbModel.removeTableModelListener(lis);
 		setDataSource(currentObject, frame);
-		flag = false;
+		loginChanged = false;
     }
 
     private void setModel() {
@@ -1196,12 +1196,12 @@ public class CreateOrEditLoginPanel extends JPanel {
         }
         
         // The listener is added only after the programmatic setup above, so none of those writes
-        // count as user edits. flag is cleared for the same reason.
+        // count as user edits. loginChanged is cleared for the same reason.
         lis = new Listener();
         dbModel.addTableModelListener(lis);
 		sqlEditorPane.setText("");
         setUName();
-        flag = false;
+        loginChanged = false;
     }
 
     private void setUName()
@@ -1467,9 +1467,9 @@ public class CreateOrEditLoginPanel extends JPanel {
 	            	}
 	            }
 	             
-	        	// flag is set by any change to login-level fields; when false, ALTER LOGIN is left
-	        	// out.
-	        	if (flag) {
+	        	// loginChanged is set by any change to login-level fields; when false, ALTER LOGIN
+	        	// is left out.
+	        	if (loginChanged) {
 	        		try {
 	        			jmDb.executeUpdate(((Login)currentObject).getAlterLoginSql(prop));
 	        			// Renaming the login this tool is connected with must also update the name
@@ -1480,7 +1480,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 	        				jmDb.setLoginUser(getInputLoginName());
 	        				isAlterSuccessful = true;
 	        			}
-	                    flag = false;
+	                    loginChanged = false;
 	        		}
 	            	catch (SQLException ex7) {
 	            		// The user statements above are undone with the login change. Two server
@@ -1767,10 +1767,10 @@ public class CreateOrEditLoginPanel extends JPanel {
     }
 
     /**
-     * Besides enabling OK, sets flag so the next preview and save include ALTER LOGIN.
+     * Besides enabling OK, sets loginChanged so the next preview and save include ALTER LOGIN.
      */
     public void setOkButtonEnabled() {
-        flag = true;
+        loginChanged = true;
         okButton.setEnabled(true);
     }
 
@@ -1789,7 +1789,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 
         jPanel18.setVisible(false);
         okButton.setEnabled(true);
-        flag = true;
+        loginChanged = true;
         jPasswordField1.setEnabled(false);
         jPasswordField2.setEnabled(false);
         setSqlEditorPaneText();
@@ -1809,7 +1809,7 @@ public class CreateOrEditLoginPanel extends JPanel {
         jTextField1.setEnabled(true);
         jTextField1.setText(prop.getProperty("oldLoginName"));
     
-        flag = true;
+        loginChanged = true;
         // Leaving OS authentication in edit mode drops the asterisk placeholders, so a real
         // password must be typed.
         if (actionType == EDIT_ACTION && prop.getProperty("old_authent_type").equals("2")) {
@@ -1840,14 +1840,14 @@ public class CreateOrEditLoginPanel extends JPanel {
     }
     /**
      * Ignores events fired while the list is empty. In edit mode a new default database is part of
-     * ALTER LOGIN, hence flag.
+     * ALTER LOGIN, hence loginChanged.
      */
     void jComboBox1_actionPerformed(ActionEvent e) {
     	if (jComboBox1.getItemCount() < 1) {
     		return;
     	}
     	if(actionType == EDIT_ACTION){
-    		flag = true;
+    		loginChanged = true;
     	}
 		okButton.setEnabled(true);
 		setSqlEditorPaneText();
