@@ -1382,8 +1382,8 @@ public class CreateOrEditLoginPanel extends JPanel {
         prop.setProperty("password_grace_time", passwordGraceTime.getRestrictText());
 
         Savepoint save = null;
-        int com1 = -1;
-        boolean jdbccom = false;
+        int serverAutoCommit = -1;
+        boolean jdbcAutoCommit = false;
         boolean succ = false;
         
         // A clash only matters for a new name: any match blocks create, but an edit that keeps its
@@ -1421,17 +1421,17 @@ public class CreateOrEditLoginPanel extends JPanel {
         // 关闭自动提交并设置保存点，以便出错时回滚
         try {
 	        // Autocommit is kept in two places, the JDBC connection and the server session. Both
-	        // states are saved here in jdbccom and com1 so the finally blocks can restore them.
-	        // com1 stays -1 if the session query returns no row.
+	        // states are saved here in jdbcAutoCommit and serverAutoCommit so the finally blocks can
+	        // restore them. serverAutoCommit stays -1 if the session query returns no row.
 	        rs = jmDb.executeQuery("SELECT DM_GET_SESSION_AUTOCMT()");
-	        jdbccom = jmDb.getJdbcConnection().getAutoCommit();
+	        jdbcAutoCommit = jmDb.getJdbcConnection().getAutoCommit();
 	        
 	        while (rs.next()) 
-	        	com1 = rs.getInt(1);
-	        if (jdbccom) {
+	        	serverAutoCommit = rs.getInt(1);
+	        if (jdbcAutoCommit) {
 	        	jmDb.getJdbcConnection().setAutoCommit(false);
 	        }
-	        if (com1 == 1) {
+	        if (serverAutoCommit == 1) {
 	        	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(0)");
 	        }
 	        // Both failure paths roll back to this savepoint. If any step above throws, the
@@ -1549,11 +1549,11 @@ public class CreateOrEditLoginPanel extends JPanel {
             		// Restore both autocommit states saved before the transaction. When the
             		// connection was not in autocommit mode to begin with, the extra commit ends
             		// the transaction left open by this save.
-            		jmDb.getJdbcConnection().setAutoCommit(jdbccom);
-            		if (com1 != 0) {
-        		    	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");
+            		jmDb.getJdbcConnection().setAutoCommit(jdbcAutoCommit);
+            		if (serverAutoCommit != 0) {
+        		    	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + serverAutoCommit + ")");
         		    }
-	            	if (!jdbccom) {
+	            	if (!jdbcAutoCommit) {
 	        			jmDb.getJdbcConnection().commit();
 	        		}
 	            }
@@ -1672,11 +1672,11 @@ public class CreateOrEditLoginPanel extends JPanel {
             }
             finally {
 	            try {
-	            	jmDb.getJdbcConnection().setAutoCommit(jdbccom);
-	            	if (com1 != 0) {
-	        	    	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");
+	            	jmDb.getJdbcConnection().setAutoCommit(jdbcAutoCommit);
+	            	if (serverAutoCommit != 0) {
+	        	    	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + serverAutoCommit + ")");
 	        	    }
-	            	if (!jdbccom) {
+	            	if (!jdbcAutoCommit) {
 	        			jmDb.getJdbcConnection().commit();
 	        		}
 	            }

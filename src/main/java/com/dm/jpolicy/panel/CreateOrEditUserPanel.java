@@ -458,8 +458,8 @@ public class CreateOrEditUserPanel extends JPanel {
 			return;
 		}
 		Boolean isOK = new Boolean(true);
-		int com1 = -1;
-		boolean jdbccom = false;
+		int serverAutoCommit = -1;
+		boolean jdbcAutoCommit = false;
 		userName = userNameTF.getText();
 		save = null;
         try{
@@ -477,19 +477,19 @@ public class CreateOrEditUserPanel extends JPanel {
 			// restored on both the success and the failure path.
 			ResultSet rs = jmDb.executeQuery("SELECT DM_GET_SESSION_AUTOCMT()");
 			//保存第一个sql的结果集，因为只有一个
-			jdbccom = jmDb.getJdbcConnection().getAutoCommit();
-			// Only the last row is kept; com1 stays -1 if the query returns no row.
+			jdbcAutoCommit = jmDb.getJdbcConnection().getAutoCommit();
+			// Only the last row is kept; serverAutoCommit stays -1 if the query returns no row.
 			while(rs.next())
 			{
-				com1 = rs.getInt(1);
+				serverAutoCommit = rs.getInt(1);
 			}
 			
 			// Both JDBC auto-commit and the server session's auto-commit are switched off, so the
 			// user statement and the role statements run by rpPanel.go() can be undone together by
 			// rolling back to the savepoint set below.
-			if(jdbccom)//自动提交，关掉保证事务
+			if(jdbcAutoCommit)//自动提交，关掉保证事务
 				jmDb.getJdbcConnection().setAutoCommit(false);
-			if(com1 == 1)//服务器自动提交,关掉哇
+			if(serverAutoCommit == 1)//服务器自动提交,关掉哇
 				jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(0)");
 			// The savepoint marks the start of this operation; the rollback in the catch block
 			// undoes only statements run after this point.
@@ -506,11 +506,11 @@ public class CreateOrEditUserPanel extends JPanel {
       rpPanel.go();	
       // The commit happens only when JDBC auto-commit was on at entry. Otherwise the work stays in
       // the connection's open transaction.
-      if(jdbccom)//自动提交，设置成功后给jdbccon
+      if(jdbcAutoCommit)//自动提交，设置成功后给jdbccon
 					jmDb.getJdbcConnection().commit();
-			jmDb.getJdbcConnection().setAutoCommit(jdbccom);
+			jmDb.getJdbcConnection().setAutoCommit(jdbcAutoCommit);
 			//都没错，把dmserver端的自动提交状态设回去
-			jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");					
+			jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + serverAutoCommit + ")");					
 			if(dlg != null) dlg.dispose();
 		}catch(Exception ex){
 	      	try {
@@ -520,9 +520,9 @@ public class CreateOrEditUserPanel extends JPanel {
 				if(save != null)
 					jmDb.getJdbcConnection().rollback(save);
 				JOptionPane.showMessageDialog(this, ex.getMessage(), "JPolicy", JOptionPane.ERROR_MESSAGE);
-				jmDb.getJdbcConnection().setAutoCommit(jdbccom);
+				jmDb.getJdbcConnection().setAutoCommit(jdbcAutoCommit);
 				//把dmserver端的自动提交状态设回去
-				jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");
+				jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + serverAutoCommit + ")");
 			} catch (HeadlessException e) 
 			{
 			} catch (SQLException e) 
