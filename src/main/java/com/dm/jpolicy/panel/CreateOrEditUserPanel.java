@@ -171,7 +171,7 @@ public class CreateOrEditUserPanel extends JPanel {
         jPanel1.setLayout(borderLayout1);		
 		jLabel2.setText(res.getString("message.user.name"));
 		jLabel1.setText(res.getString("message.login.name1"));
-		loginNameComboBox.addItemListener(new LoginNameComboBoxdapter());
+		loginNameComboBox.addItemListener(new LoginNameComboBoxAdapter());
 		loginNameComboBox.setPreferredSize(new Dimension(600,22));
 	  loginNameComboBox.addItemListener(new CreateOrEditUserPanel_loginNameComboBox_itemAdapter(this));
 		jPanel3.add(loginNameComboBox, BorderLayout.CENTER);
@@ -726,9 +726,9 @@ public class CreateOrEditUserPanel extends JPanel {
         }
       }
       
-      private class LoginNameComboBoxdapter
+      private class LoginNameComboBoxAdapter
       implements java.awt.event.ItemListener {
-          LoginNameComboBoxdapter() {
+          LoginNameComboBoxAdapter() {
           }
 
           public void itemStateChanged(java.awt.event.ItemEvent e) {

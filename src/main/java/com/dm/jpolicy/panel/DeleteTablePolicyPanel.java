@@ -271,14 +271,14 @@ public class DeleteTablePolicyPanel extends JPanel {
         StringBuffer sql = new StringBuffer();
         // With no rows the preview and the OK state are left unchanged.
         if(tableModel.getRowCount()==0)return;
-        boolean flag=false;
+        boolean anyChecked=false;
         // The preview double-quotes schema, table and policy names, one statement per line.
         // Ticking P1 and P2 on S.T gives two lines, each ALTER TABLE POLICY "S"."T" DROP "P…".
         String sqlPrefix = "ALTER TABLE POLICY \""+SchemaName.replace("\"", "\"\"")+"\".\""+TableName.replace("\"", "\"\"")+"\" DROP \"";
         for (int i = 0; i < tableModel.getRowCount(); i++) {
             // Column 1 holds a Boolean, so its text is "true" or "false".
             if (tableModel.getValueAt(i, 1).toString().equals("true")) {
-                flag=true;
+                anyChecked=true;
                 sql.append(sqlPrefix);
                 sql.append(tableModel.getValueAt(i, 0).toString().replace("\"", "\"\""));
                 sql.append("\"");
@@ -286,7 +286,7 @@ public class DeleteTablePolicyPanel extends JPanel {
             }
         }
         // OK is enabled only while at least one row is ticked.
-        if(!flag){
+        if(!anyChecked){
             okButton.setEnabled(false);
             return;
         }

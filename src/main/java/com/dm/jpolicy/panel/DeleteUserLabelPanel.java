@@ -164,7 +164,7 @@ public class DeleteUserLabelPanel extends JPanel {
     ccPanel.add(jPanel1, BorderLayout.NORTH);
     jPanel1.add(selectLabel, BorderLayout.CENTER);
     ccPanel.add(jPanel2, BorderLayout.CENTER);
-    okButton.addActionListener(new UserPropertiesPanel_okButton_actionAdapter(this));
+    okButton.addActionListener(new OKButtonActionAdapter(this));
     normalPanel.setPreferredSize(new Dimension(600, 35));
     normalPanel.add(okButton, null);
     normalPanel.add(cancelButton, null);
@@ -306,14 +306,14 @@ public class DeleteUserLabelPanel extends JPanel {
     if (tableModel.getRowCount() == 0) {
       return;
     }
-    boolean flag = false;
+    boolean anyChecked = false;
     String sqlPrefix = "ALTER USER POLICY \"" + user.getUserName() + "\" DROP \"";
     // Preview lines follow table order, top to bottom; okButton_actionPerformed executes the same
     // rows bottom-up.
     for (int i = 0; i < tableModel.getRowCount(); i++) {
       // The checkbox cell holds a Boolean, so its string form is "true" only when checked.
       if (tableModel.getValueAt(i, 1).toString().equals("true")) {
-        flag = true;
+        anyChecked = true;
         sql.append(sqlPrefix);
         sql.append(tableModel.getValueAt(i, 0).toString());
         sql.append("\"");
@@ -321,12 +321,12 @@ public class DeleteUserLabelPanel extends JPanel {
       }
     }
     // With nothing checked, OK is disabled and the pane keeps its previous text.
-    if (!flag) {
+    if (!anyChecked) {
       okButton.setEnabled(false);
       return;
     }
     okButton.setEnabled(true);
-    // flag guarantees at least one line, so dropping the final newline never indexes an empty
+    // anyChecked guarantees at least one line, so dropping the final newline never indexes an empty
     // buffer.
     sqlEditorPane.setText(sql.substring(0, sql.length() - 1));
     // Clears any selection and moves the caret to the start.
@@ -361,11 +361,11 @@ public class DeleteUserLabelPanel extends JPanel {
     return okButton.isEnabled();
   }
 
-  private class UserPropertiesPanel_okButton_actionAdapter
+  private class OKButtonActionAdapter
       implements ActionListener {
     DeleteUserLabelPanel adaptee;
 
-    UserPropertiesPanel_okButton_actionAdapter(DeleteUserLabelPanel adaptee) {
+    OKButtonActionAdapter(DeleteUserLabelPanel adaptee) {
       this.adaptee = adaptee;
     }
 
