@@ -160,8 +160,7 @@ public class Constraints{
         // Happens when the row is beyond the last non-dropped constraint.
         if(nth >=cons.size())
             return null;
-        Constraint c =(Constraint)cons.get(nth);
-        return c;
+        return (Constraint)cons.get(nth);
     }
 
     /**

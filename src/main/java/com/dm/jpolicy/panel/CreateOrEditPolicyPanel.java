@@ -632,8 +632,7 @@ public class CreateOrEditPolicyPanel
         {
             if (isPolicy)
             {
-                Policy policy = (Policy) currentObject;
-                sql.append(policy.getCreatePolicySql(prop) + "\n");
+                sql.append( ( (Policy) currentObject).getCreatePolicySql(prop) + "\n");
             }
             else
             {
@@ -645,8 +644,7 @@ public class CreateOrEditPolicyPanel
         {
             if (isPolicy)
             {
-                Policy policy = (Policy) currentObject;
-                sql.append(policy.getAlterPolicySql(prop) + "\n");
+                sql.append( ( (Policy) currentObject).getAlterPolicySql(prop) + "\n");
             }
             else
             {

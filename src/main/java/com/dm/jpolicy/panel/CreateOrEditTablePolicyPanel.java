@@ -294,7 +294,7 @@ public class CreateOrEditTablePolicyPanel extends JPanel {
                 continue;
             try {
                 jmDb.executeUpdate(isAdded(i) ? getAddSql(i) : getDropSql(i));
-                applied.setElementAt((Boolean) tableModel.getValueAt(i, 1), i);
+                applied.setElementAt(tableModel.getValueAt(i, 1), i);
             }
             catch (SQLException e) {
                 String error = e.getMessage();

@@ -360,8 +360,7 @@ public class CreateOrEditUserPanel extends JPanel {
       try{
           loginNameComboBox.removeAllItems();
           loginNameComboBox.addItem("");
-          String sql ="";
-          sql = "SELECT NAME FROM SYSTEM.SYSDBA.SYSLOGINS WHERE TYPE = 2 AND ID " +
+          String sql = "SELECT NAME FROM SYSTEM.SYSDBA.SYSLOGINS WHERE TYPE = 2 AND ID " +
             "NOT IN (SELECT LOGINID FROM SYSDBA.SYSUSERS)";
          rs = jmDb.executeQuery(sql);
           while(rs.next())
@@ -613,7 +612,7 @@ public class CreateOrEditUserPanel extends JPanel {
 		} catch (SQLException ex) {
 		}
 		if(actionType == CREATE_ACTION){
-			if (userNameTF.getText().toString().trim().equals("")) {
+			if (userNameTF.getText().trim().equals("")) {
 				sqlEditorPane.setText("");
 				okButton.setEnabled(false);
 				return;

@@ -79,9 +79,9 @@ public class CreateProcAuditPanel
 				public void keyPressed(KeyEvent e)
 				{
 					// Escape closes the dialog only when the owner was given one.
-					if(!(ProcAuditTypePanel.this.owner.dlg == null))
+					if(!(owner.dlg == null))
 						if(e.getKeyCode() == KeyEvent.VK_ESCAPE)
-							ProcAuditTypePanel.this.owner.dlg.dispose();
+							owner.dlg.dispose();
 				}
 			});
 		}
@@ -102,8 +102,7 @@ public class CreateProcAuditPanel
 		 */
 		public String getAuditTypes()
 		{
-			String auditTypes = "EXECUTE";
-			return auditTypes;
+			return "EXECUTE";
 		}
 	}
 	private ProcAuditTypePanel auditTypePanel;

@@ -177,7 +177,7 @@ public class CreateTableAuditPanel extends JPanel implements ActionListener{
 		jPanel3.add(jPanel4, BorderLayout.CENTER);
 		// Built before the ESC listener is attached to it below. Its own key listeners read
 		// owner.dlg only when a key is pressed, so passing this half-built panel works.
-		auditTypePanel = new TableAuditTypePanel(CreateTableAuditPanel.this);
+		auditTypePanel = new TableAuditTypePanel(this);
 		typePanel.add(typeLabel, BorderLayout.WEST);
 
 		userPanel.add(userLabel, BorderLayout.WEST);
@@ -285,8 +285,7 @@ public class CreateTableAuditPanel extends JPanel implements ActionListener{
 		try {
 			rs = jmDb.executeQuery(SysdbaSQL);
 			while (rs.next()) {
-				String user = rs.getString(1);
-				auditUserComboBox.addItem(user);
+				auditUserComboBox.addItem(rs.getString(1));
 			}
 		}catch (SQLException e) {
 			System.out.println("In ChooseUserPanel, " + e.toString());
@@ -506,7 +505,7 @@ public class CreateTableAuditPanel extends JPanel implements ActionListener{
 		if (!auditTypePanel.isAnySelected()) {
 			// The dialog stays open so the user can tick an action.
 			JOptionPane.showMessageDialog(
-				CreateTableAuditPanel.this, res.getString("message.audit.error1"), 
+				this, res.getString("message.audit.error1"), 
 				"JPolicy", JOptionPane.WARNING_MESSAGE);
 		}else {
 			// Example: SELECT and DELETE ticked, schema S, table T, user SYSDBA, condition index 1

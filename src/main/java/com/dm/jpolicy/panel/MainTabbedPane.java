@@ -202,8 +202,7 @@ public class MainTabbedPane extends JScrollPane {
         if(panes.size()==0){
             if(log.isDebugEnabled()){
                 //执行getContentPane时错误!
-                String msg= node.getClass().getName();
-                log.debug(msg+res.getString("error.newPane.unfulfilment"));
+                log.debug(node.getClass().getName()+res.getString("error.newPane.unfulfilment"));
             }
             // An empty list keeps the pane that is already shown.
             return;
@@ -211,8 +210,7 @@ public class MainTabbedPane extends JScrollPane {
         //执行getContentPane
         if(log.isDebugEnabled()){
             //成功执行getContentPane!
-            String msg= node.getClass().getName();
-            log.debug(msg+res.getString("message.use.getcontentPane"));
+            log.debug(node.getClass().getName()+res.getString("message.use.getcontentPane"));
         }
         this.remove(item);
         // Only the last component in the list is kept. With three panes, the third is shown and

@@ -527,10 +527,8 @@ public class RolePrivilegePane extends JPanel {
 			if ((!owner.addAction) && (!owner.removeAction)) {
 				if (e.getColumn() == 2) {
 					int i = e.getFirstRow();
-					Object obj = owner.gotTable.getValueAt(i, 1);
-					String priv = (String) obj;
-					obj = owner.gotTable.getValueAt(i, 2);
-					Boolean grantable = (Boolean) obj;
+					String priv = (String) owner.gotTable.getValueAt(i, 1);
+					Boolean grantable = (Boolean) owner.gotTable.getValueAt(i, 2);
 
 					try {
 

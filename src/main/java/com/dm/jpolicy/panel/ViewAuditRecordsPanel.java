@@ -117,8 +117,7 @@ public class ViewAuditRecordsPanel extends JPanel implements ActionListener {
 		String ip = ipTextField.getText();
 		//校验IP格式
 		if(ip != null && !ip.equals("")){
-			boolean b = Pattern.matches("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}", ip);
-			if(!b){
+			if(!Pattern.matches("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}", ip)){
 				//弹出警告
 				JOptionPane.showMessageDialog(this,res.getString("message.audit.error3"),"JPolicy",JOptionPane.WARNING_MESSAGE);
 				ipTextField.requestFocus(true);
