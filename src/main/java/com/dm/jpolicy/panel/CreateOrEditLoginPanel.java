@@ -1482,40 +1482,40 @@ public class CreateOrEditLoginPanel extends JPanel {
 	        			}
 	                    loginChanged = false;
 	        		}
-	            	catch (SQLException ex7) {
+	            	catch (SQLException alterEx) {
 	            		// The user statements above are undone with the login change. Two server
 	            		// error codes get their own messages and leave at once; the finally block
 	            		// still runs.
 	            		jmDb.getJdbcConnection().rollback(save);
-	            		if (ex7.getErrorCode() == -1036) {
+	            		if (alterEx.getErrorCode() == -1036) {
 	    	    			JOptionPane.showMessageDialog(this, Constant.res.getString("error.usedPassword"), "JPolicy", JOptionPane.ERROR_MESSAGE);
 	            			return;
 	            		}
-	            		else if (ex7.getErrorCode() == -1162) {
+	            		else if (alterEx.getErrorCode() == -1162) {
 	    	    			JOptionPane.showMessageDialog(this, Constant.res.getString("errorCode.text.EC-1162"), "JPolicy", JOptionPane.ERROR_MESSAGE);
 	            			return;
 	            		}
-	                    int error2 = ex7.getErrorCode();
-	                    String sError2 = null;
+	                    int errorCode = alterEx.getErrorCode();
+	                    String sError = null;
 	                    try {
 	                        // Messages are looked up as errorCode.text.EC plus the code, so -1162
 	                        // gives key errorCode.text.EC-1162. A missing key throws a
 	                        // RuntimeException and falls back to the exception text cut before
 	                        // "sql:", so "name clash sql: ALTER ..." shows as "name clash ".
-	                        sError2 = Constant.res.getString("errorCode.text.EC" + String.valueOf(error2));
+	                        sError = Constant.res.getString("errorCode.text.EC" + String.valueOf(errorCode));
 	                    }
 	                    catch (RuntimeException e2) {
-	                        sError2 = null;
+	                        sError = null;
 	                    }
 			
-	                    if (sError2 == null) {
-	                        sError2 = ex7.getMessage();
-	                        int index2 = sError2.indexOf("sql:");
-	                        if (index2 != -1) {
-	                            sError2 = sError2.substring(0, index2);
+	                    if (sError == null) {
+	                        sError = alterEx.getMessage();
+	                        int index = sError.indexOf("sql:");
+	                        if (index != -1) {
+	                            sError = sError.substring(0, index);
 	                        }
 	                    }
-	                    JOptionPane.showMessageDialog(this, sError2, "JPolicy", JOptionPane.ERROR_MESSAGE);
+	                    JOptionPane.showMessageDialog(this, sError, "JPolicy", JOptionPane.ERROR_MESSAGE);
 	        		}
 	            }
 	            // Server warnings do not stop the commit; they are only shown.
@@ -1535,14 +1535,14 @@ public class CreateOrEditLoginPanel extends JPanel {
 	            catch (SQLException ex1) {
 	            }
 
-	            String error1 = ex.getMessage();
-	            int index1 = error1.indexOf("sql:");
+	            String error = ex.getMessage();
+	            int index = error.indexOf("sql:");
 
-	            if (index1 != -1) {
-	                error1 = error1.substring(0, index1);
+	            if (index != -1) {
+	                error = error.substring(0, index);
 	            }
 
-	            JOptionPane.showMessageDialog(this, error1, "JPolicy", JOptionPane.ERROR_MESSAGE);
+	            JOptionPane.showMessageDialog(this, error, "JPolicy", JOptionPane.ERROR_MESSAGE);
             }
             finally {
             	try {
