@@ -155,27 +155,27 @@ public class ResourceRestrictOptionPanel extends JPanel {
             restrictText = restrictText.substring(0, MAXLEN);
         }
         //只输入0-9
-        String temp = "";
+        String digits = "";
         for (int i = 0; i < restrictText.length(); i++) {
             char ch = restrictText.charAt(i);
             if ( ch >= '0'&&ch <= '9'){
-                temp += ch;
+                digits += ch;
             }
         }
         //不能大于设置的最大值，不能为0
-        if (!temp.equals("")) {
+        if (!digits.equals("")) {
             // With a maximum of 1000, typing 5000 becomes "1000". Typing "0" or "000" becomes "1".
-            if (Integer.parseInt(temp)>restrictMaxValue) {
-                temp = restrictMaxValue + "";
+            if (Integer.parseInt(digits)>restrictMaxValue) {
+                digits = restrictMaxValue + "";
             }else
-             if (Integer.parseInt(temp)==0){
-                    temp = 1 + "";
+             if (Integer.parseInt(digits)==0){
+                    digits = 1 + "";
             }
         }
         // The filtered value replaces whatever was typed, so the field never shows non-digits
         // after a key release.
-        jTextFieldRestrict.setText(temp);
-        restrictText = temp;
+        jTextFieldRestrict.setText(digits);
+        restrictText = digits;
         if(parent!=null){
             parent.setOkButtonEnabled();
             parent.setSqlEditorPaneText();
