@@ -107,14 +107,14 @@ public class CreateOrEditUserPanel extends JPanel {
   private BorderLayout borderLayout4 = new BorderLayout();
 	
 	
-	public CreateOrEditUserPanel(CreateOrEditUserDialog dlg, Object obj, JmDatabase jmDb, int type, Frame frame,boolean flag) {
+	public CreateOrEditUserPanel(CreateOrEditUserDialog dlg, Object obj, JmDatabase jmDb, int type, Frame frame,boolean labelFlag) {
 		try{
 		this.frame                            = frame;
 		this.dlg 							  = dlg;
 		currentObject                         = obj;
 		actionType                            = type;
 		this.jmDb = jmDb;
-		labelFlag = flag;
+		this.labelFlag = labelFlag;
 		userNameTF		                             = new DmTextField(jmDb.caseSensitive);
 		loginNameComboBoxInitialization(null);
 		okButton.setEnabled(false);
