@@ -8,6 +8,7 @@ import com.dm.jpolicy.dialog.CreateOrEditLoginDialog;
 import com.dm.jpolicy.object.Login;
 import com.dm.jpolicy.object.Logins;
 import com.dm.jpolicy.object.SimpleNode;
+import com.dm.jpolicy.object.TreeNodeType;
 import com.dm.jpolicy.swing.DmTextField;
 import com.dm.jpolicy.text.JPolicyTextPane;
 import com.dm.jpolicy.util.DBUtil;
@@ -1569,9 +1570,9 @@ public class CreateOrEditLoginPanel extends JPanel {
 	            }
 	    		else {
 	    			DefaultMutableTreeNode parent = frame.getMainTree().getCurrentNode();
-	    			// When the current node is not of type 121, refresh its parent and each child
+	    			// When the current node is not the Logins node, refresh its parent and each child
 	    			// whose label matches the new or old login name, ignoring case.
-	    			if (((SimpleNode) parent.getUserObject()).getNodeType() != 121) {
+	    			if (((SimpleNode) parent.getUserObject()).getNodeType() != TreeNodeType.LOGINS) {
 	    				parent = frame.getMainTree().getParentNode();
 	    				okButton.setEnabled(false);
 	    				frame.getMainTree().refresh(parent);

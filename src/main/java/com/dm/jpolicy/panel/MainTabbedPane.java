@@ -4,6 +4,7 @@ import com.dm.jpolicy.Constant;
 import com.dm.jpolicy.MainFrame;
 import com.dm.jpolicy.object.ServerUrl;
 import com.dm.jpolicy.object.SimpleNode;
+import com.dm.jpolicy.object.TreeNodeType;
 import com.dm.jpolicy.util.DBUtil;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -85,9 +86,9 @@ public class MainTabbedPane extends JScrollPane {
         // Checked on every call. mainFrame must already have been set through getInstance.
         boolean svrStart = DBUtil.isServerStart(mainFrame.getCurrentJmDb());
         //如果server没有正常启动，则收起当前服务器节点
-        if((node.getNodeType()!=0)
-                &&(node.getNodeType()!=1)
-                    &&(node.getNodeType()!=2)
+        if((node.getNodeType()!=TreeNodeType.CONSOLE_ROOT)
+                &&(node.getNodeType()!=TreeNodeType.SERVER_GROUP)
+                    &&(node.getNodeType()!=TreeNodeType.SERVER_URL)
                         &&(!svrStart)&&(doCollapseServerUrlFlag)){
             // The flag is cleared before collapsing. A second call while the server is still down
             // then skips this branch and shows the server settings panel below. It is set again
@@ -184,11 +185,11 @@ public class MainTabbedPane extends JScrollPane {
         }
         
         //如果server没有正常启动, 则显示服务器设置面板
-        if ((!svrStart && node.getNodeType() != 0)
-                && (node.getNodeType() != 1)
-                && (node.getNodeType() != 2)) {
-            // Replaces the current pane with the server settings panel. Node types 0, 1 and 2
-            // still reach their own pane while the server is down.
+        if ((!svrStart && node.getNodeType() != TreeNodeType.CONSOLE_ROOT)
+                && (node.getNodeType() != TreeNodeType.SERVER_GROUP)
+                && (node.getNodeType() != TreeNodeType.SERVER_URL)) {
+            // Replaces the current pane with the server settings panel. The console root, server
+            // group and server URL nodes still reach their own pane while the server is down.
             this.remove(item);
             item = new ServerUrl("").getContentPane(0);
             this.getViewport().add(item,  null);
