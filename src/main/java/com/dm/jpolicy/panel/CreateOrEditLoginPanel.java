@@ -8,6 +8,7 @@ import com.dm.jpolicy.dialog.CreateOrEditLoginDialog;
 import com.dm.jpolicy.object.Login;
 import com.dm.jpolicy.object.Logins;
 import com.dm.jpolicy.object.SimpleNode;
+import com.dm.jpolicy.object.TreeNodeType;
 import com.dm.jpolicy.swing.DmTextField;
 import com.dm.jpolicy.text.JPolicyTextPane;
 import com.dm.jpolicy.util.DBUtil;
@@ -202,7 +203,7 @@ public class CreateOrEditLoginPanel extends JPanel {
      * When true, login-level fields have changed and ALTER LOGIN is part of the preview and the
      * save.
      */
-    boolean flag = false;
+    boolean loginChanged = false;
     private boolean isAlterSuccessful = false;
     
     private String unlimited = res.getString("message.login.resourceRestrict.unlimited");
@@ -267,7 +268,6 @@ public class CreateOrEditLoginPanel extends JPanel {
      * Return codes of userExist.
      */
     private static final int USER_NOT_EXIST = 0, USER_EXIST_WITHOUT_USED = 1, USER_EXIST_USED = 2;    
-    static Class objectClass;
 
     /**
      * Fields are set before jbInit because jbInit reads actionType, jmDb, login and dlg. Any
@@ -395,7 +395,7 @@ public class CreateOrEditLoginPanel extends JPanel {
         jTextField1.setSelectionStart(11);
        
         jTextField1.setText("");
-        // Any change to the name marks the form dirty, sets flag, and rebuilds the preview.
+        // Any change to the name marks the form dirty, sets loginChanged, and rebuilds the preview.
         jTextField1.addCaretListener(new CaretListener(){
 		    public void caretUpdate(CaretEvent e) {
 		    	
@@ -418,8 +418,8 @@ public class CreateOrEditLoginPanel extends JPanel {
         jPasswordField1.addCaretListener(new CaretListener(){
 
 				public void caretUpdate(CaretEvent e) {
-				    // Touching the password sets flag so ALTER LOGIN is generated.
-				    flag = true;
+				    // Touching the password sets loginChanged so ALTER LOGIN is generated.
+				    loginChanged = true;
 					okButton.setEnabled(true);
 					setSqlEditorPaneText();
 				}
@@ -579,7 +579,7 @@ public class CreateOrEditLoginPanel extends JPanel {
         jTextField2 = new DmTextField(jmDb.caseSensitive);
         // JTable has no default String editor, so the String columns fall back to this Object
         // editor. Cell edits therefore go through jTextField2 and its caret listener below.
-        jTable1.setDefaultEditor((objectClass == null ? (objectClass = CreateOrEditLoginPanel.classForName("java.lang.Object")) : objectClass), new DefaultCellEditor(jTextField2));
+        jTable1.setDefaultEditor(Object.class, new DefaultCellEditor(jTextField2));
 
         resetButton.setEnabled(true);
         // An emptied user cell is refilled with the login name: the typed one in create mode, the
@@ -855,7 +855,7 @@ public class CreateOrEditLoginPanel extends JPanel {
     /**
      * Rebuilds the read-only SQL preview from the current form. It queries each checked database
      * for the user state, one query per checked row on every call. In edit mode it may also clear
-     * flag and disable OK when the login-level fields match the stored ones.
+     * loginChanged and disable OK when the login-level fields match the stored ones.
      */
     public void setSqlEditorPaneText() {
     	prop.setProperty("loginName", getInputLoginName());
@@ -892,12 +892,12 @@ public class CreateOrEditLoginPanel extends JPanel {
 						userName = jTextField1.getText();
 					}
 					int checkUser = userExist((String) dbModel.getValueAt(i, 1), userName);
-					// 0 creates the user, 1 attaches an existing unused user, and 2 leaves the row
-					// out of the preview.
-					if (checkUser == 0) {
+					// USER_NOT_EXIST creates the user, USER_EXIST_WITHOUT_USED attaches an existing
+					// unused user, and USER_EXIST_USED leaves the row out of the preview.
+					if (checkUser == USER_NOT_EXIST) {
 				    	sql.append("\n" + ((Logins)currentObject).getCreateUserSql(getInputLoginName(), userName, (String) jTable1.getValueAt(i, 1)));
 				    }
-					else if (checkUser == 1) {
+					else if (checkUser == USER_EXIST_WITHOUT_USED) {
 				    	sql.append("\n" + ((Logins)currentObject).getAlterUserSql(getInputLoginName(), userName, (String) jTable1.getValueAt(i, 1)));
 				    }
 				}
@@ -913,7 +913,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 				if (!dbModel.getAlreadyRelatedUser(i) && dbModel.getValueAt(i, 0).equals(new Boolean
 							(true))) {
 				    int checkUser = userExist(dbName, username);
-				    if (checkUser == 0) {
+				    if (checkUser == USER_NOT_EXIST) {
 				    	sql.append(((Logins)login.getParent()).getCreateUserSql(getInputLoginName(), 
 				    		username, dbName));
 				    }
@@ -924,12 +924,12 @@ public class CreateOrEditLoginPanel extends JPanel {
 					sql.append("\n");
 				}
 			}
-			if (flag) {
+			if (loginChanged) {
 				String alterSql = ((Login)currentObject).getAlterLoginSql(prop);
 	    		// Output equal to the bare header, e.g. ALTER LOGIN "U1" for oldLoginName U1,
-	    		// carries no change. So flag and OK are cleared and nothing is appended.
+	    		// carries no change. So loginChanged and OK are cleared and nothing is appended.
 	    		if (alterSql.equals("ALTER LOGIN \"" + prop.getProperty("oldLoginName") + "\"")) {
-	    			flag = false;
+	    			loginChanged = false;
 	    			okButton.setEnabled(false);
 	    		}
 	    		else {
@@ -1004,7 +1004,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 		// nor rebuild the preview; setDataSource adds a new one at its end.
 		dbModel.removeTableModelListener(lis);
 		setDataSource(currentObject, frame);
-		flag = false;
+		loginChanged = false;
     }
 
     private void setModel() {
@@ -1197,12 +1197,12 @@ public class CreateOrEditLoginPanel extends JPanel {
         }
         
         // The listener is added only after the programmatic setup above, so none of those writes
-        // count as user edits. flag is cleared for the same reason.
+        // count as user edits. loginChanged is cleared for the same reason.
         lis = new Listener();
         dbModel.addTableModelListener(lis);
 		sqlEditorPane.setText("");
         setUName();
-        flag = false;
+        loginChanged = false;
     }
 
     private void setUName()
@@ -1383,8 +1383,8 @@ public class CreateOrEditLoginPanel extends JPanel {
         prop.setProperty("password_grace_time", passwordGraceTime.getRestrictText());
 
         Savepoint save = null;
-        int com1 = -1;
-        boolean jdbccom = false;
+        int serverAutoCommit = -1;
+        boolean jdbcAutoCommit = false;
         boolean succ = false;
         
         // A clash only matters for a new name: any match blocks create, but an edit that keeps its
@@ -1422,17 +1422,17 @@ public class CreateOrEditLoginPanel extends JPanel {
         // 关闭自动提交并设置保存点，以便出错时回滚
         try {
 	        // Autocommit is kept in two places, the JDBC connection and the server session. Both
-	        // states are saved here in jdbccom and com1 so the finally blocks can restore them.
-	        // com1 stays -1 if the session query returns no row.
+	        // states are saved here in jdbcAutoCommit and serverAutoCommit so the finally blocks can
+	        // restore them. serverAutoCommit stays -1 if the session query returns no row.
 	        rs = jmDb.executeQuery("SELECT DM_GET_SESSION_AUTOCMT()");
-	        jdbccom = jmDb.getJdbcConnection().getAutoCommit();
+	        jdbcAutoCommit = jmDb.getJdbcConnection().getAutoCommit();
 	        
 	        while (rs.next()) 
-	        	com1 = rs.getInt(1);
-	        if (jdbccom) {
+	        	serverAutoCommit = rs.getInt(1);
+	        if (jdbcAutoCommit) {
 	        	jmDb.getJdbcConnection().setAutoCommit(false);
 	        }
-	        if (com1 == 1) {
+	        if (serverAutoCommit == 1) {
 	        	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(0)");
 	        }
 	        // Both failure paths roll back to this savepoint. If any step above throws, the
@@ -1455,7 +1455,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 	            	String username = standard((String) dbModel.getValueAt(i, 2));
 	            	if (!dbModel.getAlreadyRelatedUser(i) && dbModel.getValueAt(i, 0).equals(new Boolean(true))) {
 	            		int checkUser = userExist(dbName, username);
-					    if (checkUser == 0) {
+					    if (checkUser == USER_NOT_EXIST) {
 					    	jmDb.executeUpdate(((Logins)login.getParent()).getCreateUserSql(loginName, 
 					    		username, dbName));
 					    }
@@ -1468,9 +1468,9 @@ public class CreateOrEditLoginPanel extends JPanel {
 	            	}
 	            }
 	             
-	        	// flag is set by any change to login-level fields; when false, ALTER LOGIN is left
-	        	// out.
-	        	if (flag) {
+	        	// loginChanged is set by any change to login-level fields; when false, ALTER LOGIN
+	        	// is left out.
+	        	if (loginChanged) {
 	        		try {
 	        			jmDb.executeUpdate(((Login)currentObject).getAlterLoginSql(prop));
 	        			// Renaming the login this tool is connected with must also update the name
@@ -1481,42 +1481,42 @@ public class CreateOrEditLoginPanel extends JPanel {
 	        				jmDb.setLoginUser(getInputLoginName());
 	        				isAlterSuccessful = true;
 	        			}
-	                    flag = false;
+	                    loginChanged = false;
 	        		}
-	            	catch (SQLException ex7) {
+	            	catch (SQLException alterEx) {
 	            		// The user statements above are undone with the login change. Two server
 	            		// error codes get their own messages and leave at once; the finally block
 	            		// still runs.
 	            		jmDb.getJdbcConnection().rollback(save);
-	            		if (ex7.getErrorCode() == -1036) {
+	            		if (alterEx.getErrorCode() == -1036) {
 	    	    			JOptionPane.showMessageDialog(this, Constant.res.getString("error.usedPassword"), "JPolicy", JOptionPane.ERROR_MESSAGE);
 	            			return;
 	            		}
-	            		else if (ex7.getErrorCode() == -1162) {
+	            		else if (alterEx.getErrorCode() == -1162) {
 	    	    			JOptionPane.showMessageDialog(this, Constant.res.getString("errorCode.text.EC-1162"), "JPolicy", JOptionPane.ERROR_MESSAGE);
 	            			return;
 	            		}
-	                    int error2 = ex7.getErrorCode();
-	                    String sError2 = null;
+	                    int errorCode = alterEx.getErrorCode();
+	                    String sError = null;
 	                    try {
 	                        // Messages are looked up as errorCode.text.EC plus the code, so -1162
 	                        // gives key errorCode.text.EC-1162. A missing key throws a
 	                        // RuntimeException and falls back to the exception text cut before
 	                        // "sql:", so "name clash sql: ALTER ..." shows as "name clash ".
-	                        sError2 = Constant.res.getString("errorCode.text.EC" + String.valueOf(error2));
+	                        sError = Constant.res.getString("errorCode.text.EC" + String.valueOf(errorCode));
 	                    }
 	                    catch (RuntimeException e2) {
-	                        sError2 = null;
+	                        sError = null;
 	                    }
 			
-	                    if (sError2 == null) {
-	                        sError2 = ex7.getMessage();
-	                        int index2 = sError2.indexOf("sql:");
-	                        if (index2 != -1) {
-	                            sError2 = sError2.substring(0, index2);
+	                    if (sError == null) {
+	                        sError = alterEx.getMessage();
+	                        int index = sError.indexOf("sql:");
+	                        if (index != -1) {
+	                            sError = sError.substring(0, index);
 	                        }
 	                    }
-	                    JOptionPane.showMessageDialog(this, sError2, "JPolicy", JOptionPane.ERROR_MESSAGE);
+	                    JOptionPane.showMessageDialog(this, sError, "JPolicy", JOptionPane.ERROR_MESSAGE);
 	        		}
 	            }
 	            // Server warnings do not stop the commit; they are only shown.
@@ -1536,25 +1536,25 @@ public class CreateOrEditLoginPanel extends JPanel {
 	            catch (SQLException ex1) {
 	            }
 
-	            String error1 = ex.getMessage();
-	            int index1 = error1.indexOf("sql:");
+	            String error = ex.getMessage();
+	            int index = error.indexOf("sql:");
 
-	            if (index1 != -1) {
-	                error1 = error1.substring(0, index1);
+	            if (index != -1) {
+	                error = error.substring(0, index);
 	            }
 
-	            JOptionPane.showMessageDialog(this, error1, "JPolicy", JOptionPane.ERROR_MESSAGE);
+	            JOptionPane.showMessageDialog(this, error, "JPolicy", JOptionPane.ERROR_MESSAGE);
             }
             finally {
             	try {
             		// Restore both autocommit states saved before the transaction. When the
             		// connection was not in autocommit mode to begin with, the extra commit ends
             		// the transaction left open by this save.
-            		jmDb.getJdbcConnection().setAutoCommit(jdbccom);
-            		if (com1 != 0) {
-        		    	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");
+            		jmDb.getJdbcConnection().setAutoCommit(jdbcAutoCommit);
+            		if (serverAutoCommit != 0) {
+        		    	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + serverAutoCommit + ")");
         		    }
-	            	if (!jdbccom) {
+	            	if (!jdbcAutoCommit) {
 	        			jmDb.getJdbcConnection().commit();
 	        		}
 	            }
@@ -1570,9 +1570,9 @@ public class CreateOrEditLoginPanel extends JPanel {
 	            }
 	    		else {
 	    			DefaultMutableTreeNode parent = frame.getMainTree().getCurrentNode();
-	    			// When the current node is not of type 121, refresh its parent and each child
+	    			// When the current node is not the Logins node, refresh its parent and each child
 	    			// whose label matches the new or old login name, ignoring case.
-	    			if (((SimpleNode) parent.getUserObject()).getNodeType() != 121) {
+	    			if (((SimpleNode) parent.getUserObject()).getNodeType() != TreeNodeType.LOGINS) {
 	    				parent = frame.getMainTree().getParentNode();
 	    				okButton.setEnabled(false);
 	    				frame.getMainTree().refresh(parent);
@@ -1631,8 +1631,8 @@ public class CreateOrEditLoginPanel extends JPanel {
 							userName = loginName;
 						}
 						checkUser = userExist((String) dbModel.getValueAt(i, 1), userName);
-	            		// A userExist result of 0 creates the user; any other result alters it.
-	            		if (checkUser == 0) {
+	            		// USER_NOT_EXIST creates the user; any other result alters it.
+	            		if (checkUser == USER_NOT_EXIST) {
 					    	jmDb.execute(((Logins)currentObject).getCreateUserSql(loginName, 
 					    		userName, (String) jTable1.getValueAt(i, 1)));
 					    }
@@ -1673,11 +1673,11 @@ public class CreateOrEditLoginPanel extends JPanel {
             }
             finally {
 	            try {
-	            	jmDb.getJdbcConnection().setAutoCommit(jdbccom);
-	            	if (com1 != 0) {
-	        	    	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");
+	            	jmDb.getJdbcConnection().setAutoCommit(jdbcAutoCommit);
+	            	if (serverAutoCommit != 0) {
+	        	    	jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + serverAutoCommit + ")");
 	        	    }
-	            	if (!jdbccom) {
+	            	if (!jdbcAutoCommit) {
 	        			jmDb.getJdbcConnection().commit();
 	        		}
 	            }
@@ -1768,10 +1768,10 @@ public class CreateOrEditLoginPanel extends JPanel {
     }
 
     /**
-     * Besides enabling OK, sets flag so the next preview and save include ALTER LOGIN.
+     * Besides enabling OK, sets loginChanged so the next preview and save include ALTER LOGIN.
      */
     public void setOkButtonEnabled() {
-        flag = true;
+        loginChanged = true;
         okButton.setEnabled(true);
     }
 
@@ -1790,7 +1790,7 @@ public class CreateOrEditLoginPanel extends JPanel {
 
         jPanel18.setVisible(false);
         okButton.setEnabled(true);
-        flag = true;
+        loginChanged = true;
         jPasswordField1.setEnabled(false);
         jPasswordField2.setEnabled(false);
         setSqlEditorPaneText();
@@ -1810,7 +1810,7 @@ public class CreateOrEditLoginPanel extends JPanel {
         jTextField1.setEnabled(true);
         jTextField1.setText(prop.getProperty("oldLoginName"));
     
-        flag = true;
+        loginChanged = true;
         // Leaving OS authentication in edit mode drops the asterisk placeholders, so a real
         // password must be typed.
         if (actionType == EDIT_ACTION && prop.getProperty("old_authent_type").equals("2")) {
@@ -1841,28 +1841,17 @@ public class CreateOrEditLoginPanel extends JPanel {
     }
     /**
      * Ignores events fired while the list is empty. In edit mode a new default database is part of
-     * ALTER LOGIN, hence flag.
+     * ALTER LOGIN, hence loginChanged.
      */
     void jComboBox1_actionPerformed(ActionEvent e) {
     	if (jComboBox1.getItemCount() < 1) {
     		return;
     	}
     	if(actionType == EDIT_ACTION){
-    		flag = true;
+    		loginChanged = true;
     	}
 		okButton.setEnabled(true);
 		setSqlEditorPaneText();
-    }
-    /**
-     * Turns the checked ClassNotFoundException into an error; used to cache Object's class in
-     * objectClass for the table editor.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     /**
      * Columns: 0 is a checkbox, 1 the database name (never editable), 2 the user name (editable

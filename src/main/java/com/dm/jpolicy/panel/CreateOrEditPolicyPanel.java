@@ -64,7 +64,7 @@ public class CreateOrEditPolicyPanel
      * Holds CREATE_ACTION or EDIT_ACTION. The SQL preview treats any value other than
      * CREATE_ACTION as an edit, while the OK handler does nothing for other values.
      */
-    private int actionType = 0;
+    private int actionType = CREATE_ACTION;
     public static final int CREATE_ACTION = 0;
     public static final int EDIT_ACTION = 1;
     private JTabbedPane jTabbedPane1 = new JTabbedPane();
@@ -632,8 +632,7 @@ public class CreateOrEditPolicyPanel
         {
             if (isPolicy)
             {
-                Policy policy = (Policy) currentObject;
-                sql.append(policy.getCreatePolicySql(prop) + "\n");
+                sql.append( ( (Policy) currentObject).getCreatePolicySql(prop) + "\n");
             }
             else
             {
@@ -645,8 +644,7 @@ public class CreateOrEditPolicyPanel
         {
             if (isPolicy)
             {
-                Policy policy = (Policy) currentObject;
-                sql.append(policy.getAlterPolicySql(prop) + "\n");
+                sql.append( ( (Policy) currentObject).getAlterPolicySql(prop) + "\n");
             }
             else
             {

@@ -58,7 +58,7 @@ public class CreateOrEditUserPanel extends JPanel {
 	private Properties                        prop = new Properties();
 	private CreateOrEditUserDialog          dlg;
 	private RolePrivilegePane rpPanel;
-	private int                            actionType                = 0;
+	private int                            actionType                = CREATE_ACTION;
 	public static final int                CREATE_ACTION             = 0;
 	public static final int                EDIT_ACTION             = 1;	
 	private JTabbedPane jTabbedPane1 = new JTabbedPane();	
@@ -107,14 +107,14 @@ public class CreateOrEditUserPanel extends JPanel {
   private BorderLayout borderLayout4 = new BorderLayout();
 	
 	
-	public CreateOrEditUserPanel(CreateOrEditUserDialog dlg, Object obj, JmDatabase jmDb, int type, Frame frame,boolean flag) {
+	public CreateOrEditUserPanel(CreateOrEditUserDialog dlg, Object obj, JmDatabase jmDb, int type, Frame frame,boolean labelFlag) {
 		try{
 		this.frame                            = frame;
 		this.dlg 							  = dlg;
 		currentObject                         = obj;
 		actionType                            = type;
 		this.jmDb = jmDb;
-		labelFlag = flag;
+		this.labelFlag = labelFlag;
 		userNameTF		                             = new DmTextField(jmDb.caseSensitive);
 		loginNameComboBoxInitialization(null);
 		okButton.setEnabled(false);
@@ -144,8 +144,7 @@ public class CreateOrEditUserPanel extends JPanel {
 		// Disabled again after building, so the panel opens with nothing to save until something
 		// changes.
 		okButton.setEnabled(false);
-		// Type 0 is CREATE_ACTION.
-		HelpConstant.setHelpIDString(this,type == 0 ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");
+		HelpConstant.setHelpIDString(this,type == CREATE_ACTION ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");
 	}catch(Exception ex)
 	{
 		JOptionPane.showMessageDialog(this, ex.getMessage(), "JPolicy", JOptionPane.ERROR_MESSAGE);
@@ -172,7 +171,7 @@ public class CreateOrEditUserPanel extends JPanel {
         jPanel1.setLayout(borderLayout1);		
 		jLabel2.setText(res.getString("message.user.name"));
 		jLabel1.setText(res.getString("message.login.name1"));
-		loginNameComboBox.addItemListener(new LoginNameComboBoxdapter());
+		loginNameComboBox.addItemListener(new LoginNameComboBoxAdapter());
 		loginNameComboBox.setPreferredSize(new Dimension(600,22));
 	  loginNameComboBox.addItemListener(new CreateOrEditUserPanel_loginNameComboBox_itemAdapter(this));
 		jPanel3.add(loginNameComboBox, BorderLayout.CENTER);
@@ -208,7 +207,7 @@ public class CreateOrEditUserPanel extends JPanel {
 		resetButton.setText(res.getString("button.reset.text"));
 		showOrHideButton.setText(res.getString("message.show.SQL"));
 		helpButton.setText(res.getString("Common.help"));        
-    HelpConstant.showHelpOnButton(helpButton, actionType == 0 ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");				
+    HelpConstant.showHelpOnButton(helpButton, actionType == CREATE_ACTION ? "CREATE_LABELER_HELP":"EDIT_LABELER_HELP");				
 		okButton.addActionListener(new OKButtonActionAdapter());
 		cancelButton.addActionListener(new CancelButtonActionAdapter());
 		resetButton.addActionListener(new ResetButtonActionAdapter());
@@ -361,8 +360,7 @@ public class CreateOrEditUserPanel extends JPanel {
       try{
           loginNameComboBox.removeAllItems();
           loginNameComboBox.addItem("");
-          String sql ="";
-          sql = "SELECT NAME FROM SYSTEM.SYSDBA.SYSLOGINS WHERE TYPE = 2 AND ID " +
+          String sql = "SELECT NAME FROM SYSTEM.SYSDBA.SYSLOGINS WHERE TYPE = 2 AND ID " +
             "NOT IN (SELECT LOGINID FROM SYSDBA.SYSUSERS)";
          rs = jmDb.executeQuery(sql);
           while(rs.next())
@@ -459,8 +457,8 @@ public class CreateOrEditUserPanel extends JPanel {
 			return;
 		}
 		Boolean isOK = new Boolean(true);
-		int com1 = -1;
-		boolean jdbccom = false;
+		int serverAutoCommit = -1;
+		boolean jdbcAutoCommit = false;
 		userName = userNameTF.getText();
 		save = null;
         try{
@@ -478,19 +476,19 @@ public class CreateOrEditUserPanel extends JPanel {
 			// restored on both the success and the failure path.
 			ResultSet rs = jmDb.executeQuery("SELECT DM_GET_SESSION_AUTOCMT()");
 			//保存第一个sql的结果集，因为只有一个
-			jdbccom = jmDb.getJdbcConnection().getAutoCommit();
-			// Only the last row is kept; com1 stays -1 if the query returns no row.
+			jdbcAutoCommit = jmDb.getJdbcConnection().getAutoCommit();
+			// Only the last row is kept; serverAutoCommit stays -1 if the query returns no row.
 			while(rs.next())
 			{
-				com1 = rs.getInt(1);
+				serverAutoCommit = rs.getInt(1);
 			}
 			
 			// Both JDBC auto-commit and the server session's auto-commit are switched off, so the
 			// user statement and the role statements run by rpPanel.go() can be undone together by
 			// rolling back to the savepoint set below.
-			if(jdbccom)//自动提交，关掉保证事务
+			if(jdbcAutoCommit)//自动提交，关掉保证事务
 				jmDb.getJdbcConnection().setAutoCommit(false);
-			if(com1 == 1)//服务器自动提交,关掉哇
+			if(serverAutoCommit == 1)//服务器自动提交,关掉哇
 				jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(0)");
 			// The savepoint marks the start of this operation; the rollback in the catch block
 			// undoes only statements run after this point.
@@ -507,11 +505,11 @@ public class CreateOrEditUserPanel extends JPanel {
       rpPanel.go();	
       // The commit happens only when JDBC auto-commit was on at entry. Otherwise the work stays in
       // the connection's open transaction.
-      if(jdbccom)//自动提交，设置成功后给jdbccon
+      if(jdbcAutoCommit)//自动提交，设置成功后给jdbccon
 					jmDb.getJdbcConnection().commit();
-			jmDb.getJdbcConnection().setAutoCommit(jdbccom);
+			jmDb.getJdbcConnection().setAutoCommit(jdbcAutoCommit);
 			//都没错，把dmserver端的自动提交状态设回去
-			jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");					
+			jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + serverAutoCommit + ")");					
 			if(dlg != null) dlg.dispose();
 		}catch(Exception ex){
 	      	try {
@@ -521,9 +519,9 @@ public class CreateOrEditUserPanel extends JPanel {
 				if(save != null)
 					jmDb.getJdbcConnection().rollback(save);
 				JOptionPane.showMessageDialog(this, ex.getMessage(), "JPolicy", JOptionPane.ERROR_MESSAGE);
-				jmDb.getJdbcConnection().setAutoCommit(jdbccom);
+				jmDb.getJdbcConnection().setAutoCommit(jdbcAutoCommit);
 				//把dmserver端的自动提交状态设回去
-				jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + com1 + ")");
+				jmDb.executeQuery("SELECT DM_SET_SESSION_AUTOCMT(" + serverAutoCommit + ")");
 			} catch (HeadlessException e) 
 			{
 			} catch (SQLException e) 
@@ -614,7 +612,7 @@ public class CreateOrEditUserPanel extends JPanel {
 		} catch (SQLException ex) {
 		}
 		if(actionType == CREATE_ACTION){
-			if (userNameTF.getText().toString().trim().equals("")) {
+			if (userNameTF.getText().trim().equals("")) {
 				sqlEditorPane.setText("");
 				okButton.setEnabled(false);
 				return;
@@ -727,9 +725,9 @@ public class CreateOrEditUserPanel extends JPanel {
         }
       }
       
-      private class LoginNameComboBoxdapter
+      private class LoginNameComboBoxAdapter
       implements java.awt.event.ItemListener {
-          LoginNameComboBoxdapter() {
+          LoginNameComboBoxAdapter() {
           }
 
           public void itemStateChanged(java.awt.event.ItemEvent e) {

@@ -242,20 +242,20 @@ public class RolePrivilegePane extends JPanel {
             });
             addButton.addKeyListener(new KeyAdapter() {
                 public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == e.VK_ESCAPE) {
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                         userPanel.cancelButton_actionPerformed();
                     }
-                    else if (e.getKeyCode() == e.VK_ENTER) {
+                    else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                         addButton_actionPerformed();
                     }
                 }
             });
         removeButton.addKeyListener(new KeyAdapter() {
                 public void keyPressed(KeyEvent e) {
-                    if (e.getKeyCode() == e.VK_ESCAPE) {
+                    if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                         userPanel.cancelButton_actionPerformed();
                     }
-                    else if (e.getKeyCode() == e.VK_ENTER) {
+                    else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                         removeButton_actionPerformed();
                     }
 
@@ -527,10 +527,8 @@ public class RolePrivilegePane extends JPanel {
 			if ((!owner.addAction) && (!owner.removeAction)) {
 				if (e.getColumn() == 2) {
 					int i = e.getFirstRow();
-					Object obj = owner.gotTable.getValueAt(i, 1);
-					String priv = (String) obj;
-					obj = owner.gotTable.getValueAt(i, 2);
-					Boolean grantable = (Boolean) obj;
+					String priv = (String) owner.gotTable.getValueAt(i, 1);
+					Boolean grantable = (Boolean) owner.gotTable.getValueAt(i, 2);
 
 					try {
 
