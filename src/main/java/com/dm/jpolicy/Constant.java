@@ -20,7 +20,7 @@ public class Constant {
 	public static ResourceBundle res = ResourceBundle.getBundle("com.dm.jpolicy.jpolicy");
 
 	/** 快捷键动作正在执行*/
-	public static boolean ACTION_IS_RUNNNING = false;
+	public static boolean ACTION_IS_RUNNING = false;
 
 	/** 0: actions asked for by the tree or the tool bar; 1: by rows of a property table*/
 	public static int POPMENU_SHOW = 0;

@@ -110,16 +110,16 @@ public class Categories extends SimpleNode {
 
         JScrollPane propScrollPane = new JScrollPane(propTable);
         propPanel.add(propScrollPane, "Center");
-		// ACTION_IS_RUNNNING is a shared flag. A key pressed while it is set is ignored, and every
+		// ACTION_IS_RUNNING is a shared flag. A key pressed while it is set is ignored, and every
 		// path that sets it clears it again before returning, also one that throws.
 		propTable.addKeyListener(new KeyAdapter(){
 			public void keyPressed(KeyEvent e){
 				SimpleNode curNode = (SimpleNode)(BasicAction.mainFrame.getMainTree().getCurrentObject());
 //				 如果有Action正在执行,直接返回
-				if(Constant.ACTION_IS_RUNNNING == true){
+				if(Constant.ACTION_IS_RUNNING == true){
 					return;
 				}
-				Constant.ACTION_IS_RUNNNING = true;
+				Constant.ACTION_IS_RUNNING = true;
 				try{
 				// The modifiers must equal CTRL_DOWN_MASK exactly, so Ctrl+Shift+N does not match.
 				if(e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){
@@ -127,7 +127,7 @@ public class Categories extends SimpleNode {
 					// The action needs exactly one selected row; with none or several the flag is
 					// cleared and nothing is done.
 					if(rowsIndex.length != 1){
-						Constant.ACTION_IS_RUNNNING = false;
+						Constant.ACTION_IS_RUNNING = false;
 						return;
 					}
 					Category mainObj = (Category)GetObjectsTable().getType(rowsIndex[0]);
@@ -136,7 +136,7 @@ public class Categories extends SimpleNode {
 				}else if(e.getKeyCode() == KeyEvent.VK_DELETE){
 					int rowsIndex[] = GetObjectsTable().getSelectedRows();
 					if(rowsIndex.length != 1){
-						Constant.ACTION_IS_RUNNNING = false;
+						Constant.ACTION_IS_RUNNING = false;
 						return;
 					}
 					Category mainObj = (Category)GetObjectsTable().getType(rowsIndex[0]);
@@ -145,7 +145,7 @@ public class Categories extends SimpleNode {
 				}else if(e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){
 					int rowsIndex[] = GetObjectsTable().getSelectedRows();
 					if(rowsIndex.length != 1){
-						Constant.ACTION_IS_RUNNNING = false;
+						Constant.ACTION_IS_RUNNING = false;
 						return;
 					}
 					Category mainObj = (Category)GetObjectsTable().getType(rowsIndex[0]);
@@ -153,7 +153,7 @@ public class Categories extends SimpleNode {
 					e.consume();
 				}
 				}finally{
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		});

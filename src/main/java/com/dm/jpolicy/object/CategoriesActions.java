@@ -47,10 +47,10 @@ public class CategoriesActions extends ActionFactory {
 		BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
 		keyListener = new KeyAdapter(){
 			public void keyPressed(KeyEvent e){
-				if(Constant.ACTION_IS_RUNNNING == true){
+				if(Constant.ACTION_IS_RUNNING == true){
 					return;
 				}
-				Constant.ACTION_IS_RUNNNING = true;
+				Constant.ACTION_IS_RUNNING = true;
 				try{
 				// This requires exactly Ctrl+N, as in the table handler. F5 matches with any
 				// modifiers.
@@ -62,7 +62,7 @@ public class CategoriesActions extends ActionFactory {
 					e.consume();
 				}
 				}finally{
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		};

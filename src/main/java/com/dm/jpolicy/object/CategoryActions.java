@@ -45,8 +45,8 @@ public class CategoryActions extends ActionFactory {
         public void keyPressed(KeyEvent e) {
           // The shared flag is set before the key is dispatched and cleared after it, also when
           // the action throws, so a second key press during a running action is ignored.
-          if (Constant.ACTION_IS_RUNNNING) return;
-          Constant.ACTION_IS_RUNNNING = true;
+          if (Constant.ACTION_IS_RUNNING) return;
+          Constant.ACTION_IS_RUNNING = true;
           try {
           if (e.getKeyCode() == KeyEvent.VK_F5) {
             BasicAction.mainFrame.getMainTree().refresh();
@@ -70,7 +70,7 @@ public class CategoryActions extends ActionFactory {
           }
           }
           finally {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
           }
         }
       };

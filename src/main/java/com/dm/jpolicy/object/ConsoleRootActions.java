@@ -46,8 +46,8 @@ public class ConsoleRootActions extends ActionFactory {
     keyListener = new KeyAdapter() {
         public void keyPressed(KeyEvent e) {
           // The shared flag makes a key press that arrives during a running action do nothing.
-          if (Constant.ACTION_IS_RUNNNING) return;
-          Constant.ACTION_IS_RUNNNING = true;
+          if (Constant.ACTION_IS_RUNNING) return;
+          Constant.ACTION_IS_RUNNING = true;
           try {
             if (e.getKeyCode() == KeyEvent.VK_DELETE) {
               // Delete on the root drops nothing: dropServerGroup returns at once for the root.
@@ -64,7 +64,7 @@ public class ConsoleRootActions extends ActionFactory {
               e.consume();
             }
           } finally {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
           }
         }
       };

@@ -41,13 +41,13 @@ public class DisabledUserActions extends ActionFactory {
 		BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
 		keyListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				// ACTION_IS_RUNNNING is a shared guard: a key press while another action runs is
+				// ACTION_IS_RUNNING is a shared guard: a key press while another action runs is
 				// dropped. Every path that sets it must clear it again, or all later key actions
 				// stay blocked.
-				if (Constant.ACTION_IS_RUNNNING){
+				if (Constant.ACTION_IS_RUNNING){
 					return;
 				}else {
-					Constant.ACTION_IS_RUNNNING = true;
+					Constant.ACTION_IS_RUNNING = true;
 				}			   	
 				
 				try {
@@ -61,7 +61,7 @@ public class DisabledUserActions extends ActionFactory {
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		};

@@ -145,10 +145,10 @@ public class DisabledUsers extends SimpleNode {
 		pane.add(scrollPane, "Center");
 		table.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-			   	if (Constant.ACTION_IS_RUNNNING){
+			   	if (Constant.ACTION_IS_RUNNING){
 					return;
 				}else {
-					Constant.ACTION_IS_RUNNNING = true;
+					Constant.ACTION_IS_RUNNING = true;
 				}
 				   
 				try {
@@ -158,7 +158,7 @@ public class DisabledUsers extends SimpleNode {
 						int[] row = table.getSelectedRows();
 						// The guard is cleared before this early return so later keys are not blocked.
 						if(row.length == 0){
-							Constant.ACTION_IS_RUNNNING = false;
+							Constant.ACTION_IS_RUNNING = false;
 							return;
 						}
 					
@@ -173,7 +173,7 @@ public class DisabledUsers extends SimpleNode {
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		});

@@ -45,10 +45,10 @@ public class DisabledUsersActions extends ActionFactory {
 		BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
 		keyListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-			   	if (Constant.ACTION_IS_RUNNNING){
+			   	if (Constant.ACTION_IS_RUNNING){
 					return;
 				}else {
-					Constant.ACTION_IS_RUNNNING = true;
+					Constant.ACTION_IS_RUNNING = true;
 				}
 				   
 				try {
@@ -57,7 +57,7 @@ public class DisabledUsersActions extends ActionFactory {
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		};

@@ -54,10 +54,10 @@ public class LevelActions extends ActionFactory {
       public void keyPressed(KeyEvent e) {
         // The flag blocks a second shortcut while one is still being handled. It is cleared at the
         // end even when no key matched or the action throws.
-        if ( Constant.ACTION_IS_RUNNNING ) {
+        if ( Constant.ACTION_IS_RUNNING ) {
           return;
         }
-        Constant.ACTION_IS_RUNNNING = true;
+        Constant.ACTION_IS_RUNNING = true;
         try {
         // The modifiers must equal CTRL_DOWN_MASK exactly, so Ctrl+Shift+N does not match. Delete
         // and F5 are taken with any modifiers.
@@ -80,7 +80,7 @@ public class LevelActions extends ActionFactory {
 
         }
         finally {
-          Constant.ACTION_IS_RUNNNING = false;
+          Constant.ACTION_IS_RUNNING = false;
         }
       }
     };

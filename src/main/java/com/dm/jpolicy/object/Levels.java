@@ -129,17 +129,17 @@ public class Levels
             getCurrentObject();
         // Shares the reentry flag with the tree's shortcut handler, so only one of them acts at a
         // time. It is cleared on every path, also one that throws.
-        if ( Constant.ACTION_IS_RUNNNING ) {
+        if ( Constant.ACTION_IS_RUNNING ) {
           return;
         }
-        Constant.ACTION_IS_RUNNNING = true;
+        Constant.ACTION_IS_RUNNING = true;
         try {
         if ( e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
           row = GetObjectsTable().getSelectedRows();
           // Exactly one selected row is required. The flag is cleared before returning so later
           // keys still work.
           if (row.length != 1) {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
             return;
           }
           l = (Level) GetObjectsTable().getType(row[0]);
@@ -150,7 +150,7 @@ public class Levels
           // Delete is taken with any modifiers, unlike Ctrl+N and Ctrl+P.
           row = GetObjectsTable().getSelectedRows();
           if (row.length != 1) {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
             return;
           }
           l = (Level) GetObjectsTable().getType(row[0]);
@@ -160,7 +160,7 @@ public class Levels
         else if ( e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK ) {
           row = GetObjectsTable().getSelectedRows();
           if (row.length != 1) {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
             return;
           }
           l = (Level) GetObjectsTable().getType(row[0]);
@@ -170,7 +170,7 @@ public class Levels
 
         }
         finally {
-          Constant.ACTION_IS_RUNNNING = false;
+          Constant.ACTION_IS_RUNNING = false;
         }
       }
     });

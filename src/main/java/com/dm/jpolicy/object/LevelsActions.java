@@ -40,8 +40,8 @@ public class LevelsActions extends ActionFactory {
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (Constant.ACTION_IS_RUNNNING) return;
-                Constant.ACTION_IS_RUNNNING = true;
+                if (Constant.ACTION_IS_RUNNING) return;
+                Constant.ACTION_IS_RUNNING = true;
                 try {
                 if ( e.getKeyCode() == KeyEvent.VK_F5) {
                     BasicAction.mainFrame.getMainTree().refresh();
@@ -51,7 +51,7 @@ public class LevelsActions extends ActionFactory {
                     e.consume();
                 }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

@@ -47,10 +47,10 @@ public class LoginActions extends ActionFactory {
 		BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
 		keyListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (Constant.ACTION_IS_RUNNNING) 
+				if (Constant.ACTION_IS_RUNNING) 
 					return;
 				
-				Constant.ACTION_IS_RUNNNING = true;
+				Constant.ACTION_IS_RUNNING = true;
 				try {
 					if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 						dropLogin();
@@ -69,7 +69,7 @@ public class LoginActions extends ActionFactory {
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		};

@@ -104,10 +104,10 @@ public class Logins extends SimpleNode {
 		
 		table.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (Constant.ACTION_IS_RUNNNING) 
+				if (Constant.ACTION_IS_RUNNING) 
 					return;
 				
-				Constant.ACTION_IS_RUNNNING = true;
+				Constant.ACTION_IS_RUNNING = true;
 				
 				try {
 					if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
@@ -117,7 +117,7 @@ public class Logins extends SimpleNode {
 					else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 						int[] row = GetObjectsTable().getSelectedRows(); 
 						if (row.length == 0) {
-							Constant.ACTION_IS_RUNNNING = false;
+							Constant.ACTION_IS_RUNNING = false;
 							return;
 						}
 						selectSubNode.removeAllElements();
@@ -130,7 +130,7 @@ public class Logins extends SimpleNode {
 					else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
 						int[] row = GetObjectsTable().getSelectedRows();
 						if (row.length != 1) {
-							Constant.ACTION_IS_RUNNNING = false;
+							Constant.ACTION_IS_RUNNING = false;
 							return;
 						}
 						Login l = (Login)GetObjectsTable().getType(row[0]);
@@ -138,7 +138,7 @@ public class Logins extends SimpleNode {
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		});

@@ -67,16 +67,16 @@ public class LoginsActions extends ActionFactory {
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                // ACTION_IS_RUNNNING is a shared guard, so a key press that arrives while another
+                // ACTION_IS_RUNNING is a shared guard, so a key press that arrives while another
                 // action runs is ignored. The early returns below clear it before leaving.
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                     return;
-                Constant.ACTION_IS_RUNNNING = true;
+                Constant.ACTION_IS_RUNNING = true;
                 try {
                     if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                         // Delete follows the same rule as the popup menu: admin role and POPMENU_SHOW == 1.
                         if (!isLoginSystem() || Constant.POPMENU_SHOW != 1) {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
                         dropLogin();
@@ -84,7 +84,7 @@ public class LoginsActions extends ActionFactory {
                     } else if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                         // Ctrl+N, like the popup's Create item, needs the admin role alone.
                         if (!isLoginSystem()) {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
                         createLogin();
@@ -100,7 +100,7 @@ public class LoginsActions extends ActionFactory {
                         e.consume();
                     }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

@@ -23,18 +23,18 @@ public class PasswordManagementActions extends ActionFactory {
         BasicAction.mainFrame.getMainTree().removeKeyListener(keyListener);
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                // Ignores key presses while another action holds ACTION_IS_RUNNNING, and releases
+                // Ignores key presses while another action holds ACTION_IS_RUNNING, and releases
                 // the flag after handling.
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                     return;
-                Constant.ACTION_IS_RUNNNING = true;
+                Constant.ACTION_IS_RUNNING = true;
                 try {
                     if (e.getKeyCode() == KeyEvent.VK_F5) {
                         BasicAction.mainFrame.getMainTree().refresh();
                         e.consume();
                     }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

@@ -111,21 +111,21 @@ public class Policies extends SimpleNode {
         pane.add(scrollPane, BorderLayout.CENTER);
 
         // Ctrl+N, Delete and Ctrl+P act only when exactly one row is selected, and delegate to
-        // that row's Policy actions. The shared ACTION_IS_RUNNNING flag blocks re-entry and is
+        // that row's Policy actions. The shared ACTION_IS_RUNNING flag blocks re-entry and is
         // cleared on each return path, also when an action throws.
         table.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                     return;
-                Constant.ACTION_IS_RUNNNING = true;
+                Constant.ACTION_IS_RUNNING = true;
                 try {
 
                 // The modifier mask must be exactly Ctrl; Ctrl+Shift+N does not match.
                 if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     int[] row = GetObjectsTable().getSelectedRows();
                     if (row.length != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
+                        Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
                     Policy p = (Policy) GetObjectsTable().getType(row[0]);
@@ -136,7 +136,7 @@ public class Policies extends SimpleNode {
                 else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                     int[] row = GetObjectsTable().getSelectedRows();
                     if (row.length != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
+                        Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
                     Policy p = (Policy) GetObjectsTable().getType(row[0]);
@@ -147,7 +147,7 @@ public class Policies extends SimpleNode {
                 else if (e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     int[] row = GetObjectsTable().getSelectedRows();
                     if (row.length != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
+                        Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
                     Policy p = (Policy) GetObjectsTable().getType(row[0]);
@@ -155,7 +155,7 @@ public class Policies extends SimpleNode {
                     e.consume();
                 }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         });

@@ -121,10 +121,10 @@ public class PoliciesActions extends ActionFactory {
 			public void keyPressed(KeyEvent e) {
                 // This shared flag ignores key presses that arrive while a key action is still
                 // running. The handler clears it at its end, also when the action throws.
-                if (Constant.ACTION_IS_RUNNNING) {
+                if (Constant.ACTION_IS_RUNNING) {
                     return;
                 } else {
-                    Constant.ACTION_IS_RUNNNING = true;
+                    Constant.ACTION_IS_RUNNING = true;
                 }
 
                 try {
@@ -137,7 +137,7 @@ public class PoliciesActions extends ActionFactory {
                     e.consume();
                 }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

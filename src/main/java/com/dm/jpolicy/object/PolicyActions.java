@@ -100,10 +100,10 @@ public class PolicyActions extends ActionFactory {
 			public void keyPressed(KeyEvent e) {
                 // Reentrancy flag shared through Constant with the other factories' listeners. It
                 // is cleared when the handler ends, also when the action throws.
-                if (Constant.ACTION_IS_RUNNNING) {
+                if (Constant.ACTION_IS_RUNNING) {
                     return;
                 } else {
-                    Constant.ACTION_IS_RUNNNING = true;
+                    Constant.ACTION_IS_RUNNING = true;
                 }
 
                 try {
@@ -125,7 +125,7 @@ public class PolicyActions extends ActionFactory {
                     e.consume();
                 }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

@@ -70,10 +70,10 @@ public class ProcedureActions extends ActionFactory {
             public void keyPressed(KeyEvent e) {
                 // A key press that arrives while the shared flag is set returns at once, so no
                 // second action starts while the first is still running.
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                     return;
 
-                Constant.ACTION_IS_RUNNNING = true;
+                Constant.ACTION_IS_RUNNING = true;
 
                 try {
                     // The modifier test is an equality, so only Ctrl alone matches; Ctrl+Shift+N does
@@ -94,7 +94,7 @@ public class ProcedureActions extends ActionFactory {
                     // The flag is cleared after every key, handled or not, so unmatched keys do not
                     // block later ones.
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

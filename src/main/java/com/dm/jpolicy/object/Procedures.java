@@ -204,10 +204,10 @@ public class Procedures extends SimpleNode {
 
         table.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                     return;
 
-                Constant.ACTION_IS_RUNNNING = true;
+                Constant.ACTION_IS_RUNNING = true;
 
                 try {
                     if (e.getKeyCode() == KeyEvent.VK_N
@@ -215,7 +215,7 @@ public class Procedures extends SimpleNode {
                         // Exactly one selected row is required.
                         int[] row = GetObjectsTable().getSelectedRows();
                         if (row.length != 1) {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
 
@@ -229,7 +229,7 @@ public class Procedures extends SimpleNode {
                     } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                         int[] row = GetObjectsTable().getSelectedRows();
                         if (row.length != 1) {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
                         Procedure t =
@@ -238,7 +238,7 @@ public class Procedures extends SimpleNode {
                         e.consume();
                     }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         });

@@ -32,11 +32,11 @@ public class SchemaActions extends ActionFactory{
 			
 				// The shared flag stops a key press from starting while another action runs. It is
 				// cleared again once F5 has been handled.
-				if(Constant.ACTION_IS_RUNNNING){
+				if(Constant.ACTION_IS_RUNNING){
 					return ;
 				}
 		
-				Constant.ACTION_IS_RUNNNING = true ;
+				Constant.ACTION_IS_RUNNING = true ;
 				
 				try {
 					if(e.getKeyCode() == KeyEvent.VK_F5){
@@ -46,7 +46,7 @@ public class SchemaActions extends ActionFactory{
 						e.consume() ;
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false ;
+					Constant.ACTION_IS_RUNNING = false ;
 				}
 			}
 		} ;

@@ -163,13 +163,13 @@ public class Schemas extends SimpleNode {
 			
 	    	public void keyPressed(KeyEvent e) {
 				
-	    		if(Constant.ACTION_IS_RUNNNING){
+	    		if(Constant.ACTION_IS_RUNNING){
 	    			return ;
 	    		}
 	    	
-	    		Constant.ACTION_IS_RUNNNING = true ;
+	    		Constant.ACTION_IS_RUNNING = true ;
 				
-	    		Constant.ACTION_IS_RUNNNING = false ;
+	    		Constant.ACTION_IS_RUNNING = false ;
 	    	} });
 	    
 	    	return pane;

@@ -38,7 +38,7 @@ public class SchemasActions extends ActionFactory{
 					e.consume() ;
 				}
 		
-				Constant.ACTION_IS_RUNNNING = false ;
+				Constant.ACTION_IS_RUNNING = false ;
 			}
 		} ;
 		

@@ -31,11 +31,11 @@ public class SequencesActions extends ActionFactory{
 			
 				// Skips the key while another action holds the shared flag. Otherwise this handler
 				// holds the flag only around the F5 refresh.
-				if(Constant.ACTION_IS_RUNNNING){
+				if(Constant.ACTION_IS_RUNNING){
 					return ;
 				}
 		
-				Constant.ACTION_IS_RUNNNING = true ;
+				Constant.ACTION_IS_RUNNING = true ;
 				
 				try {
 					if(e.getKeyCode() == KeyEvent.VK_F5){
@@ -45,7 +45,7 @@ public class SequencesActions extends ActionFactory{
 						e.consume() ;
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false ;
+					Constant.ACTION_IS_RUNNING = false ;
 				}
 			}
 		} ;

@@ -161,10 +161,10 @@ public class ServerGroup extends SimpleNode {
 			public void keyPressed(KeyEvent e) {
 				// Key presses that arrive while another action is running are dropped. The flag is
 				// set here and cleared after the key is handled.
-				if (Constant.ACTION_IS_RUNNNING) {
+				if (Constant.ACTION_IS_RUNNING) {
 					return;
 				}
-				Constant.ACTION_IS_RUNNNING = true;
+				Constant.ACTION_IS_RUNNING = true;
 
 				try {
 					// Comparing for equality means only Ctrl may be held. Ctrl+Shift+N does not match.
@@ -182,7 +182,7 @@ public class ServerGroup extends SimpleNode {
 						// Ctrl+R: rename, only with exactly one row selected
 						int[] row = GetObjectsTable().getSelectedRows();
 						if (row.length != 1) {
-							Constant.ACTION_IS_RUNNNING = false;
+							Constant.ACTION_IS_RUNNING = false;
 							return;
 						}
 						((ServerGroupActions) actionFactory).renameServerGroup();
@@ -194,7 +194,7 @@ public class ServerGroup extends SimpleNode {
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		});

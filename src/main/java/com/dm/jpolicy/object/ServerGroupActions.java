@@ -60,10 +60,10 @@ public class ServerGroupActions extends ActionFactory {
             public void keyPressed(KeyEvent e) {
                 // This flag blocks re-entry: while one shortcut is being handled, further key
                 // presses do nothing until it is reset below.
-                if (Constant.ACTION_IS_RUNNNING) {
+                if (Constant.ACTION_IS_RUNNING) {
                     return;
                 }
-                Constant.ACTION_IS_RUNNNING = true;
+                Constant.ACTION_IS_RUNNING = true;
                 try {
                     if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                         dropServerGroup();
@@ -82,7 +82,7 @@ public class ServerGroupActions extends ActionFactory {
                         e.consume();
                     }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

@@ -68,10 +68,10 @@ public class ServerUrlActions extends ActionFactory {
 			public void keyPressed(KeyEvent e) {
 				// The shared flag makes key presses do nothing while it is set. It is raised for
 				// the whole dispatch and lowered at the end.
-				if (Constant.ACTION_IS_RUNNNING)
+				if (Constant.ACTION_IS_RUNNING)
 					return;
 
-				Constant.ACTION_IS_RUNNNING = true;
+				Constant.ACTION_IS_RUNNING = true;
 
 				try {
 					if (e.getKeyCode() == KeyEvent.VK_DELETE)// delete
@@ -105,7 +105,7 @@ public class ServerUrlActions extends ActionFactory {
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		};

@@ -22,10 +22,10 @@ class TableActions$1
   public void keyPressed(KeyEvent e) {
     // The shared flag ignores key presses while another action is running. It is cleared again at
     // the end.
-    if (Constant.ACTION_IS_RUNNNING) {
+    if (Constant.ACTION_IS_RUNNING) {
       return;
     }
-    Constant.ACTION_IS_RUNNNING = true;
+    Constant.ACTION_IS_RUNNING = true;
     try {
       // The modifiers must equal CTRL_DOWN_MASK exactly, so Ctrl+Shift+N is ignored.
       if (e.getKeyCode() == KeyEvent.VK_N &&
@@ -50,7 +50,7 @@ class TableActions$1
         e.consume();
       }
     } finally {
-      Constant.ACTION_IS_RUNNNING = false;
+      Constant.ACTION_IS_RUNNING = false;
     }
 
   }

@@ -19,10 +19,10 @@ class Tables$1
   }
 
   public void keyPressed(KeyEvent e) {
-    if (Constant.ACTION_IS_RUNNNING) {
+    if (Constant.ACTION_IS_RUNNING) {
       return;
     }
-    Constant.ACTION_IS_RUNNNING = true;
+    Constant.ACTION_IS_RUNNING = true;
     try {
       if (e.getKeyCode() == KeyEvent.VK_N &&
           e.getModifiersEx() ==
@@ -30,7 +30,7 @@ class Tables$1
         int[] row = tables.GetObjectsTable().getSelectedRows();
         // Exactly one row must be selected.
         if (row.length != 1) {
-          Constant.ACTION_IS_RUNNNING = false;
+          Constant.ACTION_IS_RUNNING = false;
           return;
         }
         else {
@@ -46,7 +46,7 @@ class Tables$1
                java.awt.event.InputEvent.CTRL_DOWN_MASK) {
         int[] row = tables.GetObjectsTable().getSelectedRows();
         if (row.length != 1) {
-          Constant.ACTION_IS_RUNNNING = false;
+          Constant.ACTION_IS_RUNNING = false;
           return;
         }
         Table t = (Table) tables.GetObjectsTable().getType(row[0]);
@@ -56,7 +56,7 @@ class Tables$1
       else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
         int[] row = tables.GetObjectsTable().getSelectedRows();
         if (row.length != 1) {
-          Constant.ACTION_IS_RUNNNING = false;
+          Constant.ACTION_IS_RUNNING = false;
           return;
         }
         Table t = (Table) tables.GetObjectsTable().getType(row[0]);
@@ -64,7 +64,7 @@ class Tables$1
         e.consume();
       }
     } finally {
-      Constant.ACTION_IS_RUNNNING = false;
+      Constant.ACTION_IS_RUNNING = false;
     }
 
   }

@@ -24,7 +24,7 @@ class TablesActions$1
       e.consume();
     }
     // Clears the shared busy flag on every key press, even though this listener never sets it.
-    Constant.ACTION_IS_RUNNNING = false;
+    Constant.ACTION_IS_RUNNING = false;
 
   }
 }

@@ -76,10 +76,10 @@ public class UserActions extends ActionFactory {
       public void keyPressed(KeyEvent e) {
         // A key pressed while another action is still running is ignored. The flag is cleared
         // again after the chosen handler returns, also when it throws.
-        if (Constant.ACTION_IS_RUNNNING) {
+        if (Constant.ACTION_IS_RUNNING) {
           return;
         }
-        Constant.ACTION_IS_RUNNNING = true;
+        Constant.ACTION_IS_RUNNING = true;
         try {
         // As in the popup, only DB_POLICY_ADMIN may create, edit or drop labelers.
         if (labelUser) {
@@ -118,7 +118,7 @@ public class UserActions extends ActionFactory {
         }
         }
         finally {
-          Constant.ACTION_IS_RUNNNING = false;
+          Constant.ACTION_IS_RUNNING = false;
         }
       }
 

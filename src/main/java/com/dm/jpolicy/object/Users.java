@@ -154,7 +154,7 @@ public class Users extends SimpleNode {
               getCurrentObject();
           // The flag is set without checking it first. It is cleared on every path, including the
           // early returns and a handler that throws.
-          Constant.ACTION_IS_RUNNNING = true;
+          Constant.ACTION_IS_RUNNING = true;
           try {
           // As in the tree, only DB_POLICY_ADMIN may create, drop or edit labelers.
           boolean policyAdmin = BasicAction.mainFrame.getCurrentJmDb().getUserType().equals("DB_POLICY_ADMIN");
@@ -162,7 +162,7 @@ public class Users extends SimpleNode {
             int[] row = GetObjectsTable().getSelectedRows();
             // Exactly one selected row is required. Zero or several selected rows do nothing.
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
             User u = (User) GetObjectsTable().getType(row[0]);
@@ -182,7 +182,7 @@ public class Users extends SimpleNode {
           else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
             int[] row = GetObjectsTable().getSelectedRows();
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
             User u = (User) GetObjectsTable().getType(row[0]);
@@ -198,7 +198,7 @@ public class Users extends SimpleNode {
           else if (e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
             int[] row = GetObjectsTable().getSelectedRows();
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
             User u = (User) GetObjectsTable().getType(row[0]);
@@ -213,7 +213,7 @@ public class Users extends SimpleNode {
           }
           }
           finally {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
           }
         }
         });

@@ -98,13 +98,13 @@ public class UsersActions extends ActionFactory
             {
                 // Shared static flag that stops a second key action from starting while one is
                 // running. Every path past this check clears it again, also one that throws.
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                 {
                     return;
                 }
                 else
                 {
-                    Constant.ACTION_IS_RUNNNING = true;
+                    Constant.ACTION_IS_RUNNING = true;
                 }
 
                 try
@@ -128,7 +128,7 @@ public class UsersActions extends ActionFactory
                 }
                 finally
                 {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

@@ -59,13 +59,13 @@ public class ViewActions extends ActionFactory
             public void keyPressed(KeyEvent e)
             {
 
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                 {
                     return;
                 }
                 else
                 {
-                    Constant.ACTION_IS_RUNNNING = true;
+                    Constant.ACTION_IS_RUNNING = true;
                 }
 
                 try
@@ -91,7 +91,7 @@ public class ViewActions extends ActionFactory
                 }
                 finally
                 {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };

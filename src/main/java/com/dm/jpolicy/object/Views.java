@@ -153,13 +153,13 @@ public class Views extends SimpleNode
         {
             public void keyPressed(KeyEvent e)
             {
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                 {
                     return;
                 }
                 else
                 {
-                    Constant.ACTION_IS_RUNNNING = true;
+                    Constant.ACTION_IS_RUNNING = true;
                 }
 
                 try
@@ -171,7 +171,7 @@ public class Views extends SimpleNode
 
                         if (row.length != 1)
                         {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
 
@@ -188,7 +188,7 @@ public class Views extends SimpleNode
 
                         if (row.length != 1)
                         {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
 
@@ -201,7 +201,7 @@ public class Views extends SimpleNode
                 }
                 finally
                 {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         });

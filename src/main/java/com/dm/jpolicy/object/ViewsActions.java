@@ -40,15 +40,15 @@ public class ViewsActions extends ActionFactory {
             public void keyPressed(KeyEvent e) {
                 // Key presses are ignored while another action holds the running flag; it is
                 // cleared again once the key is handled.
-                if (Constant.ACTION_IS_RUNNNING) return;
-                Constant.ACTION_IS_RUNNNING = true;
+                if (Constant.ACTION_IS_RUNNING) return;
+                Constant.ACTION_IS_RUNNING = true;
                 try {
                     if (e.getKeyCode() == KeyEvent.VK_F5) {
                         BasicAction.mainFrame.getMainTree().refresh();
                         e.consume();
                     }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         };
