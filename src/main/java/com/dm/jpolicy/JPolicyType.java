@@ -52,9 +52,7 @@ public class JPolicyType {
 	 * the map, such as 1, gives null.
 	 */
 	public String getType(int key){
-		String audit_type =(String)type.get("" + key);
-
-		return audit_type;
+		return (String)type.get("" + key);
 
 	}
 

@@ -21,7 +21,7 @@ public class MainApplet {
 		splash.setVisible(true);
 
 		MainFrame frame = MainFrame.getInstance();
-		frame.initFrame(ActionHandle.getInstantce(frame));
+		frame.initFrame(ActionHandle.getInstance(frame));
 		JPolicyUIManager.setFrameIcon(frame);
 		WindowCenter.centerWindow(frame);
 		frame.setVisible(true);

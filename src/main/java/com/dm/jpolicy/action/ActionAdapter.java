@@ -33,7 +33,7 @@ public class ActionAdapter extends AbstractAction {
         name = act_name;
         log = LogFactory.getFactory().getLog("JPolicy");
         mainFrame = MainFrame.getInstance();
-        handle = ActionHandle.getInstantce(mainFrame);
+        handle = ActionHandle.getInstance(mainFrame);
         // Looked up once; the adapter keeps this instance for every later event.
         act = handle.getAction(act_name);
         putValue(javax.swing.Action.NAME, name);

@@ -44,7 +44,7 @@ public abstract class BasicAction extends AbstractAction {
     public BasicAction() {
         mainFrame = MainFrame.getInstance();
 
-        actionHandle = ActionHandle.getInstantce(mainFrame);
+        actionHandle = ActionHandle.getInstance(mainFrame);
 
     }
 

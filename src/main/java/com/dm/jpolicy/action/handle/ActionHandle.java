@@ -21,7 +21,7 @@ public class ActionHandle implements ActionListener {
 	private static final String PACKAGE_PREFIX = "com.dm.jpolicy.action.";
 	private static final int ACTION_COUNT = 82; //设置Action个数
 	/**
-	 * The shared instance, created by the first getInstantce call and kept for the life of the
+	 * The shared instance, created by the first getInstance call and kept for the life of the
 	 * class.
 	 */
 	private static ActionHandle handle = null;
@@ -30,12 +30,12 @@ public class ActionHandle implements ActionListener {
 	 */
 	private ActionEvent actionEvent = null;
 	/**
-	 * The frame handed to every action. It is fixed by the first getInstantce call.
+	 * The frame handed to every action. It is fixed by the first getInstance call.
 	 */
 	private MainFrame frame = null;
 
 	/**
-	 * Private, so instances come only from getInstantce.
+	 * Private, so instances come only from getInstance.
 	 */
 	private ActionHandle(MainFrame aFrame) {
 		this.frame = aFrame;
@@ -45,7 +45,7 @@ public class ActionHandle implements ActionListener {
 	 * Only the frame from the first call is kept. Later calls return the existing handle and
 	 * ignore aFrame, even if it is a different frame.
 	 */
-	public static ActionHandle getInstantce(MainFrame aFrame) {//单例模式保证ActionHandle单实例
+	public static ActionHandle getInstance(MainFrame aFrame) {//单例模式保证ActionHandle单实例
 		if (handle == null) { // 如果为空,则新建
 			handle = new ActionHandle(aFrame);
 		}
@@ -65,8 +65,7 @@ public class ActionHandle implements ActionListener {
 	 */
 	public Action getAction(String actionName) {
 		try {
-			Action action = (Action) Class.forName(PACKAGE_PREFIX + actionName).newInstance();
-			return action;
+			return (Action) Class.forName(PACKAGE_PREFIX + actionName).newInstance();
 		} catch (Exception ex) {
 			// Any failure is swallowed and yields a NullAction: an unknown class name, a class
 			// that is not an Action, or one that cannot be instantiated. The event then does
