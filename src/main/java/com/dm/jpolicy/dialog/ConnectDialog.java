@@ -67,9 +67,9 @@ public class ConnectDialog extends BaseDialog{
     private JPanel loginPanel = new JPanel();
     private JPanel connectPanel = new JPanel();
     private TitledBorder _loginBorder = BorderFactory.createTitledBorder("");
-    private TitledBorder loginBorder = BorderFactory.createTitledBorder(_loginBorder,res.getString("message.login.info"),TitledBorder.LEFT,TitledBorder.DEFAULT_POSITION,new Font("Dialog", 0, 12));
+    private TitledBorder loginBorder = BorderFactory.createTitledBorder(_loginBorder,res.getString("message.login.info"),TitledBorder.LEFT,TitledBorder.DEFAULT_POSITION,new Font("Dialog", Font.PLAIN, 12));
     private TitledBorder _connectBorder = BorderFactory.createTitledBorder("");
-    private TitledBorder connectBorder = BorderFactory.createTitledBorder(_connectBorder,res.getString("message.connect.info"),TitledBorder.LEFT,TitledBorder.DEFAULT_POSITION,new Font("Dialog", 0, 12));
+    private TitledBorder connectBorder = BorderFactory.createTitledBorder(_connectBorder,res.getString("message.connect.info"),TitledBorder.LEFT,TitledBorder.DEFAULT_POSITION,new Font("Dialog", Font.PLAIN, 12));
     private JLabel usernameLabel = new JLabel();
     private DmTextField usernameTF = new DmTextField(false);
     private JLabel passwordLabel = new JLabel();

@@ -117,10 +117,9 @@ public class CreatePolicyDialog extends JDialog {
         policyT.setPreferredSize(new Dimension(120, 23));
         policyT.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                // Key code 27 is Escape and 10 is Enter.
-                if (e.getKeyCode() == 27) {
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     cancelButton_actionPerformed();
-                }else if (e.getKeyCode() == 10) {
+                }else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     okButton_actionPerformed();
                 }
 
@@ -128,9 +127,9 @@ public class CreatePolicyDialog extends JDialog {
         });
         okButton.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == 27) {
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     cancelButton_actionPerformed();
-                }else if (e.getKeyCode() == 10) {
+                }else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     okButton_actionPerformed();
                 }
 
@@ -139,16 +138,16 @@ public class CreatePolicyDialog extends JDialog {
         // Enter on the Cancel button cancels rather than confirms.
         cancelButton.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == 27) {
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     cancelButton_actionPerformed();
-                }else if (e.getKeyCode() == 10) {
+                }else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
                     cancelButton_actionPerformed();
                 }
             }
         });
         helpButton.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (e.getKeyCode() == 27) {
+                if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     cancelButton_actionPerformed();
                 }
 

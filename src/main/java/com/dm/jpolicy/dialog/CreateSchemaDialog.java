@@ -153,7 +153,7 @@ public class CreateSchemaDialog extends JDialog {
 		// The owner list reacts only to Escape; Enter there does nothing.
 		userCB.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if(e.getKeyCode() == 27){
+				if(e.getKeyCode() == KeyEvent.VK_ESCAPE){
 					cancelButton_actionPerformed();
 				}
 			}
@@ -161,9 +161,9 @@ public class CreateSchemaDialog extends JDialog {
 
 		schemaT.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 27) {
+				if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					cancelButton_actionPerformed();
-				} else if (e.getKeyCode() == 10) {
+				} else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					okButton_actionPerformed();
 				}
 
@@ -171,9 +171,9 @@ public class CreateSchemaDialog extends JDialog {
 		});
 		okButton.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 27) {
+				if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					cancelButton_actionPerformed();
-				} else if (e.getKeyCode() == 10) {
+				} else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					okButton_actionPerformed();
 				}
 
@@ -182,14 +182,14 @@ public class CreateSchemaDialog extends JDialog {
 		cancelButton.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				// Enter on the Cancel button cancels rather than confirms.
-				if (e.getKeyCode() == 27 || e.getKeyCode() == 10) {
+				if (e.getKeyCode() == KeyEvent.VK_ESCAPE || e.getKeyCode() == KeyEvent.VK_ENTER) {
 					cancelButton_actionPerformed();
 				}
 			}
 		});
 		helpButton.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (e.getKeyCode() == 27) {
+				if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					cancelButton_actionPerformed();
 				}
 

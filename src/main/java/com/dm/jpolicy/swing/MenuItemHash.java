@@ -10,7 +10,7 @@ public class MenuItemHash {
 	private static LinkedHashMap hash;
 
 	static {
-		hash = new LinkedHashMap(20);
+		hash = new LinkedHashMap(SwingFactory.MENUITEM_COUNT);
 	}
 
 	public static void put(Object key, Object value) {

@@ -10,7 +10,7 @@ public class PopMenuItemHash {
 	private static LinkedHashMap hash;
 
 	static {
-		hash = new LinkedHashMap(40);
+		hash = new LinkedHashMap(SwingFactory.POP_MENUITEM_COUNT);
 	}
 
 	public static void put(Object key, Object value) {

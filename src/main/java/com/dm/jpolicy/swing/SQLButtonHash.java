@@ -10,7 +10,7 @@ public class SQLButtonHash {
 	private static LinkedHashMap hash;
 
 	static {
-		hash = new LinkedHashMap(18);
+		hash = new LinkedHashMap(SwingFactory.SQL_BUTTON_COUNT);
 	}
 
 	public static void put(Object key, Object value) {

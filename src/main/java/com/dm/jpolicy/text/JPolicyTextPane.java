@@ -28,6 +28,7 @@ import org.syntax.jedit.KeywordMap;
 import org.syntax.jedit.SyntaxDocument;
 import org.syntax.jedit.TextAreaDefaults;
 import org.syntax.jedit.tokenmarker.SQLTokenMarker;
+import org.syntax.jedit.tokenmarker.Token;
 
 /**
  * This class is derived from {@link org.syntax.jedit.JEditTextArea},
@@ -102,8 +103,8 @@ public class JPolicyTextPane extends JEditTextArea {
 
 		this.setRightClickPopup(popupMenu);
 
-		// The new document must be set before line 422, or the undo listener would watch the
-		// replaced one.
+		// The new document must be set before the undo listener is added below, or the listener
+		// would watch the replaced one.
 		super.setDocument(new SyntaxDocument());
 		setLineHighlightColor(new Color(218, 239, 254));
 		
@@ -394,7 +395,7 @@ public class JPolicyTextPane extends JEditTextArea {
      * @param content The replacement string; null or empty removes the selection.
      */
     public void replaceSelection(String content) {
-        SyntaxDocument doc = (SyntaxDocument)getDocument();
+        SyntaxDocument doc = getDocument();
         if (doc != null) {
             try {
     		    int start = getSelectionStart();
@@ -523,61 +524,61 @@ public class JPolicyTextPane extends JEditTextArea {
         // true makes lookups ignore case.
         KeywordMap sqlKeywords = new KeywordMap(true);
         for(i = 0; i < SQLKeyWords.SQL99Labels.length; i++)
-            sqlKeywords.add(SQLKeyWords.SQL99Labels[i], (byte) 5);
+            sqlKeywords.add(SQLKeyWords.SQL99Labels[i], Token.LABEL);
 
         for(i = 0; i < SQLKeyWords.SQL99Keywords.length; i++)
-            sqlKeywords.add(SQLKeyWords.SQL99Keywords[i], (byte) 5);
+            sqlKeywords.add(SQLKeyWords.SQL99Keywords[i], Token.LABEL);
 
         for(i = 0; i < SQLKeyWords.actions.length; i++)
-			sqlKeywords.add(SQLKeyWords.actions[i], (byte) 5);
+			sqlKeywords.add(SQLKeyWords.actions[i], Token.LABEL);
 			
 		kws =	SQLKeyWords.Dm3StringFunctions;
 		// These loops accept a null array and stop at the first null or empty entry; the other
 		// loops need full arrays.
 		for (i = 0; kws != null && i < kws.length 
                 && kws[i] != null && kws[i].length() > 0; i++) {
-		    sqlKeywords.add(kws[i], (byte) 5);
+		    sqlKeywords.add(kws[i], Token.LABEL);
 		}
 
 		kws =	SQLKeyWords.Dm3SystemFunctions;
 		for (i = 0; kws != null && i < kws.length 
                 && kws[i] != null && kws[i].length() > 0; i++) {
-	    		sqlKeywords.add(kws[i], (byte) 5);
+	    		sqlKeywords.add(kws[i], Token.LABEL);
 		}
 
 		kws =	SQLKeyWords.Dm3TimeDateFunctions;
 		for (i = 0; kws != null && i < kws.length
 				&& kws[i] != null && kws[i].length() > 0; i++) {
-				sqlKeywords.add(kws[i], (byte) 5);
+				sqlKeywords.add(kws[i], Token.LABEL);
 		}
 
 		kws =	SQLKeyWords.Dm3SQLKeywords;
 		for (i = 0; kws != null && i < kws.length 
                 && kws[i] != null && kws[i].length() > 0; i++) {
-				sqlKeywords.add(kws[i], (byte) 5);
+				sqlKeywords.add(kws[i], Token.LABEL);
 		}
 	              
 		for(i = 0; i < SQLKeyWords.Dm3ExtraKeywords.length; i++)
-				sqlKeywords.add(SQLKeyWords.Dm3ExtraKeywords[i], (byte) 5);
+				sqlKeywords.add(SQLKeyWords.Dm3ExtraKeywords[i], Token.LABEL);
 
 		
 		kws =  SQLKeyWords.Dm3NumericFunctions;
 		for (i = 0; kws != null && i < kws.length 
                 && kws[i] != null && kws[i].length() > 0; i++){
-	    		sqlKeywords.add(kws[i], (byte) 9);
+	    		sqlKeywords.add(kws[i], Token.OPERATOR);
 		}
 		
         kws =  SQLKeyWords.Datatypes;
         for (i = 0; kws != null && i < kws.length 
                 && kws[i] != null && kws[i].length() > 0; i++){
-            sqlKeywords.add(kws[i], (byte) 8);
+            sqlKeywords.add(kws[i], Token.KEYWORD3);
 		}
         
         for(i = 0; i < SQLKeyWords.operators.length; i++)
-            sqlKeywords.add(SQLKeyWords.operators[i], (byte) 9);    
+            sqlKeywords.add(SQLKeyWords.operators[i], Token.OPERATOR);    
             
         for(i = 0; i < SQLKeyWords.names.length; i++)
-            sqlKeywords.add(SQLKeyWords.names[i], (byte) 4);     
+            sqlKeywords.add(SQLKeyWords.names[i], Token.LITERAL2);     
             
         return sqlKeywords;
 	}	

@@ -299,7 +299,7 @@ public class DBUtil {
 			procedure = new Procedure(jmDb, catalogName, schemaName, schemaID, rs
 					.getString(1), procId, 0);
 			// ids up to this value belong to system procedures
-			if (procId <= 83887079) {
+			if (procId <= Procedure.DICT_MAX_SYS_PROC_ID) {
 				procType = res.getString("message.procedure.system");
 			} else {
 				procType = res.getString("message.procedure.user");
@@ -332,7 +332,7 @@ public class DBUtil {
 			procedure = new Procedure(jmDb, catalogName, schemaName, schemaID, rs
 					.getString(1), procId, 1);
 			// ids up to this value belong to system functions
-			if (procId <= 100665295) {
+			if (procId <= Procedure.DICT_MAX_SYS_FUNC_ID) {
 				procType = res.getString("message.function.system");
 			} else {
 				procType = res.getString("message.function.user");
