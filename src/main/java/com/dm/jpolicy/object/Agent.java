@@ -80,9 +80,9 @@ public class Agent extends SimpleNode {
         propTable.setBackground(SystemColor.control);
         int i2 = 0;
         SimpleNode sNode;
-        // setType runs after each assignment, so row i2 gets the i2-th node of the same list the
+        // setRowNode runs after each assignment, so row i2 gets the i2-th node of the same list the
         // rows were built from; the key handlers depend on that row-to-node match.
-        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setType(i2++, sNode))
+        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setRowNode(i2++, sNode))
             sNode = (SimpleNode)iterator.next();
 
         JScrollPane propScrollPane = new JScrollPane(propTable);

@@ -105,7 +105,7 @@ public class Categories extends SimpleNode {
 		for(int i2 = 0; i2 < objectList.size(); i2++)
         {
             final Category r = (Category)objectList.get(i2);
-            propTable.setType(i2, r);
+            propTable.setRowNode(i2, r);
         }
 
         JScrollPane propScrollPane = new JScrollPane(propTable);
@@ -130,7 +130,7 @@ public class Categories extends SimpleNode {
 						Constant.ACTION_IS_RUNNING = false;
 						return;
 					}
-					Category mainObj = (Category)GetObjectsTable().getType(rowsIndex[0]);
+					Category mainObj = (Category)GetObjectsTable().getRowNode(rowsIndex[0]);
 					((CategoryActions)(mainObj.actionFactory)).createCategory();
 					e.consume();
 				}else if(e.getKeyCode() == KeyEvent.VK_DELETE){
@@ -139,7 +139,7 @@ public class Categories extends SimpleNode {
 						Constant.ACTION_IS_RUNNING = false;
 						return;
 					}
-					Category mainObj = (Category)GetObjectsTable().getType(rowsIndex[0]);
+					Category mainObj = (Category)GetObjectsTable().getRowNode(rowsIndex[0]);
 					((CategoryActions)(mainObj.actionFactory)).dropCategory();
 					e.consume();
 				}else if(e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK){
@@ -148,7 +148,7 @@ public class Categories extends SimpleNode {
 						Constant.ACTION_IS_RUNNING = false;
 						return;
 					}
-					Category mainObj = (Category)GetObjectsTable().getType(rowsIndex[0]);
+					Category mainObj = (Category)GetObjectsTable().getRowNode(rowsIndex[0]);
 					((CategoryActions)(mainObj.actionFactory)).editCategory();
 					e.consume();
 				}

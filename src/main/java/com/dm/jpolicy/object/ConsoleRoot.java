@@ -127,7 +127,7 @@ public class ConsoleRoot extends SimpleNode {
     iterator1 = getSubNodes2().iterator();
     while (iterator1.hasNext()) {
       ServerGroup serverGroup = (ServerGroup) iterator1.next();
-      table.setType(i++, serverGroup);
+      table.setRowNode(i++, serverGroup);
     }
     JScrollPane scrollPane = new JScrollPane(table);
     pane.add(scrollPane, BorderLayout.CENTER);

@@ -180,14 +180,14 @@ public class Databases extends SimpleNode {
 			table.setBackground(SystemColor.control);
 			JScrollPane dbPanel = new JScrollPane(table);
 
-			// setType uses 0-based row indexes. This second pass must walk getSubNodes2 in the
+			// setRowNode uses 0-based row indexes. This second pass must walk getSubNodes2 in the
 			// same order as the first so each row maps to its own node.
 			i = 0;
 			iterator = getSubNodes2().iterator();
 			SimpleNode af = null;
 			while (iterator.hasNext()) {
 				af = (SimpleNode) iterator.next();
-				table.setType(i++, af);
+				table.setRowNode(i++, af);
 			}
 
 			splitpane.setOrientation(JSplitPane.VERTICAL_SPLIT);

@@ -139,7 +139,7 @@ public class DisabledUsers extends SimpleNode {
 		iterator = getSubNodes2().iterator();
 		while (iterator.hasNext()) {
 			DisabledUser r = (DisabledUser) iterator.next();
-			table.setType(i++, r);
+			table.setRowNode(i++, r);
 		}
 		scrollPane = new JScrollPane(table);
 		pane.add(scrollPane, "Center");
@@ -166,7 +166,7 @@ public class DisabledUsers extends SimpleNode {
 						// list.
 						selectSubNode.removeAllElements();
 					   	for(int i=0; i<row.length; i++){
-					   	  selectSubNode.add((DisabledUser)table.getType(row[i]));
+					   	  selectSubNode.add((DisabledUser)table.getRowNode(row[i]));
 					   	}			
 
 						((DisabledUsersActions)actionFactory).enableUser();

@@ -115,7 +115,7 @@ public class Levels
 
       // Links table row i to the i-th Level, so the key handler can find the node from the
       // selected row. Rows and the list must keep the same order.
-      table.setType(i, r);
+      table.setRowNode(i, r);
     }
 
     JScrollPane scrollPane = new JScrollPane(table);
@@ -142,7 +142,7 @@ public class Levels
             Constant.ACTION_IS_RUNNING = false;
             return;
           }
-          l = (Level) GetObjectsTable().getType(row[0]);
+          l = (Level) GetObjectsTable().getRowNode(row[0]);
           ( (LevelActions) l.actionFactory).createLevel();
           e.consume();
         }
@@ -153,7 +153,7 @@ public class Levels
             Constant.ACTION_IS_RUNNING = false;
             return;
           }
-          l = (Level) GetObjectsTable().getType(row[0]);
+          l = (Level) GetObjectsTable().getRowNode(row[0]);
           ( (LevelActions) l.actionFactory).dropLevel();
           e.consume();
         }
@@ -163,7 +163,7 @@ public class Levels
             Constant.ACTION_IS_RUNNING = false;
             return;
           }
-          l = (Level) GetObjectsTable().getType(row[0]);
+          l = (Level) GetObjectsTable().getRowNode(row[0]);
           ( (LevelActions) l.actionFactory).editLevel();
           e.consume();
         }

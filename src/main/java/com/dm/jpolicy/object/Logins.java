@@ -96,7 +96,7 @@ public class Logins extends SimpleNode {
 		iterator = getSubNodes2().iterator();
 		while (iterator.hasNext()) {
 			Login r = (Login) iterator.next();
-			table.setType(i++, r);
+			table.setRowNode(i++, r);
 		}
 		
 		JScrollPane scrollPane = new JScrollPane(table);
@@ -122,7 +122,7 @@ public class Logins extends SimpleNode {
 						}
 						selectSubNode.removeAllElements();
 						for (int i = 0; i< row.length; i ++) {
-							selectSubNode.add((Login)GetObjectsTable().getType(row[i]));
+							selectSubNode.add((Login)GetObjectsTable().getRowNode(row[i]));
 						}
 						((LoginsActions) actionFactory).dropLogin();
 						e.consume();
@@ -133,7 +133,7 @@ public class Logins extends SimpleNode {
 							Constant.ACTION_IS_RUNNING = false;
 							return;
 						}
-						Login l = (Login)GetObjectsTable().getType(row[0]);
+						Login l = (Login)GetObjectsTable().getRowNode(row[0]);
 						((LoginActions) l.actionFactory).editLogin();
 						e.consume();
 					}

@@ -71,7 +71,7 @@ public class PasswordManagement extends SimpleNode {
 	          
 	          
 
-	    // One single-column row per child, in sub-node order. setType below ties row i to the same
+	    // One single-column row per child, in sub-node order. setRowNode below ties row i to the same
 	    // child, so each table row maps back to its node.
 	    ArrayList iterator = getSubNodes2();
 		for (int i = 0; i < iterator.size(); i++) {
@@ -93,7 +93,7 @@ public class PasswordManagement extends SimpleNode {
           table.setBackground(SystemColor.control);
           for (int i = 0; i < iterator.size(); i++) {
               SimpleNode r = (SimpleNode) iterator.get(i);
-              table.setType(i, r);
+              table.setRowNode(i, r);
           }
           JScrollPane scrollPane = new JScrollPane(table);
           

@@ -78,7 +78,7 @@ public class Policies extends SimpleNode {
 
         Vector tableData = new Vector();
 
-        // Rows are numbered from 1, so the second policy shows "2". setType below ties each row
+        // Rows are numbered from 1, so the second policy shows "2". setRowNode below ties each row
         // index to its Policy, which the key handlers rely on.
         ArrayList iterator = getSubNodes2();
         for (int i = 0; i < iterator.size(); i++) {
@@ -104,7 +104,7 @@ public class Policies extends SimpleNode {
         table.setBackground(SystemColor.control);
         for (int i = 0; i < iterator.size(); i++) {
             Policy r = (Policy) iterator.get(i);
-            table.setType(i, r);
+            table.setRowNode(i, r);
         }
         JScrollPane scrollPane = new JScrollPane(table);
 
@@ -128,7 +128,7 @@ public class Policies extends SimpleNode {
                         Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
-                    Policy p = (Policy) GetObjectsTable().getType(row[0]);
+                    Policy p = (Policy) GetObjectsTable().getRowNode(row[0]);
                     ((PolicyActions) p.actionFactory).createPolicy();
                     e.consume();
                 }
@@ -139,7 +139,7 @@ public class Policies extends SimpleNode {
                         Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
-                    Policy p = (Policy) GetObjectsTable().getType(row[0]);
+                    Policy p = (Policy) GetObjectsTable().getRowNode(row[0]);
                     ((PolicyActions) p.actionFactory).deletePolicy();
                     e.consume();
                 }
@@ -150,7 +150,7 @@ public class Policies extends SimpleNode {
                         Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
-                    Policy p = (Policy) GetObjectsTable().getType(row[0]);
+                    Policy p = (Policy) GetObjectsTable().getRowNode(row[0]);
                     ((PolicyActions) p.actionFactory).editPolicy();
                     e.consume();
                 }

@@ -196,7 +196,7 @@ public class Procedures extends SimpleNode {
         // the object.
         for (int i = 0; i < iterator.size(); i++) {
             Procedure r = (Procedure) iterator.get(i);
-            table.setType(i, r);
+            table.setRowNode(i, r);
         }
 
         JScrollPane scrollPane = new JScrollPane(table);
@@ -223,7 +223,7 @@ public class Procedures extends SimpleNode {
                         // proceeds only when the tree's current object is that procedure or no
                         // Procedure at all.
                         Procedure t =
-                            (Procedure) (GetObjectsTable().getType(row[0]));
+                            (Procedure) (GetObjectsTable().getRowNode(row[0]));
                         ((ProcedureActions) t.actionFactory).createAudit();
                         e.consume();
                     } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
@@ -233,7 +233,7 @@ public class Procedures extends SimpleNode {
                             return;
                         }
                         Procedure t =
-                            (Procedure) (GetObjectsTable().getType(row[0]));
+                            (Procedure) (GetObjectsTable().getRowNode(row[0]));
                         ((ProcedureActions) t.actionFactory).cancelAudit();
                         e.consume();
                     }

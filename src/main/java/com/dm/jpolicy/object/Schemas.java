@@ -153,7 +153,7 @@ public class Schemas extends SimpleNode {
 		for(int i = 0 ; i < iterator.size() ; i ++ ){
 			
 			Schema r = (Schema)iterator.get(i) ;
-			table.setType(i, r) ;
+			table.setRowNode(i, r) ;
 		}
 		
 		JScrollPane scrollPane = new JScrollPane(table) ;

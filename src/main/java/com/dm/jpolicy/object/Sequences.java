@@ -124,7 +124,7 @@ public class Sequences extends SimpleNode {
         for(int i = 0 ; i < iterator.size() ; i ++ ){
             
             Sequence r = (Sequence)iterator.get(i) ;
-            table.setType(i, r) ;
+            table.setRowNode(i, r) ;
         }
         
         JScrollPane scrollPane = new JScrollPane(table) ;

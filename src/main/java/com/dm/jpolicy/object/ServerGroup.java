@@ -152,7 +152,7 @@ public class ServerGroup extends SimpleNode {
 		int idx2 = 0;
 		for (Iterator iter = getSubNodes2().iterator(); iter.hasNext();) {
 			SimpleNode simpleNode = (SimpleNode) iter.next();
-			table.setType(idx2++, simpleNode);
+			table.setRowNode(idx2++, simpleNode);
 		}
 
 		JScrollPane sc = new JScrollPane(table);

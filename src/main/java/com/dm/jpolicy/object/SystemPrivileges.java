@@ -130,7 +130,7 @@ public class SystemPrivileges extends SimpleNode {
     // Binds each table row to its node, so a row index maps back to the privilege object.
     for (int i = 0; i < iterator.size(); i++) {
       r = (SystemPrivilege) iterator.get(i);
-      table.setType(i, r);
+      table.setRowNode(i, r);
     }
     JScrollPane scrollPane = new JScrollPane(table);
     pane.add(scrollPane, BorderLayout.CENTER);

@@ -36,7 +36,7 @@ class Tables$1
         else {
           // The row index is mapped back to its Table through the binding made in
           // Tables.getContentPane.
-          Table t = (Table) tables.GetObjectsTable().getType(row[0]);
+          Table t = (Table) tables.GetObjectsTable().getRowNode(row[0]);
           ( (TableActions) t.actionFactory).createTableLabel();
           e.consume();
         }
@@ -49,7 +49,7 @@ class Tables$1
           Constant.ACTION_IS_RUNNING = false;
           return;
         }
-        Table t = (Table) tables.GetObjectsTable().getType(row[0]);
+        Table t = (Table) tables.GetObjectsTable().getRowNode(row[0]);
         ( (TableActions) t.actionFactory).editTableLabel();
         e.consume();
       }
@@ -59,7 +59,7 @@ class Tables$1
           Constant.ACTION_IS_RUNNING = false;
           return;
         }
-        Table t = (Table) tables.GetObjectsTable().getType(row[0]);
+        Table t = (Table) tables.GetObjectsTable().getRowNode(row[0]);
         ( (TableActions) t.actionFactory).dropTableLabel();
         e.consume();
       }

@@ -155,7 +155,7 @@ public class Tables extends SimpleNode {
         // Row i is bound to the i-th Table, so a selected row maps back to its node.
         for (int i = 0; i < iterator.size(); i++) {
       r = (Table) iterator.get(i);
-      table.setType(i, r);
+      table.setRowNode(i, r);
     }
     JScrollPane scrollPane = new JScrollPane(table);
     pane.add(scrollPane, BorderLayout.CENTER);

@@ -143,7 +143,7 @@ public class Users extends SimpleNode {
         // row. This relies on the rows staying in list order.
         for(i=0;i<iterator.size();i++){
            User r=(User)iterator.get(i);
-           table.setType(i,r);
+           table.setRowNode(i,r);
         }
         JScrollPane scrollPane = new JScrollPane(table);
         pane.add(scrollPane,BorderLayout.CENTER);
@@ -165,7 +165,7 @@ public class Users extends SimpleNode {
               Constant.ACTION_IS_RUNNING = false;
               return;
             }
-            User u = (User) GetObjectsTable().getType(row[0]);
+            User u = (User) GetObjectsTable().getRowNode(row[0]);
             // The current tree node is this list. Labeler-list text routes to the user actions,
             // and any other text routes to the label actions. The actions' own guard passes
             // because the selection is not a User.
@@ -185,7 +185,7 @@ public class Users extends SimpleNode {
               Constant.ACTION_IS_RUNNING = false;
               return;
             }
-            User u = (User) GetObjectsTable().getType(row[0]);
+            User u = (User) GetObjectsTable().getRowNode(row[0]);
             if (curNode.toString().equals(res.getString("message.labeler.text"))) {
               if (policyAdmin)
                 ( (UserActions) u.actionFactory).dropUser();
@@ -201,7 +201,7 @@ public class Users extends SimpleNode {
               Constant.ACTION_IS_RUNNING = false;
               return;
             }
-            User u = (User) GetObjectsTable().getType(row[0]);
+            User u = (User) GetObjectsTable().getRowNode(row[0]);
             if (curNode.toString().equals(res.getString("message.labeler.text"))) {
               if (policyAdmin)
                 ( (UserActions) u.actionFactory).editUser();

@@ -143,7 +143,7 @@ public class Views extends SimpleNode
         for (int i = 0; i < iterator.size(); i++)
         {
             View r = (View) iterator.get(i);
-            table.setType(i, r);
+            table.setRowNode(i, r);
         }
 
         JScrollPane scrollPane = new JScrollPane(table);
@@ -176,7 +176,7 @@ public class Views extends SimpleNode
                         }
 
                         // Returns the View registered for that row above.
-                        View t = (View)GetObjectsTable().getType(row[0]);
+                        View t = (View)GetObjectsTable().getRowNode(row[0]);
 
                         ((ViewActions)t.actionFactory).createAudit();
 
@@ -192,7 +192,7 @@ public class Views extends SimpleNode
                             return;
                         }
 
-                        View t = (View)GetObjectsTable().getType(row[0]);
+                        View t = (View)GetObjectsTable().getRowNode(row[0]);
 
                         ((ViewActions)t.actionFactory).cancelAudit();
 

@@ -34,13 +34,13 @@ public class ObjectsTable extends JTable implements MouseListener {
 	protected JTable table = new JTable(model);	
 		
 	//variables needed between object and its sub-node   
-	protected static MainFrame parent = null;
+	protected static MainFrame mainFrame = null;
 	protected static MainTree mainTree = null;
 	private int type = 0;
 	
-	private SimpleNode obj;
+	private SimpleNode parentNode;
 	
-	private HashMap objHash = new HashMap();
+	private HashMap rowNodes = new HashMap();
 	
 	/**
 	 * Creates a new instance of ObjectsTable.
@@ -63,14 +63,14 @@ public class ObjectsTable extends JTable implements MouseListener {
 	 * @param key Row index.
 	 * @param node Tree node.
 	 */
-	public void setType(int key, SimpleNode node) {
+	public void setRowNode(int key, SimpleNode node) {
 		// Keys are row indexes. The map must be refilled whenever rows change, since mouseClicked
 		// looks up every selected row here.
-		objHash.put(new Integer(key), node);
+		rowNodes.put(new Integer(key), node);
 	}
 	
-	public SimpleNode getType(int key) {
-		return (SimpleNode)objHash.get(new Integer(key));
+	public SimpleNode getRowNode(int key) {
+		return (SimpleNode)rowNodes.get(new Integer(key));
 	}
 	
 	/**
@@ -135,19 +135,19 @@ public class ObjectsTable extends JTable implements MouseListener {
 				this.setRowSelectionInterval(currentRow, currentRow);
 				row = this.getSelectedRows();
 			}
-			parent = MainFrame.getInstance();
-			mainTree = MainTree.getInstance(parent);		
+			mainFrame = MainFrame.getInstance();
+			mainTree = MainTree.getInstance(mainFrame);		
 			if (!mainTree.hasBeenExpanded(mainTree.getCurrentTreePath()))
 				mainTree.expandPath(mainTree.getCurrentTreePath());
 			// Popup actions come from the first selected row's node; each selected row must have a
 			// node mapped. Its parent collects the nodes of all selected rows.
-			curObj = (SimpleNode)objHash.get(new Integer(row[0]));
+			curObj = (SimpleNode)rowNodes.get(new Integer(row[0]));
 
-			obj = curObj.getParent();			
+			parentNode = curObj.getParent();			
 
-			obj.selectSubNode.removeAllElements();
+			parentNode.selectSubNode.removeAllElements();
 			for(int i=0; i<row.length; i++)
-				obj.selectSubNode.add((SimpleNode)objHash.get(new Integer(row[i])));
+				parentNode.selectSubNode.add((SimpleNode)rowNodes.get(new Integer(row[i])));
 
 			Constant.POPMENU_SHOW = 1;
 			if(row.length == 1)
@@ -181,8 +181,8 @@ public class ObjectsTable extends JTable implements MouseListener {
 	      	  and switch to tree panel */
        if(e.getClickCount() == 2) {
 
-		parent = MainFrame.getInstance();
-		mainTree = MainTree.getInstance(parent);
+		mainFrame = MainFrame.getInstance();
+		mainTree = MainTree.getInstance(mainFrame);
 			
 		if(mainTree.getCurrentNodeType() == 56)
 			return;	
