@@ -10,8 +10,8 @@ public class DmButton extends JButton{
 	public DmButton(){
 	}
 
-	public DmButton(ActionHandle actionHandle,String actionName,boolean flag1,
-	                boolean flag2)
+	public DmButton(ActionHandle actionHandle,String actionName,boolean treeNodeButton,
+	                boolean sqlButton)
 	{
 		this.addActionListener(actionHandle);
 		this.setActionCommand(actionName);
@@ -19,47 +19,47 @@ public class DmButton extends JButton{
 		this.setPreferredSize(Constant.TOOLBAR_BUTTON_SIZE);
 		// The tree flag wins over the SQL flag, so a button lands in one registry at most, and in
 		// none when both are false. A later button with the same name replaces the earlier entry.
-		if (flag1) {												// 树型菜单
+		if (treeNodeButton) {												// 树型菜单
 			this.setVisible(false);
 			TreeNodeButtonHash.put(actionName,this);
 		}
-		else if (flag2) {											// SQL菜单
+		else if (sqlButton) {											// SQL菜单
 			SQLButtonHash.put(actionName,this);
 		}
 	}
 
 	public DmButton(ActionHandle actionHandle,String actionName,Icon icon,
-	                boolean flag1,boolean flag2)
+	                boolean treeNodeButton,boolean sqlButton)
 	{
 		this.addActionListener(actionHandle);
 		this.setActionCommand(actionName);
 		this.setIcon(icon);
 		this.setToolTipText(actionName);
 		this.setPreferredSize(Constant.TOOLBAR_BUTTON_SIZE);
-		if (flag1) {												// 树型菜单
+		if (treeNodeButton) {												// 树型菜单
 			this.setVisible(false);
 			TreeNodeButtonHash.put(actionName,this);
 		}
-		else if (flag2) {											// SQL菜单
+		else if (sqlButton) {											// SQL菜单
 			SQLButtonHash.put(actionName,this);
 		}
 	}
 
 	public DmButton(ActionHandle actionHandle,String action,String actionName,
-	                Icon icon,boolean flag1,boolean flag2)
+	                Icon icon,boolean treeNodeButton,boolean sqlButton)
 	{
 		this.addActionListener(actionHandle);
 		this.setActionCommand(action);
 		this.setIcon(icon);
 		this.setToolTipText(actionName);
 		this.setPreferredSize(Constant.TOOLBAR_BUTTON_SIZE);
-		if (flag1) {												// 树型菜单
+		if (treeNodeButton) {												// 树型菜单
 			this.setVisible(false);
 			// Both registries are keyed by actionName, the tooltip text, not by the action
 			// command, so lookups must use the display name.
 			TreeNodeButtonHash.put(actionName,this);
 		}
-		else if (flag2) {											// SQL菜单
+		else if (sqlButton) {											// SQL菜单
 			SQLButtonHash.put(actionName,this);
 		}
 	}

@@ -6,18 +6,18 @@ import java.awt.event.KeyEvent;
 import javax.swing.JTextField;
 
 public class DmTextField extends JTextField {
-	public boolean flag;
+	public boolean upperCase;
 
-	public DmTextField(boolean flag) {
-		this.flag = flag;
+	public DmTextField(boolean upperCase) {
+		this.upperCase = upperCase;
 		this.addKeyListener(new KeyAdapter(){
 			public void keyReleased(KeyEvent event){
 				// Saved first because setText leaves the caret at the end of the new text.
 				int pos = getCaretPosition();
 				// Raw text is needed because getText strips the quotes this check looks for.
-				String temp = getText2();
+				String temp = getRawText();
 				// upper-case the input unless it is quoted
-				if(DmTextField.this.flag && !temp.startsWith("\"")){
+				if(DmTextField.this.upperCase && !temp.startsWith("\"")){
 					if(!temp.equals(temp.toUpperCase()))
 						setText(temp.toUpperCase());
 					setCaretPosition(pos);
@@ -40,11 +40,11 @@ public class DmTextField extends JTextField {
 		return ret;
 	}
 
-	public String getText2(){
+	public String getRawText(){
 		return super.getText();
 	}
 
-	public void setFlag(boolean flag) {
-		this.flag = flag;
+	public void setUpperCase(boolean upperCase) {
+		this.upperCase = upperCase;
 	}
 }
