@@ -86,7 +86,7 @@ public class MainFrame extends JFrame {
 	private JPanel userPanel = new JPanel();
 	private JPanel rsPanel = new JPanel();
 	private JPanel autocommitPanel = new JPanel();		//auto commit
-	private JPanel coordinatePanle = new JPanel();
+	private JPanel coordinatePanel = new JPanel();
 
 	private JLabel statusBarUrlLabel = new JLabel();
 	private JLabel statusBarUrl = new JLabel();
@@ -184,7 +184,7 @@ public class MainFrame extends JFrame {
 		statusBarLeft.add(userPanel, null);
 
 		statusBarRight.setLayout(new GridLayout());
-		statusBarRight.add(coordinatePanle, null);
+		statusBarRight.add(coordinatePanel, null);
 
 		URLPanel.setLayout(new BorderLayout());
 		URLPanel.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -205,9 +205,9 @@ public class MainFrame extends JFrame {
 		autocommitPanel.add(autoCommitState, BorderLayout.CENTER);
 		autoCommitStateLabel.setText(res.getString("message.commit.auto")+" ");
 
-		coordinatePanle.setLayout(new BorderLayout());
-		coordinatePanle.setBorder(BorderFactory.createLoweredBevelBorder());
-		coordinatePanle.add(coordinateLabel, BorderLayout.CENTER);
+		coordinatePanel.setLayout(new BorderLayout());
+		coordinatePanel.setBorder(BorderFactory.createLoweredBevelBorder());
+		coordinatePanel.add(coordinateLabel, BorderLayout.CENTER);
 		coordinateLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
 		coordinateLabel.setFont(Constant.FONT);
 

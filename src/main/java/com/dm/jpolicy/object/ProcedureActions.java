@@ -147,7 +147,7 @@ public class ProcedureActions extends ActionFactory {
         // error box owned by the dialog.
         if (dlg.panel.isConfirmed()) {
             try {
-                DBUtil.setAdudit(
+                DBUtil.setAudit(
                     BasicAction.mainFrame.getCurrentJmDb(),
                     dlg.panel.getAuditSQL());
             } catch (SQLException e) {

@@ -174,7 +174,7 @@ public class ViewActions extends ActionFactory
         {
             try
             {
-                DBUtil.setAdudit(BasicAction.mainFrame.getCurrentJmDb(), dlg.panel.getAuditSQL());
+                DBUtil.setAudit(BasicAction.mainFrame.getCurrentJmDb(), dlg.panel.getAuditSQL());
             }
             catch (SQLException e)
             {

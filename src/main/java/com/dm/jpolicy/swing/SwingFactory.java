@@ -175,7 +175,7 @@ public class SwingFactory {
 			DmMenuItem createIndexBtn = new DmMenuItem(actionHandle, ActionHandle.CREATE_INDEX_ACTION,false, true);
 			DmMenuItem dropIndexBtn = new DmMenuItem(actionHandle, ActionHandle.DROP_INDEX_ACTION,false, true);
 			DmMenuItem alterIndexBtn = new DmMenuItem(actionHandle, ActionHandle.ALTER_INDEX_ACTION,false, true);
-			DmMenuItem reorgansizeIndexBtn = new DmMenuItem(actionHandle,ActionHandle.REORGANIZE_INDEX_ACTION,false, true);
+			DmMenuItem reorganizeIndexBtn = new DmMenuItem(actionHandle,ActionHandle.REORGANIZE_INDEX_ACTION,false, true);
 
 			DmMenuItem createTriggerBtn = new DmMenuItem(actionHandle, ActionHandle.CREATE_TRIGGER_ACTION,false, true);
 			DmMenuItem editTriggerBtn = new DmMenuItem(actionHandle, ActionHandle.EDIT_TRIGGER_ACTION,false, true);
@@ -400,7 +400,7 @@ public class SwingFactory {
 	private static final ImageIcon appointIcon = ImageFactory.getIcon("handup.png");
 	@SuppressWarnings("unused")
 	private static final ImageIcon enabletriggerIcon = ImageFactory.getIcon("enabletrigger.png");
-	private static final ImageIcon dropDupSalveIcon = ImageFactory.getIcon("deleterecr.png");
+	private static final ImageIcon dropDupSlaveIcon = ImageFactory.getIcon("deleterecr.png");
 	private static final ImageIcon commitIcon = ImageFactory.getIcon("commit.png");
 	private static final ImageIcon rollbackIcon = ImageFactory.getIcon("rollback.png");
 	private static final ImageIcon autocommitIcon = ImageFactory.getIcon("autocommit.png");

@@ -11,7 +11,7 @@ import java.util.Properties;
 
 public class AgentParams {
 
-	public static String SEVER;
+	public static String SERVER;
 	public static int PORT;
 	public static String owner_sid;
 	public static ArrayList databaseList;
@@ -27,7 +27,7 @@ public class AgentParams {
 		owner_sid = loginUser;
 		owner_pwd = loginPwd;
 		owner_role = loginRole;
-		SEVER = serverName ;
+		SERVER = serverName ;
 	}
 
 	public static String getLoginPwd(){

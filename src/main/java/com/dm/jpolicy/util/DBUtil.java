@@ -903,7 +903,7 @@ public class DBUtil {
 
 
 
-	public static void setAdudit(JmDatabase jmDb, String auditSQL)
+	public static void setAudit(JmDatabase jmDb, String auditSQL)
 			throws SQLException {
 		try {
 			jmDb.execute(auditSQL);

@@ -7,7 +7,7 @@ import java.net.URL;
 public class JPolicyUtil {
 	private static String userDir = null;
 
-	public static int OS_UNKNOW = -1;
+	public static int OS_UNKNOWN = -1;
 
 	public static int OS_WIN = 1;
 
@@ -45,7 +45,7 @@ public class JPolicyUtil {
 			osType = OS_SOLARIS;
 		}
 		else {
-			osType = OS_UNKNOW;
+			osType = OS_UNKNOWN;
 		}
 
 		return osType;
