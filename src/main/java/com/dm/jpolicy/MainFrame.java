@@ -139,8 +139,8 @@ public class MainFrame extends JFrame {
 	}
 
 	/**
-	 * The tree and tabbed pane are created here, so initHelp2 and showNodePane must come after
-	 * them. initHelp2 registers help on mainTabbedPane, and showNodePane reads the tree's current
+	 * The tree and tabbed pane are created here, so initHelp and showNodePane must come after
+	 * them. initHelp registers help on mainTabbedPane, and showNodePane reads the tree's current
 	 * object.
 	 */
 	public void initFrame(ActionHandle _actionHandle){
@@ -164,7 +164,7 @@ public class MainFrame extends JFrame {
 		mainSplitPane.setDividerSize(8);
 		mainSplitPane.setDividerLocation(250);
 		initStatusBar();
-		initHelp2();
+		initHelp();
 
 		setAutoCommitState(true);
 		mainTabbedPane.showNodePane((SimpleNode) mainTree.getCurrentObject());
@@ -242,10 +242,9 @@ public class MainFrame extends JFrame {
 			((JMenuItem) MenuItemHash.get(ActionHandle.AUTOCOMMIT_ACTION))
 					.setEnabled(true);
 			//console set audit info
-			String a = currentJmDb.getLoginUserType();
 			// The audit-flag menu item is enabled only when the login user type is exactly
 			// "AUDITOR".
-			if ("AUDITOR".equals(a)) {
+			if ("AUDITOR".equals(currentJmDb.getLoginUserType())) {
 				((JMenuItem) MenuItemHash
 						.get(ActionHandle.SET_AUDIT_FLAG_ACTION))
 						.setEnabled(true);
@@ -274,7 +273,7 @@ public class MainFrame extends JFrame {
 	public boolean getAuditFlag()
 	{
 		//query the audit state and invoke setAuditState to set
-		boolean label_flag = false;
+		boolean auditFlag = false;
 
 		try {
 			// Returns true only when the first column of the get_audit() row is the byte 0. A null
@@ -282,7 +281,7 @@ public class MainFrame extends JFrame {
 			// currentJmDb must be non-null.
 			ResultSet rs = currentJmDb.executeQuery("select get_audit();");
 			if (rs == null)
-				return label_flag;
+				return auditFlag;
 
 			//result should be one line ,this value is the audit state
 			rs.next();
@@ -290,13 +289,13 @@ public class MainFrame extends JFrame {
 			rs.close();
 
 			if (auditOn == 0)
-				label_flag = true;
+				auditFlag = true;
 		} catch (SQLException e) {
 			JOptionPane.showMessageDialog(this, e.getMessage(),
 					"JPolicy", JOptionPane.ERROR_MESSAGE);
 		}
 
-		return label_flag;
+		return auditFlag;
 	}
 
 	public void setAutoCommitState(boolean autoCommit) {
@@ -424,7 +423,7 @@ public class MainFrame extends JFrame {
 
 
 	// 帮助文件的设置
-	private void initHelp2() {
+	private void initHelp() {
 		HelpConstant.setHelpIDString(getRootPane(), "MAIN_HELP");
 		HelpConstant.setHelpID(menuBar_for_help, "MAIN_HELP");
 		HelpConstant.setHelpID(toolBar_for_help, "MAIN_HELP");
@@ -497,9 +496,9 @@ public class MainFrame extends JFrame {
 	 */
 	final void treeNodeShowHelp(DefaultMutableTreeNode last_Comp) {
 		String mainFrameHelpIdString;
-		int m = ((SimpleNode) last_Comp.getUserObject()).getNodeType();
+		int nodeType = ((SimpleNode) last_Comp.getUserObject()).getNodeType();
 		SimpleNode sn = (SimpleNode) last_Comp.getUserObject();
-		switch (m) {
+		switch (nodeType) {
 		case 1:		// server group
 			mainFrameHelpIdString = "CONFIG_SERVERGROUP_DIALOG_HELP_ID";
 			break;
