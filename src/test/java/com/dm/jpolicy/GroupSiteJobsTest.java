@@ -110,7 +110,7 @@ class GroupSiteJobsTest {
     /** Types into the add-group dialog and presses OK. */
     private static CreateServerGroupDialog nameGroup(String name) throws Exception {
         CreateServerGroupDialog d = (CreateServerGroupDialog) Ui.dialog(NEW_GROUP);
-        Ui.run(() -> d.schemaT.setText(name));
+        Ui.run(() -> d.groupNameT.setText(name));
         Ui.press(d, OK);
         return d;
     }
@@ -169,7 +169,7 @@ class GroupSiteJobsTest {
         SwingUtilities.invokeLater(add::doClick);
         CreateServerGroupDialog closed = (CreateServerGroupDialog) Ui.dialog(NEW_GROUP);
         Ui.run(() -> {
-            closed.schemaT.setText("GS Closed");
+            closed.groupNameT.setText("GS Closed");
             closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING));
         });
         Ui.settle();

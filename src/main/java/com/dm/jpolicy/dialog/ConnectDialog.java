@@ -50,7 +50,7 @@ public class ConnectDialog extends BaseDialog{
      * 0 means OS login and 1 means database login. It is set in init and by the radio listeners,
      * and okButton_actionPerformed branches on it.
      */
-    private int actionType = 1; //1:DM
+    private int loginType = 1; //1:DM
 
     private int userType = 1;
 
@@ -220,7 +220,7 @@ public class ConnectDialog extends BaseDialog{
         if (sqlDialect.getUserType() == 0)
         {
             OSRB.setSelected(true);
-            actionType = 0;
+            loginType = 0;
             usernameTF.setText(sqlDialect.getUsername());
             usernameTF.setEditable(true);
             // For OS login the password is a read-only placeholder. OK ignores it, and passwd
@@ -232,7 +232,7 @@ public class ConnectDialog extends BaseDialog{
         else
         {
             DmdbRB.setSelected(true);
-            actionType = 1;
+            loginType = 1;
             usernameTF.setEditable(true);
             usernameTF.setText(userName);
             passwordField.setEditable(true);
@@ -254,7 +254,7 @@ public class ConnectDialog extends BaseDialog{
                 // also running the OS branch.
                 if(OSRB.isSelected())
                 {
-                    actionType = 0;
+                    loginType = 0;
                     // A dialect already on OS login keeps its name. Otherwise the current OS
                     // account is used, upper-cased on Windows, so "user1" becomes "USER1".
                     if (sqlDialect.getUserType() == 0)
@@ -282,7 +282,7 @@ public class ConnectDialog extends BaseDialog{
             public void itemStateChanged(ItemEvent e) {
                 // Same guard: only the newly selected button updates the fields.
                 if(DmdbRB.isSelected()){
-                    actionType = 1;
+                    loginType = 1;
                     usernameTF.setEditable(true);
                     passwordField.setEditable(true);
                     //set default user name
@@ -465,7 +465,7 @@ public class ConnectDialog extends BaseDialog{
      */
     final void okButton_actionPerformed() {
         isOK = true;
-        if (actionType == 0)
+        if (loginType == 0)
         {
 
             userName = usernameTF.getText().trim();

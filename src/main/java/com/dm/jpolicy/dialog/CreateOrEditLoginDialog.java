@@ -14,12 +14,12 @@ public class CreateOrEditLoginDialog extends JDialog{
 	public CreateOrEditLoginPanel panel;
 
 	/**
-	 * type and l are handed to the panel in swapped order: l, then type.
+	 * type and login are handed to the panel in swapped order: login, then type.
 	 */
-	public CreateOrEditLoginDialog(Frame frame, String title, boolean modal,JmDatabase jmDb,int type,Login l,boolean labelFlag) {
+	public CreateOrEditLoginDialog(Frame frame, String title, boolean modal,JmDatabase jmDb,int type,Login login,boolean labelFlag) {
 			super(frame,title,modal);
 
-			panel =  new CreateOrEditLoginPanel(this,jmDb,l,type,labelFlag);
+			panel =  new CreateOrEditLoginPanel(this,jmDb,login,type,labelFlag);
 			
 			this.setResizable(false);
 			

@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 
 /**
  * Modal dialog that asks for a server group name. After it closes, callers check getSelectType()
- * and read the text from schemaT.
+ * and read the text from groupNameT.
  */
 public class CreateServerGroupDialog extends JDialog {
 	private JmDatabase jmDb;
@@ -34,7 +34,7 @@ public class CreateServerGroupDialog extends JDialog {
     private static ResourceBundle res = Constant.res;;
     
     //输入的服务器组名
-    public DmTextField schemaT;
+    public DmTextField groupNameT;
     
     //对话框容器
     private JPanel mainPanel = new JPanel(new BorderLayout());
@@ -93,10 +93,10 @@ public class CreateServerGroupDialog extends JDialog {
     	// The name field's case sensitivity follows the database. With no database it falls back
     	// to false.
     	if(jmDb != null) {
-			schemaT = new DmTextField(jmDb.caseSensitive);
+			groupNameT = new DmTextField(jmDb.caseSensitive);
 		}
 		else {
-			schemaT = new DmTextField(false);
+			groupNameT = new DmTextField(false);
 		}
         this.setResizable(false);
         
@@ -115,7 +115,7 @@ public class CreateServerGroupDialog extends JDialog {
         cPanel.add(this.buttonPanel, BorderLayout.SOUTH);
         
         ccPanel.add(csL, BorderLayout.WEST);
-        ccPanel.add(schemaT, BorderLayout.CENTER);
+        ccPanel.add(groupNameT, BorderLayout.CENTER);
         
         this.buttonPanel.add(helpButtonPanel, BorderLayout.WEST);
         this.buttonPanel.add(normalButtonPanel, BorderLayout.CENTER);
@@ -139,10 +139,10 @@ public class CreateServerGroupDialog extends JDialog {
         HelpConstant.showHelpOnButton(helpButton, "CONFIG_SERVERGROUP_DIALOG_HELP_ID");  
         // The preferred size is set before the constructor calls pack(), so it still affects the
         // final layout.
-        schemaT.setPreferredSize(new Dimension(120, 23));
+        groupNameT.setPreferredSize(new Dimension(120, 23));
         
         //按键监听
-        this.schemaT.addKeyListener(new KeyAdapter() {
+        this.groupNameT.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     cancelButton_actionPerformed();
@@ -188,7 +188,7 @@ public class CreateServerGroupDialog extends JDialog {
      * 确定按钮按下时调用
      */
     final void okButton_actionPerformed() {
-        String strGroupName = schemaT.getText();
+        String strGroupName = groupNameT.getText();
         
         // A null or blank name keeps the dialog open with no message, and selectType keeps its
         // previous value.

@@ -105,7 +105,7 @@ public class ConsoleRootActions extends ActionFactory {
     if (dlg.getSelectType() != 0) {
       return;
     }
-    String groupName = dlg.schemaT.getText();
+    String groupName = dlg.groupNameT.getText();
     // A null or blank name is dropped without a message.
     if (groupName == null || groupName.trim().equals("")) return;
     try {

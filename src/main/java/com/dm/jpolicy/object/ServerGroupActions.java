@@ -104,7 +104,7 @@ public class ServerGroupActions extends ActionFactory {
         if (dlg.getSelectType() != 0) {
             return;
         }
-        String groupName = dlg.schemaT.getText();
+        String groupName = dlg.groupNameT.getText();
         // A blank name is dropped before the configuration is touched.
         if (groupName == null || groupName.trim().equals("")) {
             return;

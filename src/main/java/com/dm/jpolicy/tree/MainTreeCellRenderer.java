@@ -18,8 +18,8 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 public class MainTreeCellRenderer extends DefaultTreeCellRenderer{
 	private static ImageIcon consoleRootIcon = null;
 	private static ImageIcon serverGroupIcon = null;
-	private static ImageIcon serverUrlIcon1 = null;
-	private static ImageIcon serverUrlIcon2 = null;
+	private static ImageIcon serverUrlConnectedIcon = null;
+	private static ImageIcon serverUrlDisconnectedIcon = null;
 	private static ImageIcon storageIcon = null;
 	private static ImageIcon securityIcon = null;
 	private static ImageIcon databaseIcon = null;
@@ -57,8 +57,8 @@ public class MainTreeCellRenderer extends DefaultTreeCellRenderer{
 		if(consoleRootIcon==null){
 			consoleRootIcon = ImageFactory.getIcon("consoleroot.png");
 			serverGroupIcon = ImageFactory.getIcon("servergroup.png");
-			serverUrlIcon1 = ImageFactory.getIcon("server_connected.png");
-			serverUrlIcon2 = ImageFactory.getIcon("server_disconnected.png");
+			serverUrlConnectedIcon = ImageFactory.getIcon("server_connected.png");
+			serverUrlDisconnectedIcon = ImageFactory.getIcon("server_disconnected.png");
 			storageIcon = ImageFactory.getIcon("storage.png");
 			securityIcon = ImageFactory.getIcon("security.png");
 			databaseIcon = ImageFactory.getIcon("database.png");
@@ -92,7 +92,7 @@ public class MainTreeCellRenderer extends DefaultTreeCellRenderer{
 	}
 
 	public ImageIcon getServerUrlDisconnectedIcon(){
-		return serverUrlIcon2;
+		return serverUrlDisconnectedIcon;
 	}
 
 	@Override
@@ -120,9 +120,9 @@ public class MainTreeCellRenderer extends DefaultTreeCellRenderer{
 			// is collapsed.
 			case 2:{
 				if(((SimpleNode) currentObj).isNodeExpanded())
-					setIcon(serverUrlIcon1);
+					setIcon(serverUrlConnectedIcon);
 				else
-					setIcon(serverUrlIcon2);
+					setIcon(serverUrlDisconnectedIcon);
 			}
 				break;
 			case 54:{
