@@ -45,10 +45,10 @@ public class HelpConstant
             DmHelp.loadHelpBroker(
                 "com.dm.help.DmDefaultHelpBroker");
             // Only the third slot is filled; the first two are passed as null.
-            Object[] o =
+            Object[] helpInfo =
             {
                 null, null, "dm.jpolicy"};
-            DmHelp.setHelpInfo(o);
+            DmHelp.setHelpInfo(helpInfo);
 
         }
         catch (Exception es)
@@ -89,8 +89,8 @@ public class HelpConstant
 
         // Captured once here; each click forwards to this instance even if a later call returns a
         // different one.
-        final JButton bu = DmHelp.getTrackingButton();
-        if (bu == null)
+        final JButton trackingButton = DmHelp.getTrackingButton();
+        if (trackingButton == null)
         {
             return;
         }
@@ -103,7 +103,7 @@ public class HelpConstant
             {
                 // Read on every click, so listeners added to the tracking button after
                 // registration still run.
-                ActionListener[] acs = bu.getActionListeners();
+                ActionListener[] acs = trackingButton.getActionListeners();
                 if (acs == null)
                 {
                     return;

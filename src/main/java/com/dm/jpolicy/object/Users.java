@@ -230,14 +230,14 @@ public class Users extends SimpleNode {
   */
   public String getCreateUserSql(Properties prop){
     // Example: userName u1 and loginName l1 give CREATE USER "u1" RELATED BY "l1" when
-    // processName1 leaves the names unchanged.
+    // escapeQuotes leaves the names unchanged.
     StringBuffer createSql = new StringBuffer("CREATE USER \"");
     String userName = prop.getProperty("userName");
     String loginName = prop.getProperty("loginName");
-    createSql.append(userName = (new StringBuffer()).append(StringUtil.processName1(userName)).append("\"").toString());
+    createSql.append(userName = (new StringBuffer()).append(StringUtil.escapeQuotes(userName)).append("\"").toString());
     // loginName must be present. A blank login name drops the RELATED BY clause.
     if(!loginName.trim().equals(""))
-          createSql.append((new StringBuffer()).append(" RELATED BY \"").append(StringUtil.processName1(loginName)).append("\"").toString());
+          createSql.append((new StringBuffer()).append(" RELATED BY \"").append(StringUtil.escapeQuotes(loginName)).append("\"").toString());
     return createSql.toString();
   }
 /**
@@ -250,7 +250,7 @@ public class Users extends SimpleNode {
       String userName = prop.getProperty("userName");
       String catalog = prop.getProperty("catalog");
       // Example: login l1, user u1 and catalog db1 give ALTER LOGIN "l1" ADD USER "u1" AT "db1".
-      return new String((new StringBuffer()).append("ALTER LOGIN \"").append(StringUtil.processName1(loginName)).append("\" ADD USER \"").append(StringUtil.processName1(userName)).append("\" AT \"").append(StringUtil.processName1(catalog)).append("\"").toString());
+      return new String((new StringBuffer()).append("ALTER LOGIN \"").append(StringUtil.escapeQuotes(loginName)).append("\" ADD USER \"").append(StringUtil.escapeQuotes(userName)).append("\" AT \"").append(StringUtil.escapeQuotes(catalog)).append("\"").toString());
   }
   /**
    * 当前结点对应的从登录中删除用户语句。
@@ -266,7 +266,7 @@ public class Users extends SimpleNode {
         // removed from the login.
         if(oldUserName == null)
                 oldUserName = userName;
-        return new String((new StringBuffer()).append("ALTER LOGIN \"").append(StringUtil.processName1(loginName)).append("\" DROP USER \"").append(StringUtil.processName1(oldUserName)).append("\" AT \"").append(StringUtil.processName1(catalog)).append("\"").toString());
+        return new String((new StringBuffer()).append("ALTER LOGIN \"").append(StringUtil.escapeQuotes(loginName)).append("\" DROP USER \"").append(StringUtil.escapeQuotes(oldUserName)).append("\" AT \"").append(StringUtil.escapeQuotes(catalog)).append("\"").toString());
     }
 
 }

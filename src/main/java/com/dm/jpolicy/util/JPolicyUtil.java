@@ -1,5 +1,7 @@
 package com.dm.jpolicy.util;
 
+import com.dm.jpolicy.MainApplet;
+
 import java.io.File;
 import java.net.URI;
 import java.net.URL;
@@ -92,12 +94,11 @@ public class JPolicyUtil {
 		System.setProperty("user.dir", _userDir);
 
 	}
-	 static Class mainAppletClass;
 	public static final String getUserDir() {
 		if (userDir != null) {
 			return userDir;
 		}
-		File packageFile = getPackageFile((mainAppletClass == null) ? (mainAppletClass = classForName("com.dm.jpolicy.MainApplet")) : mainAppletClass);
+		File packageFile = getPackageFile(MainApplet.class);
 		// Falls back to "." when no jar is found; the result is cached either way.
 		userDir = ".";
 		if (packageFile != null) {
@@ -116,16 +117,4 @@ public class JPolicyUtil {
 		return (schem != null && !schem.equals("")) ? (new StringBuffer().append(schem).append(".").append(name).toString()) : name;
 	}
 
-
-	/**
-	 * Turns the checked ClassNotFoundException into an error, so callers need no handler.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 }

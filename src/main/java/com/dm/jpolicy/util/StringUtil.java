@@ -9,7 +9,7 @@ public class StringUtil {
 	/**
 	 * Escapes a name for use inside a double-quoted identifier: each " is doubled.
 	 */
-	public static String processName1(String name) {
+	public static String escapeQuotes(String name) {
 		return name.replace("\"", "\"\"");
 	}
 }
