@@ -80,9 +80,9 @@ public class Agent extends SimpleNode {
         propTable.setBackground(SystemColor.control);
         int rowIndex = 0;
         SimpleNode sNode;
-        // setType runs after each assignment, so row rowIndex gets the rowIndex-th node of the same
+        // setRowNode runs after each assignment, so row rowIndex gets the rowIndex-th node of the same
         // list the rows were built from; the key handlers depend on that row-to-node match.
-        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setType(rowIndex++, sNode))
+        for(Iterator iterator = nodeList.iterator(); iterator.hasNext(); propTable.setRowNode(rowIndex++, sNode))
             sNode = (SimpleNode)iterator.next();
 
         JScrollPane propScrollPane = new JScrollPane(propTable);

@@ -139,16 +139,16 @@ public class DisabledUsers extends SimpleNode {
 		iterator = getSubNodes2().iterator();
 		while (iterator.hasNext()) {
 			DisabledUser r = (DisabledUser) iterator.next();
-			table.setType(i++, r);
+			table.setRowNode(i++, r);
 		}
 		scrollPane = new JScrollPane(table);
 		pane.add(scrollPane, "Center");
 		table.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-			   	if (Constant.ACTION_IS_RUNNNING){
+			   	if (Constant.ACTION_IS_RUNNING){
 					return;
 				}else {
-					Constant.ACTION_IS_RUNNNING = true;
+					Constant.ACTION_IS_RUNNING = true;
 				}
 				   
 				try {
@@ -158,7 +158,7 @@ public class DisabledUsers extends SimpleNode {
 						int[] row = table.getSelectedRows();
 						// The guard is cleared before this early return so later keys are not blocked.
 						if(row.length == 0){
-							Constant.ACTION_IS_RUNNNING = false;
+							Constant.ACTION_IS_RUNNING = false;
 							return;
 						}
 					
@@ -166,14 +166,14 @@ public class DisabledUsers extends SimpleNode {
 						// list.
 						selectSubNode.removeAllElements();
 					   	for(int i=0; i<row.length; i++){
-					   	  selectSubNode.add((DisabledUser)table.getType(row[i]));
+					   	  selectSubNode.add((DisabledUser)table.getRowNode(row[i]));
 					   	}			
 
 						((DisabledUsersActions)actionFactory).enableUser();
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		});

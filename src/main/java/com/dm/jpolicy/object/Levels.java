@@ -115,7 +115,7 @@ public class Levels
 
       // Links table row i to the i-th Level, so the key handler can find the node from the
       // selected row. Rows and the list must keep the same order.
-      table.setType(i, r);
+      table.setRowNode(i, r);
     }
 
     JScrollPane scrollPane = new JScrollPane(table);
@@ -129,20 +129,20 @@ public class Levels
             getCurrentObject();
         // Shares the reentry flag with the tree's shortcut handler, so only one of them acts at a
         // time. It is cleared on every path, also one that throws.
-        if ( Constant.ACTION_IS_RUNNNING ) {
+        if ( Constant.ACTION_IS_RUNNING ) {
           return;
         }
-        Constant.ACTION_IS_RUNNNING = true;
+        Constant.ACTION_IS_RUNNING = true;
         try {
         if ( e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
           row = GetObjectsTable().getSelectedRows();
           // Exactly one selected row is required. The flag is cleared before returning so later
           // keys still work.
           if (row.length != 1) {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
             return;
           }
-          l = (Level) GetObjectsTable().getType(row[0]);
+          l = (Level) GetObjectsTable().getRowNode(row[0]);
           ( (LevelActions) l.actionFactory).createLevel();
           e.consume();
         }
@@ -150,27 +150,27 @@ public class Levels
           // Delete is taken with any modifiers, unlike Ctrl+N and Ctrl+P.
           row = GetObjectsTable().getSelectedRows();
           if (row.length != 1) {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
             return;
           }
-          l = (Level) GetObjectsTable().getType(row[0]);
+          l = (Level) GetObjectsTable().getRowNode(row[0]);
           ( (LevelActions) l.actionFactory).dropLevel();
           e.consume();
         }
         else if ( e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK ) {
           row = GetObjectsTable().getSelectedRows();
           if (row.length != 1) {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
             return;
           }
-          l = (Level) GetObjectsTable().getType(row[0]);
+          l = (Level) GetObjectsTable().getRowNode(row[0]);
           ( (LevelActions) l.actionFactory).editLevel();
           e.consume();
         }
 
         }
         finally {
-          Constant.ACTION_IS_RUNNNING = false;
+          Constant.ACTION_IS_RUNNING = false;
         }
       }
     });

@@ -96,7 +96,7 @@ public class Logins extends SimpleNode {
 		iterator = getSubNodes2().iterator();
 		while (iterator.hasNext()) {
 			Login r = (Login) iterator.next();
-			table.setType(i++, r);
+			table.setRowNode(i++, r);
 		}
 		
 		JScrollPane scrollPane = new JScrollPane(table);
@@ -104,10 +104,10 @@ public class Logins extends SimpleNode {
 		
 		table.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				if (Constant.ACTION_IS_RUNNNING) 
+				if (Constant.ACTION_IS_RUNNING) 
 					return;
 				
-				Constant.ACTION_IS_RUNNNING = true;
+				Constant.ACTION_IS_RUNNING = true;
 				
 				try {
 					if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
@@ -117,12 +117,12 @@ public class Logins extends SimpleNode {
 					else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
 						int[] row = GetObjectsTable().getSelectedRows(); 
 						if (row.length == 0) {
-							Constant.ACTION_IS_RUNNNING = false;
+							Constant.ACTION_IS_RUNNING = false;
 							return;
 						}
 						selectSubNode.removeAllElements();
 						for (int i = 0; i< row.length; i ++) {
-							selectSubNode.add((Login)GetObjectsTable().getType(row[i]));
+							selectSubNode.add((Login)GetObjectsTable().getRowNode(row[i]));
 						}
 						((LoginsActions) actionFactory).dropLogin();
 						e.consume();
@@ -130,15 +130,15 @@ public class Logins extends SimpleNode {
 					else if (e.getKeyCode() == KeyEvent.VK_E && e.getModifiersEx() == InputEvent.CTRL_DOWN_MASK) {
 						int[] row = GetObjectsTable().getSelectedRows();
 						if (row.length != 1) {
-							Constant.ACTION_IS_RUNNNING = false;
+							Constant.ACTION_IS_RUNNING = false;
 							return;
 						}
-						Login l = (Login)GetObjectsTable().getType(row[0]);
+						Login l = (Login)GetObjectsTable().getRowNode(row[0]);
 						((LoginActions) l.actionFactory).editLogin();
 						e.consume();
 					}
 				} finally {
-					Constant.ACTION_IS_RUNNNING = false;
+					Constant.ACTION_IS_RUNNING = false;
 				}
 			}
 		});

@@ -78,7 +78,7 @@ public class Policies extends SimpleNode {
 
         Vector tableData = new Vector();
 
-        // Rows are numbered from 1, so the second policy shows "2". setType below ties each row
+        // Rows are numbered from 1, so the second policy shows "2". setRowNode below ties each row
         // index to its Policy, which the key handlers rely on.
         ArrayList nodeList = getSubNodes2();
         for (int i = 0; i < nodeList.size(); i++) {
@@ -104,31 +104,31 @@ public class Policies extends SimpleNode {
         table.setBackground(SystemColor.control);
         for (int i = 0; i < nodeList.size(); i++) {
             Policy r = (Policy) nodeList.get(i);
-            table.setType(i, r);
+            table.setRowNode(i, r);
         }
         JScrollPane scrollPane = new JScrollPane(table);
 
         pane.add(scrollPane, BorderLayout.CENTER);
 
         // Ctrl+N, Delete and Ctrl+P act only when exactly one row is selected, and delegate to
-        // that row's Policy actions. The shared ACTION_IS_RUNNNING flag blocks re-entry and is
+        // that row's Policy actions. The shared ACTION_IS_RUNNING flag blocks re-entry and is
         // cleared on each return path, also when an action throws.
         table.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
                 SimpleNode curNode = (SimpleNode) BasicAction.mainFrame.getMainTree().getCurrentObject();
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                     return;
-                Constant.ACTION_IS_RUNNNING = true;
+                Constant.ACTION_IS_RUNNING = true;
                 try {
 
                 // The modifier mask must be exactly Ctrl; Ctrl+Shift+N does not match.
                 if (e.getKeyCode() == KeyEvent.VK_N && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     int[] row = GetObjectsTable().getSelectedRows();
                     if (row.length != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
+                        Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
-                    Policy p = (Policy) GetObjectsTable().getType(row[0]);
+                    Policy p = (Policy) GetObjectsTable().getRowNode(row[0]);
                     ((PolicyActions) p.actionFactory).createPolicy();
                     e.consume();
                 }
@@ -136,10 +136,10 @@ public class Policies extends SimpleNode {
                 else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                     int[] row = GetObjectsTable().getSelectedRows();
                     if (row.length != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
+                        Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
-                    Policy p = (Policy) GetObjectsTable().getType(row[0]);
+                    Policy p = (Policy) GetObjectsTable().getRowNode(row[0]);
                     ((PolicyActions) p.actionFactory).deletePolicy();
                     e.consume();
                 }
@@ -147,15 +147,15 @@ public class Policies extends SimpleNode {
                 else if (e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
                     int[] row = GetObjectsTable().getSelectedRows();
                     if (row.length != 1) {
-                        Constant.ACTION_IS_RUNNNING = false;
+                        Constant.ACTION_IS_RUNNING = false;
                         return;
                     }
-                    Policy p = (Policy) GetObjectsTable().getType(row[0]);
+                    Policy p = (Policy) GetObjectsTable().getRowNode(row[0]);
                     ((PolicyActions) p.actionFactory).editPolicy();
                     e.consume();
                 }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         });

@@ -196,7 +196,7 @@ public class Procedures extends SimpleNode {
         // the object.
         for (int i = 0; i < nodeList.size(); i++) {
             Procedure r = (Procedure) nodeList.get(i);
-            table.setType(i, r);
+            table.setRowNode(i, r);
         }
 
         JScrollPane scrollPane = new JScrollPane(table);
@@ -204,10 +204,10 @@ public class Procedures extends SimpleNode {
 
         table.addKeyListener(new KeyAdapter() {
             public void keyPressed(KeyEvent e) {
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                     return;
 
-                Constant.ACTION_IS_RUNNNING = true;
+                Constant.ACTION_IS_RUNNING = true;
 
                 try {
                     if (e.getKeyCode() == KeyEvent.VK_N
@@ -215,7 +215,7 @@ public class Procedures extends SimpleNode {
                         // Exactly one selected row is required.
                         int[] row = GetObjectsTable().getSelectedRows();
                         if (row.length != 1) {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
 
@@ -223,22 +223,22 @@ public class Procedures extends SimpleNode {
                         // proceeds only when the tree's current object is that procedure or no
                         // Procedure at all.
                         Procedure t =
-                            (Procedure) (GetObjectsTable().getType(row[0]));
+                            (Procedure) (GetObjectsTable().getRowNode(row[0]));
                         ((ProcedureActions) t.actionFactory).createAudit();
                         e.consume();
                     } else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
                         int[] row = GetObjectsTable().getSelectedRows();
                         if (row.length != 1) {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
                         Procedure t =
-                            (Procedure) (GetObjectsTable().getType(row[0]));
+                            (Procedure) (GetObjectsTable().getRowNode(row[0]));
                         ((ProcedureActions) t.actionFactory).cancelAudit();
                         e.consume();
                     }
                 } finally {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         });

@@ -157,7 +157,7 @@ public class Tables extends SimpleNode {
         // Row i is bound to the i-th Table, so a selected row maps back to its node.
         for (int i = 0; i < nodeList.size(); i++) {
       r = (Table) nodeList.get(i);
-      table.setType(i, r);
+      table.setRowNode(i, r);
     }
     JScrollPane scrollPane = new JScrollPane(table);
     pane.add(scrollPane, BorderLayout.CENTER);
@@ -166,10 +166,10 @@ public class Tables extends SimpleNode {
     // single selected table.
     table.addKeyListener(new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        if (Constant.ACTION_IS_RUNNNING) {
+        if (Constant.ACTION_IS_RUNNING) {
           return;
         }
-        Constant.ACTION_IS_RUNNNING = true;
+        Constant.ACTION_IS_RUNNING = true;
         try {
           if (e.getKeyCode() == KeyEvent.VK_N &&
               e.getModifiersEx() ==
@@ -177,13 +177,13 @@ public class Tables extends SimpleNode {
             int[] row = GetObjectsTable().getSelectedRows();
             // Exactly one row must be selected.
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
             else {
               // The row index is mapped back to its Table through the binding made in
               // Tables.getContentPane.
-              Table t = (Table) GetObjectsTable().getType(row[0]);
+              Table t = (Table) GetObjectsTable().getRowNode(row[0]);
               ( (TableActions) t.actionFactory).createTableLabel();
               e.consume();
             }
@@ -193,25 +193,25 @@ public class Tables extends SimpleNode {
                    java.awt.event.InputEvent.CTRL_DOWN_MASK) {
             int[] row = GetObjectsTable().getSelectedRows();
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
-            Table t = (Table) GetObjectsTable().getType(row[0]);
+            Table t = (Table) GetObjectsTable().getRowNode(row[0]);
             ( (TableActions) t.actionFactory).editTableLabel();
             e.consume();
           }
           else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
             int[] row = GetObjectsTable().getSelectedRows();
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
-            Table t = (Table) GetObjectsTable().getType(row[0]);
+            Table t = (Table) GetObjectsTable().getRowNode(row[0]);
             ( (TableActions) t.actionFactory).dropTableLabel();
             e.consume();
           }
         } finally {
-          Constant.ACTION_IS_RUNNNING = false;
+          Constant.ACTION_IS_RUNNING = false;
         }
 
       }

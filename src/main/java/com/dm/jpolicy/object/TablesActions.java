@@ -57,7 +57,7 @@ public class TablesActions
           e.consume();
         }
         // Clears the shared busy flag on every key press, even though this listener never sets it.
-        Constant.ACTION_IS_RUNNNING = false;
+        Constant.ACTION_IS_RUNNING = false;
 
       }
     };

@@ -143,7 +143,7 @@ public class Users extends SimpleNode {
         // row. This relies on the rows staying in list order.
         for(i=0;i<nodeList.size();i++){
            User r=(User)nodeList.get(i);
-           table.setType(i,r);
+           table.setRowNode(i,r);
         }
         JScrollPane scrollPane = new JScrollPane(table);
         pane.add(scrollPane,BorderLayout.CENTER);
@@ -154,7 +154,7 @@ public class Users extends SimpleNode {
               getCurrentObject();
           // The flag is set without checking it first. It is cleared on every path, including the
           // early returns and a handler that throws.
-          Constant.ACTION_IS_RUNNNING = true;
+          Constant.ACTION_IS_RUNNING = true;
           try {
           // As in the tree, only DB_POLICY_ADMIN may create, drop or edit labelers.
           boolean policyAdmin = BasicAction.mainFrame.getCurrentJmDb().getUserType().equals("DB_POLICY_ADMIN");
@@ -162,10 +162,10 @@ public class Users extends SimpleNode {
             int[] row = GetObjectsTable().getSelectedRows();
             // Exactly one selected row is required. Zero or several selected rows do nothing.
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
-            User u = (User) GetObjectsTable().getType(row[0]);
+            User u = (User) GetObjectsTable().getRowNode(row[0]);
             // The current tree node is this list. Labeler-list text routes to the user actions,
             // and any other text routes to the label actions. The actions' own guard passes
             // because the selection is not a User.
@@ -182,10 +182,10 @@ public class Users extends SimpleNode {
           else if (e.getKeyCode() == KeyEvent.VK_DELETE) {
             int[] row = GetObjectsTable().getSelectedRows();
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
-            User u = (User) GetObjectsTable().getType(row[0]);
+            User u = (User) GetObjectsTable().getRowNode(row[0]);
             if (curNode.toString().equals(res.getString("message.labeler.text"))) {
               if (policyAdmin)
                 ( (UserActions) u.actionFactory).dropUser();
@@ -198,10 +198,10 @@ public class Users extends SimpleNode {
           else if (e.getKeyCode() == KeyEvent.VK_P && e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK) {
             int[] row = GetObjectsTable().getSelectedRows();
             if (row.length != 1) {
-              Constant.ACTION_IS_RUNNNING = false;
+              Constant.ACTION_IS_RUNNING = false;
               return;
             }
-            User u = (User) GetObjectsTable().getType(row[0]);
+            User u = (User) GetObjectsTable().getRowNode(row[0]);
             if (curNode.toString().equals(res.getString("message.labeler.text"))) {
               if (policyAdmin)
                 ( (UserActions) u.actionFactory).editUser();
@@ -213,7 +213,7 @@ public class Users extends SimpleNode {
           }
           }
           finally {
-            Constant.ACTION_IS_RUNNNING = false;
+            Constant.ACTION_IS_RUNNING = false;
           }
         }
         });
@@ -230,14 +230,14 @@ public class Users extends SimpleNode {
   */
   public String getCreateUserSql(Properties prop){
     // Example: userName u1 and loginName l1 give CREATE USER "u1" RELATED BY "l1" when
-    // processName1 leaves the names unchanged.
+    // escapeQuotes leaves the names unchanged.
     StringBuffer createSql = new StringBuffer("CREATE USER \"");
     String userName = prop.getProperty("userName");
     String loginName = prop.getProperty("loginName");
-    createSql.append(userName = (new StringBuffer()).append(StringUtil.processName1(userName)).append("\"").toString());
+    createSql.append(userName = (new StringBuffer()).append(StringUtil.escapeQuotes(userName)).append("\"").toString());
     // loginName must be present. A blank login name drops the RELATED BY clause.
     if(!loginName.trim().equals(""))
-          createSql.append((new StringBuffer()).append(" RELATED BY \"").append(StringUtil.processName1(loginName)).append("\"").toString());
+          createSql.append((new StringBuffer()).append(" RELATED BY \"").append(StringUtil.escapeQuotes(loginName)).append("\"").toString());
     return createSql.toString();
   }
 /**
@@ -250,7 +250,7 @@ public class Users extends SimpleNode {
       String userName = prop.getProperty("userName");
       String catalog = prop.getProperty("catalog");
       // Example: login l1, user u1 and catalog db1 give ALTER LOGIN "l1" ADD USER "u1" AT "db1".
-      return new String((new StringBuffer()).append("ALTER LOGIN \"").append(StringUtil.processName1(loginName)).append("\" ADD USER \"").append(StringUtil.processName1(userName)).append("\" AT \"").append(StringUtil.processName1(catalog)).append("\"").toString());
+      return new String((new StringBuffer()).append("ALTER LOGIN \"").append(StringUtil.escapeQuotes(loginName)).append("\" ADD USER \"").append(StringUtil.escapeQuotes(userName)).append("\" AT \"").append(StringUtil.escapeQuotes(catalog)).append("\"").toString());
   }
   /**
    * 当前结点对应的从登录中删除用户语句。
@@ -266,7 +266,7 @@ public class Users extends SimpleNode {
         // removed from the login.
         if(oldUserName == null)
                 oldUserName = userName;
-        return new String((new StringBuffer()).append("ALTER LOGIN \"").append(StringUtil.processName1(loginName)).append("\" DROP USER \"").append(StringUtil.processName1(oldUserName)).append("\" AT \"").append(StringUtil.processName1(catalog)).append("\"").toString());
+        return new String((new StringBuffer()).append("ALTER LOGIN \"").append(StringUtil.escapeQuotes(loginName)).append("\" DROP USER \"").append(StringUtil.escapeQuotes(oldUserName)).append("\" AT \"").append(StringUtil.escapeQuotes(catalog)).append("\"").toString());
     }
 
 }

@@ -143,7 +143,7 @@ public class Views extends SimpleNode
         for (int i = 0; i < nodeList.size(); i++)
         {
             View r = (View) nodeList.get(i);
-            table.setType(i, r);
+            table.setRowNode(i, r);
         }
 
         JScrollPane scrollPane = new JScrollPane(table);
@@ -153,13 +153,13 @@ public class Views extends SimpleNode
         {
             public void keyPressed(KeyEvent e)
             {
-                if (Constant.ACTION_IS_RUNNNING)
+                if (Constant.ACTION_IS_RUNNING)
                 {
                     return;
                 }
                 else
                 {
-                    Constant.ACTION_IS_RUNNNING = true;
+                    Constant.ACTION_IS_RUNNING = true;
                 }
 
                 try
@@ -171,12 +171,12 @@ public class Views extends SimpleNode
 
                         if (row.length != 1)
                         {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
 
                         // Returns the View registered for that row above.
-                        View t = (View)GetObjectsTable().getType(row[0]);
+                        View t = (View)GetObjectsTable().getRowNode(row[0]);
 
                         ((ViewActions)t.actionFactory).createAudit();
 
@@ -188,11 +188,11 @@ public class Views extends SimpleNode
 
                         if (row.length != 1)
                         {
-                            Constant.ACTION_IS_RUNNNING = false;
+                            Constant.ACTION_IS_RUNNING = false;
                             return;
                         }
 
-                        View t = (View)GetObjectsTable().getType(row[0]);
+                        View t = (View)GetObjectsTable().getRowNode(row[0]);
 
                         ((ViewActions)t.actionFactory).cancelAudit();
 
@@ -201,7 +201,7 @@ public class Views extends SimpleNode
                 }
                 finally
                 {
-                    Constant.ACTION_IS_RUNNNING = false;
+                    Constant.ACTION_IS_RUNNING = false;
                 }
             }
         });
